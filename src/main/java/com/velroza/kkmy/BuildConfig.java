@@ -1,0 +1,5 @@
+package com.velroza.kkmy;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,30 @@
+package com.velroza.kkmy.task;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.bean.DefaultBean;
+import com.velroza.kkmy.conn.AsyncRunner;
+
+/**
+ * Binds the response to DefaultBean; null when there is no object or binding throws.
+ */
+public class GetVerifyTask extends AsyncRunner<DefaultBean> {
+
+	@Override
+	protected DefaultBean paserJSON(String result) {
+		// Parse errors from this call are not caught here.
+		JSONObject jsonObject = JSON.parseObject(result);
+		if(jsonObject == null){
+			return null;
+		}
+		
+		try {
+			DefaultBean tmpBean = JSON.toJavaObject(jsonObject, DefaultBean.class);
+			return tmpBean;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.velroza.kkmy.ui.fragment;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.DialogFragment;
+import android.widget.TimePicker;
+
+import com.velroza.kkmy.ui.widget.CustomTimePickerDialog;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
+
+    private static DateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    /**
+     * Static, so the most recent newInstance caller receives every result, even from a dialog
+     * created earlier.
+     */
+    private static OnTimeSelectedListener callback;
+    public static final String START_TIME_KEY = "Start_Time";
+    public static final String TIME_TYPE_KEY = "time_type";
+    private Date selectedTime;
+    private boolean isStartTime;
+    private CustomTimePickerDialog timeDialog;
+
+    public static TimePickerFragment newInstance(OnTimeSelectedListener onTimeSelectedListener, String time, boolean type) {
+
+        callback = onTimeSelectedListener;
+        Bundle bundle = new Bundle();
+        try {
+            // If the text does not parse as HH:mm, neither argument is stored and onCreateDialog
+            // gets a null Date, which cal.setTime cannot take.
+            bundle.putSerializable(START_TIME_KEY, timeFormat.parse(time));
+            bundle.putBoolean(TIME_TYPE_KEY, type);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        TimePickerFragment timePickerFragment = new TimePickerFragment();
+        timePickerFragment.setArguments(bundle);
+        return timePickerFragment;
+    }
+
+    @RequiresApi(api = 11)
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        selectedTime = (Date) getArguments().getSerializable(START_TIME_KEY);
+        isStartTime = getArguments().getBoolean(TIME_TYPE_KEY);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(selectedTime);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+        // false asks for the 12-hour picker, while the value sent back is still in 24-hour form.
+        timeDialog = new CustomTimePickerDialog(getActivity(), this, hour, minute, false);
+
+        if (isStartTime) {
+            timeDialog.setTitle("开始时间");
+        } else {
+            timeDialog.setTitle("结束时间");
+        }
+        return timeDialog;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timePicker, int hours, int minutes) {
+        // Both fields are zero-padded so the result matches HH:mm, e.g. 9 and 5 give "09:05".
+        String strMins = "";
+        if (minutes < 10) {
+            strMins = "0" + minutes;
+        } else {
+            strMins = minutes + "";
+        }
+
+        String strhours = "";
+        if (hours < 10) {
+            strhours = "0" + hours;
+        } else {
+            strhours = hours + "";
+        }
+
+        String time = strhours + ":" + strMins;
+        callback.onTimeSelected(time, isStartTime);
+    }
+
+    public interface OnTimeSelectedListener {
+        public void onTimeSelected(String time, boolean isStartTime);
+    }
+}
