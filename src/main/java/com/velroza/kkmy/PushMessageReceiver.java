@@ -129,7 +129,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						
 						else {
 							// 跳转到主页
-							BaiduPushUtils.addNotification(context, R.drawable.icon_user_notice, title, content, 100, pushContent, 100 ,context.getPackageName()+".ui.HomeActivity");
+							BaiduPushUtils.addNotification(context, R.drawable.icon_user_notice, title, content, 100, pushContent, 100 ,context.getPackageName()+".ui.MainActivity");
 						}
 					} else {
 						// In this branch, types 201, 203, 205 and 207 only broadcast. Types 301

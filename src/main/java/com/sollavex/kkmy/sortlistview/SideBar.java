@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sollavex.kkmy.util.DensityUtil;
+import com.sollavex.kkmy.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

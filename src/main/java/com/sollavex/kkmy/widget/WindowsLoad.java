@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.sollavex.kkmy.util.DensityUtil;
+import com.sollavex.kkmy.utils.DensityUtil;
 
 /**
  * Loading indicator: five dots each circle the center once, staggered and with different

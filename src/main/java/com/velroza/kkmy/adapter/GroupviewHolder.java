@@ -3,7 +3,7 @@ package com.velroza.kkmy.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 
 /**
  * Holds the views of one message group row, looked up once when the row is inflated and reused

@@ -6,7 +6,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 
 /**
  * Holds the views of one merchant reply row. recorder_text_tv and recorderTextTv are looked up

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.DialogBean;
 import com.velroza.kkmy.database.DialogManager;
-import com.velroza.kkmy.ui.DrugstoreDetails;
+import com.velroza.kkmy.ui.MerchantsDetails;
 import com.velroza.kkmy.ui.MessageFragment;
 import com.velroza.kkmy.ui.MyConversationActivity;
 import com.velroza.kkmy.ui.TogetherReadListActivity;
@@ -127,7 +127,7 @@ public class MessageListAdapter extends BaseAdapter {
 						intent.putExtra("isFavorite", bean.getIsFavorite());
 						context.startActivity(intent);
 					} else {// 普通药店
-						Intent intent = new Intent(context, DrugstoreDetails.class);
+						Intent intent = new Intent(context, MerchantsDetails.class);
 						intent.putExtra("merchantId", bean.getMerchantId());
 						context.startActivity(intent);
 					}

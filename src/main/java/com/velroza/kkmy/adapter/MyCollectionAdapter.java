@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.model.LatLng;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.CollectionBean;
-import com.velroza.kkmy.ui.DrugstoreDetails;
+import com.velroza.kkmy.ui.MerchantsDetails;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyPreferences;
 import com.velroza.kkmy.utils.KkmyServerConstant;
@@ -94,7 +94,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 		holder.collectionUserImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, DrugstoreDetails.class);
+				Intent intent = new Intent(context, MerchantsDetails.class);
 				intent.putExtra("merchantId", list.get(postition).getMerchantId());
 				context.startActivity(intent);
 			}

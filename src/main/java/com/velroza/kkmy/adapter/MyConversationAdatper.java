@@ -21,13 +21,13 @@ import android.widget.TextView;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.DialogBean;
 import com.velroza.kkmy.bean.MessageBean;
-import com.velroza.kkmy.ui.DrugstoreDetails;
+import com.velroza.kkmy.ui.MerchantsDetails;
 import com.velroza.kkmy.ui.MyConversationActivity;
 import com.velroza.kkmy.ui.PicturePreviewActivity;
 import com.velroza.kkmy.ui.WebActivity;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 import com.velroza.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.widget.webimagecache.SmartImageView;
 
@@ -191,7 +191,7 @@ public class MyConversationAdatper extends BaseAdapter {
                             intent.putExtra("isFavorite", bean.getIsFavorite());
                             context.startActivity(intent);
                         } else {
-                            Intent intent = new Intent(context, DrugstoreDetails.class);
+                            Intent intent = new Intent(context, MerchantsDetails.class);
                             intent.putExtra("merchantId", result.getFromUserId());
                             context.startActivity(intent);
                         }

@@ -28,7 +28,7 @@ import com.velroza.kkmy.ui.MerchantsDetails;
 import com.velroza.kkmy.ui.UserMessageCenter;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 
 import java.util.LinkedList;
 

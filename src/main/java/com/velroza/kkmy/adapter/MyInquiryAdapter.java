@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velroza.kkmy.MyApplication;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.DialogBean;
-import com.velroza.kkmy.ui.DrugstoreDetails;
+import com.velroza.kkmy.ui.MerchantsDetails;
 import com.velroza.kkmy.ui.MyConversationActivity;
 import com.velroza.kkmy.ui.MyInquiryActivity;
 import com.velroza.kkmy.ui.WebActivity;
@@ -110,7 +110,7 @@ public class MyInquiryAdapter extends BaseAdapter {
 					intent.putExtra("isFavorite", bean.getIsFavorite());
 					context.startActivity(intent);
 				} else {
-					Intent intent = new Intent(context, DrugstoreDetails.class);
+					Intent intent = new Intent(context, MerchantsDetails.class);
 					intent.putExtra("merchantId", bean.getMerchantId());
 					context.startActivity(intent);
 				}

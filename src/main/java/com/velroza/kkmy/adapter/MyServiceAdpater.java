@@ -24,7 +24,7 @@ import com.velroza.kkmy.ui.MyInquiryActivity;
 import com.velroza.kkmy.ui.SendServiceFinishActivity;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.FileUtils;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

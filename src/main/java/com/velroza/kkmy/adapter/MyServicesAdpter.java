@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.MyServicesBean;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -16,7 +16,7 @@ import com.velroza.kkmy.MyApplication;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ui.VerifyMobileActivity;
 import com.velroza.kkmy.utils.AndroidUtils;
-import com.velroza.kkmy.widget.CustomDialog;
+import com.velroza.kkmy.ui.widget.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -1,11 +1,12 @@
 package com.velroza.kkmy.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One coupon. The id and numeric type fields default to zero; isChecked is local state.
  */
-public class CouponInfo {
+public class CouponInfo implements Serializable {
 
     private int id;
 

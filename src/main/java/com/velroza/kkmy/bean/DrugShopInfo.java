@@ -35,6 +35,7 @@ public class DrugShopInfo implements Serializable{
     private String tags;
     private int isFranchise;    //是否连锁
     private int isJoinActivity; //是否参加活动
+    private int isCollect;  //是否已收藏
     
     
     public DrugShopInfo() {
@@ -65,6 +66,7 @@ public class DrugShopInfo implements Serializable{
         this.tags = drugShopInfo.tags; 
         this.isFranchise = drugShopInfo.isFranchise;  
         this.isJoinActivity = drugShopInfo.isJoinActivity; 
+        this.isCollect = drugShopInfo.isCollect;
     }
       
 	public int getMerchantId() {
@@ -174,6 +176,12 @@ public class DrugShopInfo implements Serializable{
     }
     public void setIsJoinActivity(int isJoinActivity) {
         this.isJoinActivity = isJoinActivity;
+    }
+    public int getIsCollect() {
+        return isCollect;
+    }
+    public void setIsCollect(int isCollect) {
+        this.isCollect = isCollect;
     }
 
 }

@@ -10,6 +10,8 @@ public class ReasonCancelOrder implements Serializable {
 	private static final long serialVersionUID = -5454861362907190533L;
 	private int viceStatusId;
 	private String viceStatusDesc;
+	/** 是否选中(本地) */
+	private boolean selected;
 	public int getViceStatusId() {
 		return viceStatusId;
 	}
@@ -21,5 +23,11 @@ public class ReasonCancelOrder implements Serializable {
 	}
 	public void setViceStatusDesc(String viceStatusDesc) {
 		this.viceStatusDesc = viceStatusDesc;
+	}
+	public boolean isSelected() {
+		return selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }

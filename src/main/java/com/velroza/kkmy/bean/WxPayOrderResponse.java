@@ -29,4 +29,9 @@ public class WxPayOrderResponse extends BaseBean {
 
 	}
 
+	/**
+	 * 微信支付下单结果. Nothing reads its fields here: the pay parameters reach WeChatPayer as raw JSON.
+	 */
+	public static class WxpayResult {
+	}
 }

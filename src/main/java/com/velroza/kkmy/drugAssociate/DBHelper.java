@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.velroza.kkmy.ILog;
-import com.velroza.kkmy.database.DatabaseHelper;
+import com.velroza.kkmy.db.DatabaseHelper;
 import com.velroza.kkmy.drugAssociate.DrugsConfigTable.DrugInfo;
 import com.velroza.kkmy.drugAssociate.DrugsConfigTable.DrugInfoVersion;
 

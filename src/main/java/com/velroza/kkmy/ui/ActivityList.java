@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.velroza.kkmy.KkmyParameters;
 import com.velroza.kkmy.R;
+import com.velroza.kkmy.ui.fragment.DiscoveryFragment;
 import com.velroza.kkmy.adapter.ActivityListAdapter;
 import com.velroza.kkmy.bean.ActivityListBean;
 import com.velroza.kkmy.conn.KkmyRequestListener;
@@ -240,13 +241,13 @@ public class ActivityList extends BaseActivityGroup {
 				from = bundle.getString("from");
 				// entranceType records which screen opened this list and is passed on to the
 				// detail page; an unknown source falls back to "5".
-				if (FindFragment.class.getSimpleName().equals(from)) {
+				if (DiscoveryFragment.class.getSimpleName().equals(from)) {
 					entranceType = "4";
 				}
 				else if (BuyOrConsultFragment.class.getSimpleName().equals(from)) {
 					entranceType = "2";
 				}
-				else if (MyInfoActivity.class.getSimpleName().equals(from)) {
+				else if (UserCenter.class.getSimpleName().equals(from)) {
 					entranceType = "5";
 				}
 				else {

@@ -107,7 +107,7 @@ public class AddressSearchActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.txt_title:
-                Intent intent = new Intent(this, CityListActivity.class);
+                Intent intent = new Intent(this, LocationCityActivity.class);
                 startActivityForResult(intent, CITYLIST_REQUEST_CODE);
                 break;
             case R.id.img_clear:
@@ -261,7 +261,7 @@ public class AddressSearchActivity extends BaseActivity implements View.OnClickL
             switch (requestCode) {
                 case CITYLIST_REQUEST_CODE:
                     if (intent != null) {
-                        cityNameStr = intent.getExtras().getString("cityName");
+                        cityNameStr = intent.getExtras().getString("cityStr");
                         // The city list returns the code as an int, so it is turned into a string
                         // here to match the query. A missing key gives 0, which becomes "0".
                         cityCodeStr = String.valueOf(intent.getExtras().getInt("cityCode"));

@@ -27,7 +27,7 @@ import com.velroza.kkmy.service.UnReadSumAsync;
 import com.velroza.kkmy.speex.SpeexPlayer;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyPreferences;
-import com.velroza.kkmy.widget.CustomDialog;
+import com.velroza.kkmy.ui.widget.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -149,7 +149,7 @@ public class ChoseDrugActivity extends BaseActivityGroup {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The list reloads on every onStart. After returning from FamilyMedicalKitActivity via the
+		// The list reloads on every onStart. After returning from FamilyMedicineBoxActivity via the
 		// dialog's "yes" button, the chest list is fetched again.
 		showProgressDialog();
 		// 获取家庭药箱列表
@@ -191,7 +191,7 @@ public class ChoseDrugActivity extends BaseActivityGroup {
 						}).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								startActivity(new Intent(ChoseDrugActivity.this, FamilyMedicalKitActivity.class));
+								startActivity(new Intent(ChoseDrugActivity.this, FamilyMedicineBoxActivity.class));
 								dialog.dismiss();
 							}
 						}).create()

@@ -58,7 +58,7 @@ import com.velroza.kkmy.preferences.UserInfoPreference;
 import com.velroza.kkmy.speex.SpeexPlayer;
 import com.velroza.kkmy.ui.adapter.ChatMessageAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.ui.widget.SendMessageLayout;
 import com.velroza.kkmy.ui.widget.SendMessageLayout.OnRecordCompletedListener;
 import com.velroza.kkmy.utils.AndroidUtils;

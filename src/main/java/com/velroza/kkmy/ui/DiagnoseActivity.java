@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
-import com.velroza.kkmy.manager.AddressStore;
+import com.velroza.kkmy.data.AddressStore;
 import com.velroza.kkmy.manager.LoginHelper;
-import com.velroza.kkmy.manager.UserSession;
+import com.velroza.kkmy.data.UserSession;
 import com.velroza.kkmy.utils.NetworkUtils;
 import com.velroza.kkmy.utils.UrlBuilder;
 import com.velroza.kkmy.ui.base.BaseActivity;

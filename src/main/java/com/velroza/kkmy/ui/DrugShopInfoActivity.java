@@ -46,7 +46,7 @@ import com.velroza.kkmy.ui.fragment.DrugShopCategoryFragment;
 import com.velroza.kkmy.ui.widget.AdjustLayout;
 import com.velroza.kkmy.ui.widget.BannerIndicator;
 import com.velroza.kkmy.ui.widget.MyGridView;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.ui.widget.ShareDialog;
 import com.velroza.kkmy.ui.widget.SpreadShrinkTextView;
 import com.velroza.kkmy.utils.AndroidUtils;

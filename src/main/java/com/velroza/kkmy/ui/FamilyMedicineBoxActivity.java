@@ -115,11 +115,11 @@ public class FamilyMedicineBoxActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                Intent intent = new Intent(FamilyMedicineBoxActivity.this, MedicineBoxInfoActivity.class);
+                Intent intent = new Intent(FamilyMedicineBoxActivity.this, MyMedicalKitActivity.class);
                 Bundle bundle = new Bundle();
                 // The position indexes boxData, which holds only the boxes whose isDefault is 0,
                 // so it matches the adapter rows and not the raw server list.
-                bundle.putString("boxName", boxData.get(position).getName());
+                bundle.putString("title_name", boxData.get(position).getName());
                 bundle.putString("medicineChestId", boxData.get(position).getId());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REFRESH_CODE);

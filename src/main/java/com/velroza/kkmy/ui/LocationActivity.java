@@ -239,7 +239,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.title_tv:
-                Intent intent = new Intent(LocationActivity.this, CityListActivity.class);
+                Intent intent = new Intent(LocationActivity.this, LocationCityActivity.class);
                 startActivityForResult(intent, CITYLIST_CODE);
                 break;
             case R.id.search_tv:
@@ -342,7 +342,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                         // The city list returns the name as a String and the code as an int. The
                         // code is turned back into a String to match the cityCode read from
                         // AddressPreference.
-                        cityName = data.getExtras().getString("cityName").toString();
+                        cityName = data.getExtras().getString("cityStr").toString();
                         title_tv.setText(cityName);
                         cityCode = String.valueOf(data.getExtras().getInt("cityCode"));
                     }

@@ -26,7 +26,7 @@ import com.velroza.kkmy.preferences.LocationPreference;
 import com.velroza.kkmy.preferences.SearchPreference;
 import com.velroza.kkmy.sortlistview.CharacterParser;
 import com.velroza.kkmy.sortlistview.PinyinComparator;
-import com.velroza.kkmy.sortlistview.SideBar;
+import com.sollavex.kkmy.sortlistview.SideBar;
 import com.velroza.kkmy.sortlistview.SortModel;
 import com.velroza.kkmy.ui.adapter.CityAdapter;
 import com.velroza.kkmy.ui.adapter.CitySortAdapter;

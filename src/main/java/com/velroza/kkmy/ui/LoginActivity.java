@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
                         targetClazz = LoginActivity.class;
                     }
                     intent = new Intent(LoginActivity.this, targetClazz);
-                    if (DrugstoreDetails.class.getName().equals(
+                    if (MerchantsDetails.class.getName().equals(
                             targetClazz.getName())) {
                         // receiveParams is never null here, because handleBundle sets it either to
                         // the incoming bundle or to a new empty one.
@@ -574,12 +574,12 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
         super.handleBundle(bundle);
         if (bundle != null) {
             // The target class is passed as a Serializable Class under "target". The merchant id
-            // is read only for DrugstoreDetails.
+            // is read only for MerchantsDetails.
             targetClazz = (Class<?>) bundle.get("target");
             if (targetClazz == null) {
                 targetClazz = LoginActivity.class;
             }
-            if (DrugstoreDetails.class.getName()
+            if (MerchantsDetails.class.getName()
                     .equals(targetClazz.getName())) {
                 merchantId = bundle.getString("merchantId");
             }

@@ -18,7 +18,7 @@ import com.velroza.kkmy.utils.ParamSigner;
 import com.velroza.kkmy.utils.UrlBuilder;
 import com.velroza.kkmy.ui.adapter.LogisticsAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
-import com.sollavex.kkmy.widget.MyListView;
+import com.velroza.kkmy.ui.widget.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import com.velroza.kkmy.ui.fragment.MedicineCommentFragment;
 import com.velroza.kkmy.ui.fragment.MedicineInstructionFragment;
 import com.velroza.kkmy.ui.widget.CirculatoryViewPager;
 import com.velroza.kkmy.ui.widget.CollectDialog;
-import com.velroza.kkmy.ui.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.velroza.kkmy.ui.widget.MenuPopWindow;
 import com.velroza.kkmy.ui.widget.PicturePreviewDialog;
 import com.velroza.kkmy.ui.widget.ShareDialog;

@@ -16,12 +16,12 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.MessageCategoryDetailBean;
 import com.velroza.kkmy.bean.MessageCategoryDetailBean.MsgCategory;
 import com.velroza.kkmy.data.UserSession;
-import com.velroza.kkmy.listener.RequestCallback;
+import com.velroza.kkmy.net.RequestCallback;
 import com.velroza.kkmy.utils.AdClickHandler;
 import com.velroza.kkmy.utils.NetworkUtils;
 import com.velroza.kkmy.utils.ParamSigner;
 import com.velroza.kkmy.utils.UrlBuilder;
-import com.velroza.kkmy.ui.adapter.MessageOrderAdapter;
+import com.velroza.kkmy.ui.adapter.MessageCategoryAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.pulltoreflesh.LeftSlipListView;
 import com.velroza.kkmy.ui.pulltoreflesh.RefreshLayout;
@@ -64,7 +64,7 @@ public class MessageCenterOrderDetailActivity extends BaseActivity implements Sw
     
     private UserSession userSession;
     private ArrayList<MsgCategory> messages;
-    private MessageOrderAdapter adapter;
+    private MessageCategoryAdapter adapter;
     
     private int totalCount = 0;
     /**
@@ -83,7 +83,7 @@ public class MessageCenterOrderDetailActivity extends BaseActivity implements Sw
     protected void initData() {
         userSession = new UserSession(this);
         messages = new ArrayList<MsgCategory>();
-        adapter = new MessageOrderAdapter(this, messages);
+        adapter = new MessageCategoryAdapter(this, messages);
         
         Intent i = getIntent();
 

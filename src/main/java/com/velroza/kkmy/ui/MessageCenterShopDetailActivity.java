@@ -15,7 +15,7 @@ import com.callevik.lee.androidcommon.http.request.HttpRequest;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.MessageCategoryDetailBean;
 import com.velroza.kkmy.net.RequestCallback;
-import com.velroza.kkmy.preference.UserSession;
+import com.velroza.kkmy.data.UserSession;
 import com.velroza.kkmy.utils.AdClickHandler;
 import com.velroza.kkmy.utils.NetworkUtils;
 import com.velroza.kkmy.utils.ParamSigner;
@@ -234,7 +234,7 @@ public class MessageCenterShopDetailActivity extends BaseActivity implements Swi
      * 加载更多
      */
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
 
         // More is fetched only while the server total exceeds what is held; for example, with a
         // total of 25 and 20 loaded, one more page is requested.

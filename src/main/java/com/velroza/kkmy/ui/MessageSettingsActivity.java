@@ -17,7 +17,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.BaseBean;
 import com.velroza.kkmy.net.RequestCallback;
 import com.velroza.kkmy.preference.SettingsManager;
-import com.velroza.kkmy.preference.UserSession;
+import com.velroza.kkmy.data.UserSession;
 import com.velroza.kkmy.utils.NetworkUtils;
 import com.velroza.kkmy.utils.ParamSigner;
 import com.velroza.kkmy.utils.UrlBuilder;

@@ -1783,7 +1783,7 @@ public class MyConversationActivity extends BaseActivityGroup {
     	// Only a page opened from a push notice sends the user to the home page, clearing
     	// activities above it, since there may be nothing to go back to.
     	if (flag == 6) {
-			Intent intent = new Intent(MyConversationActivity.this, HomeActivity.class);
+			Intent intent = new Intent(MyConversationActivity.this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ui.adapter.ModifiedInfoAdapter;
 import com.velroza.kkmy.ui.base.MyInfoBaseActivity;
-import com.sollavex.kkmy.widget.MyListView;
+import com.velroza.kkmy.ui.widget.MyListView;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import com.velroza.kkmy.exception.MyException;
 import com.velroza.kkmy.task.UserServiceDialogListTask;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 import com.velroza.kkmy.widget.UpRefreshListView;
 import com.umeng.socom.Log;
 

@@ -445,7 +445,7 @@ public class NearMapView extends BaseActivityGroup implements LocationSource,
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(NearMapView.this,
-						DrugstoreDetails.class);
+						MerchantsDetails.class);
 				intent.putExtra("merchantId", mer.getMerchantId());
 				startActivity(intent);
 			}

@@ -15,7 +15,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.db.DBManager;
 import com.velroza.kkmy.preferences.AddressPreference;
-import com.velroza.kkmy.ui.adapter.NearbyAddressAdapter;
+import com.velroza.kkmy.ui.adapter.AddressSearchAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class NearbyAddressActivity extends BaseActivity implements View.OnClickL
 
 	private TextView titleTxt;
 
-	private NearbyAddressAdapter nearbyAdapter;
+	private AddressSearchAdapter nearbyAdapter;
 
 	private ListView nearbyAddressList;
 
@@ -60,7 +60,7 @@ public class NearbyAddressActivity extends BaseActivity implements View.OnClickL
 	protected void setAttribute() {
 		// The adapter holds the same searchResult list, so later search results appear after
 		// clear/addAll and notifyDataSetChanged.
-		nearbyAdapter = new NearbyAddressAdapter(this, searchResult);
+		nearbyAdapter = new AddressSearchAdapter(this, searchResult);
 		nearbyAddressList.setAdapter(nearbyAdapter);
 		nearbyAddressList.setOnItemClickListener(this);
 

@@ -7,19 +7,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.callevik.lee.androidcommon.net.request.HttpRequest;
+import com.callevik.lee.androidcommon.http.request.HttpRequest;
 import com.velroza.kkmy.MyApplication;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.BaseBean;
 import com.velroza.kkmy.bean.ReasonCancelOrder;
 import com.velroza.kkmy.net.RequestCallback;
-import com.velroza.kkmy.util.NetworkUtils;
-import com.velroza.kkmy.util.UrlBuilder;
-import com.velroza.kkmy.util.ParamSigner;
+import com.velroza.kkmy.utils.NetworkUtils;
+import com.velroza.kkmy.utils.UrlBuilder;
+import com.velroza.kkmy.utils.ParamSigner;
 import com.velroza.kkmy.ui.adapter.CancelReasonAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
-import com.sollavex.kkmy.util.Logger;
-import com.sollavex.kkmy.widget.MyListView;
+import com.sollavex.kkmy.utils.Logger;
+import com.velroza.kkmy.ui.widget.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,8 +1,12 @@
 package com.velroza.kkmy.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,35 +20,35 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.callevik.lee.androidcommon.http.request.BeanRequest;
+import com.velroza.kkmy.MyApplication;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.BaseBean;
 import com.velroza.kkmy.bean.CouponInfo;
 import com.velroza.kkmy.bean.DrugShopInfo;
 import com.velroza.kkmy.bean.MerchantCouponInfo;
 import com.velroza.kkmy.bean.MerchantInfoCode;
-import com.velroza.kkmy.bean.OrderBean$Body$Result;
+import com.velroza.kkmy.bean.OrderBean;
 import com.velroza.kkmy.bean.OrderDetailsInfoBean;
-import com.velroza.kkmy.bean.OrderDetailsInfoBean$Body$OrderDetailInfo;
 import com.velroza.kkmy.bean.ShopCartDrugsInfo;
 import com.velroza.kkmy.bean.SyncShopCartBean;
 import com.velroza.kkmy.bean.SyncShopCartItem;
-import com.velroza.kkmy.bean.SyncShopCartItem$DrugData;
 import com.velroza.kkmy.image.ImageLoadHelper;
+import com.velroza.kkmy.net.RequestCallback;
 import com.velroza.kkmy.preference.UserPreference;
-import com.velroza.kkmy.ui.adapter.OrderCouponAdapter;
-import com.velroza.kkmy.ui.adapter.OrderDrugAdapter;
+import com.velroza.kkmy.ui.adapter.MerchantCouponAdapter;
+import com.velroza.kkmy.ui.adapter.MerchBillAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.widget.ConfirmDialog;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
 import com.velroza.kkmy.ui.widget.EvaluateDialog;
-import com.velroza.kkmy.ui.widget.MerchantCodeDialog;
+import com.velroza.kkmy.ui.widget.PickOrderCodeDialog;
 import com.velroza.kkmy.util.AppUtil;
 import com.velroza.kkmy.util.RequestUtil;
 import com.velroza.kkmy.util.UrlUtil;
 import com.sollavex.kkmy.util.DisplayUtil;
-import com.sollavex.kkmy.util.LogUtil;
-import com.sollavex.kkmy.util.PriceFormatter;
-import com.sollavex.kkmy.widget.MyListView;
+import com.velroza.kkmy.utils.LogUtil;
+import com.sollavex.kkmy.utils.PriceFormatter;
+import com.velroza.kkmy.ui.widget.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,19 +117,19 @@ public class OrderInfoTempActivity
   float density;
   private int screenWidth;
 
-  OrderDrugAdapter cartAdapter;
+  MerchBillAdapter cartAdapter;
   ArrayList<ShopCartDrugsInfo> drugList = new ArrayList<ShopCartDrugsInfo>();
   private MyListView drugListView;
 
   /** 优惠卷列表 */
   ArrayList<MerchantCouponInfo> couponList = new ArrayList<MerchantCouponInfo>();
-  OrderCouponAdapter couponAdapter;
+  MerchantCouponAdapter couponAdapter;
   private MyListView couponListView;
 
   /** 是否已收藏 */
   private boolean collected;
 
-  OrderDetailsInfoBean$Body$OrderDetailInfo orderDetail = new OrderDetailsInfoBean$Body$OrderDetailInfo();
+  OrderDetailsInfoBean.Body.OrderDetailInfo orderDetail = new OrderDetailsInfoBean.Body.OrderDetailInfo();
   /** 配送类型 */
   int sendType;
   /** 是否已评价 */
@@ -199,7 +203,7 @@ public class OrderInfoTempActivity
    * This sets the collected field from the server's isCollect value. Only a value of 1 counts as
    * collected.
    */
-  private void updateCollectButton(OrderDetailsInfoBean$Body$OrderDetailInfo body)
+  private void updateCollectButton(OrderDetailsInfoBean.Body.OrderDetailInfo body)
   {
     if (body.getMerchantObj().getIsCollect() == 1)
     {
@@ -224,9 +228,9 @@ public class OrderInfoTempActivity
   {
     actionLayout.setVisibility(View.VISIBLE);
     detailLayout.setVisibility(View.VISIBLE);
-    OrderDetailsInfoBean$Body$OrderDetailInfo result = bean.getBody().getResult();
+    OrderDetailsInfoBean.Body.OrderDetailInfo result = bean.getBody().getResult();
     DrugShopInfo merchantObj = result.getMerchantObj();
-    // This copy of the merchant and order fields is what MerchantCodeDialog receives when the
+    // This copy of the merchant and order fields is what PickOrderCodeDialog receives when the
     // extend button is tapped.
     merchantInfo.setFinalPrice(result.getFinalPrice());
     merchantInfo.setMerchantAddr(merchantObj.getMerchantAddr());
@@ -593,7 +597,7 @@ public class OrderInfoTempActivity
       // 商家
       case R.id.merchant_row:
         DrugShopInfo merchantObj = orderDetail.getMerchantObj();
-        OrderBean$Body$Result OrderBean$Body$Result = new OrderBean$Body$Result();
+        OrderBean.Body.Result OrderBean$Body$Result = new OrderBean.Body.Result();
         // With no merchant object, the tap does nothing.
         if (merchantObj != null)
         {
@@ -616,14 +620,14 @@ public class OrderInfoTempActivity
             OrderBean$Body$Result.setIsAllDay(1);
           }
           // The map screen takes a list, so the single merchant is wrapped in one.
-          ArrayList<OrderBean$Body$Result> list = new ArrayList<OrderBean$Body$Result>();
+          ArrayList<OrderBean.Body.Result> list = new ArrayList<OrderBean.Body.Result>();
           list.add(OrderBean$Body$Result);
-          ChemistNearByActivity.launch(OrderInfoTempActivity.this, list, true);
+          ChemistNearByActivity.startAction(OrderInfoTempActivity.this, list, true);
         }
         break;
       // 药店
       case R.id.llincludeAllShop:
-        DrugShopInfoActivity.launch(this, orderDetail.getMerchantObj().getMerchantId() + "");
+        DrugShopInfoActivity.intoActivity(this, orderDetail.getMerchantObj().getMerchantId() + "");
         break;
       // 取消订单
       case R.id.btnOrderCancelConfirm:
@@ -707,7 +711,7 @@ public class OrderInfoTempActivity
         break;
     // 查看配送中
       case R.id.btnOrderLookDelivering:
-        LogisticsInfoActivity.launch(this, orderId);
+        LogisticsInfoActivity.start(this, orderId);
         break;
       case R.id.btnOrderRemind:
         showOperationDialog(2, getString(R.string.order_Manager_remind), null);
@@ -716,7 +720,7 @@ public class OrderInfoTempActivity
         showOperationDialog(1, getString(R.string.order_Manager_return_confirm), getString(R.string.order_Manager_return_calltel));
         break;
       case R.id.btnOrderDelay:
-        new MerchantCodeDialog(this, merchantInfo).show();
+        new PickOrderCodeDialog(this, merchantInfo).show();
         break;
       default:
         break;
@@ -795,7 +799,7 @@ public class OrderInfoTempActivity
   private ArrayList<SyncShopCartItem> buildSyncCartItems()
   {
     ArrayList<SyncShopCartItem> syncList = new ArrayList<SyncShopCartItem>();
-    ArrayList<SyncShopCartItem$DrugData> syncData = new ArrayList<SyncShopCartItem$DrugData>();
+    ArrayList<SyncShopCartItem.DrugData> syncData = new ArrayList<SyncShopCartItem.DrugData>();
 
     // These are declared outside the loop. An item whose type is neither 1 nor 2 is sent with the
     // id and count of the item before it, or 0 and 0 for the first item.
@@ -820,7 +824,7 @@ public class OrderInfoTempActivity
           break;
       }
 
-      syncData.add(new SyncShopCartItem$DrugData(drugId, drugNumber, drugList.get(nItem).getType()));
+      syncData.add(new SyncShopCartItem.DrugData(drugId, drugNumber, drugList.get(nItem).getType()));
     }
 
     // The whole order goes into one cart entry keyed by the order's merchant, holding every drug
@@ -913,12 +917,12 @@ public class OrderInfoTempActivity
     
     merchantLayout.setOnClickListener(this);
     
-    cartAdapter = new OrderDrugAdapter(this, drugList, false);
+    cartAdapter = new MerchBillAdapter(this, drugList, false);
     drugListView.setAdapter(cartAdapter);
     drugListView.setOnItemClickListener(this);
     cartAdapter.setCallback(adapterCallback);
 
-    couponAdapter = new OrderCouponAdapter(this, couponList);
+    couponAdapter = new MerchantCouponAdapter(this, couponList);
     couponListView.setAdapter(couponAdapter);
 
     // This runs after both adapters are built, because showOrderDetail notifies them when the
@@ -969,7 +973,7 @@ public class OrderInfoTempActivity
       int nrId = drugInfo.getDrugObj().getNrId();
       String nrUM = drugInfo.getDrugObj().getNrName();
 
-      ProductDetailsActivity.launchForMerchant(this, nrId, orderDetail.getMerchantObj().getMerchantId(), nrUM);
+      ProductDetailsActivity.intoProductDetailsActivty(this, nrId, orderDetail.getMerchantObj().getMerchantId(), nrUM);
     }
   }
 
@@ -1025,6 +1029,254 @@ public class OrderInfoTempActivity
           BeanRequest<BaseBean>(url, BaseBean.class, listener, listener).setParams(signMap);
       // @formatter:on
       executeRequest(request);
+    }
+  }
+
+  /** 请求回调：失败时提示，结束时关闭进度框 */
+  abstract static class OrderRequestListener<T> extends RequestCallback<T>
+  {
+    final OrderInfoTempActivity activity;
+
+    OrderRequestListener(OrderInfoTempActivity activity, Context context)
+    {
+      super(context);
+      this.activity = activity;
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage)
+    {
+      Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCompleted()
+    {
+      activity.dismissProgress();
+    }
+  }
+
+  /** 订单详情 */
+  static class OrderDetailListener extends OrderRequestListener<OrderDetailsInfoBean>
+  {
+    OrderDetailListener(OrderInfoTempActivity activity, Context context)
+    {
+      super(activity, context);
+    }
+
+    @Override
+    public void onSuccess(OrderDetailsInfoBean response)
+    {
+      activity.showOrderDetail(response);
+    }
+  }
+
+  /** 收藏或取消收藏药店 */
+  static class CollectMerchantListener extends OrderRequestListener<BaseBean>
+  {
+    private final boolean isFavorite;
+
+    CollectMerchantListener(OrderInfoTempActivity activity, Context context, boolean isFavorite)
+    {
+      super(activity, context);
+      this.isFavorite = isFavorite;
+    }
+
+    @Override
+    public void onSuccess(BaseBean response)
+    {
+      Toast.makeText(context, isFavorite ? R.string.lb_collect_merchant_success
+          : R.string.lb_cancel_collect_merchant_success, Toast.LENGTH_SHORT).show();
+      activity.updateCollectState(isFavorite);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage)
+    {
+      // The request failed, so the flag flipped by the click goes back.
+      activity.collected = !isFavorite;
+      super.onError(errorCode, errorMessage);
+    }
+  }
+
+  /** 再次购买：同步购物车后提示去结算 */
+  static class SyncShopCartListener extends OrderRequestListener<SyncShopCartBean>
+  {
+    SyncShopCartListener(OrderInfoTempActivity activity, Context context)
+    {
+      super(activity, context);
+    }
+
+    @Override
+    public void onSuccess(SyncShopCartBean response)
+    {
+      activity.showGoToCartDialog(response);
+    }
+  }
+
+  /** 推送消息置为已读 */
+  static class MsgReadListener extends OrderRequestListener<BaseBean>
+  {
+    MsgReadListener(OrderInfoTempActivity activity, Context context)
+    {
+      super(activity, context);
+    }
+
+    @Override
+    public void onSuccess(BaseBean response)
+    {
+      LogUtil.debug("com.velroza.kkmy", "消息已读：" + activity.orderId);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage)
+    {
+      LogUtil.debug("com.velroza.kkmy", "消息已读失败：" + errorMessage);
+    }
+  }
+
+  /** 延长提货时间 */
+  static class ExtendDeliveryListener extends OrderRequestListener<BaseBean>
+  {
+    ExtendDeliveryListener(OrderInfoTempActivity activity, Context context)
+    {
+      super(activity, context);
+    }
+
+    @Override
+    public void onSuccess(BaseBean response)
+    {
+      Toast.makeText(context, "延长提货时间成功", Toast.LENGTH_SHORT).show();
+      activity.loadOrderDetail();
+    }
+  }
+
+  /** 确认收货 */
+  static class ConfirmReceiptListener extends OrderRequestListener<BaseBean>
+  {
+    ConfirmReceiptListener(OrderInfoTempActivity activity, Context context)
+    {
+      super(activity, context);
+    }
+
+    @Override
+    public void onSuccess(BaseBean response)
+    {
+      Toast.makeText(context, "确认收货成功", Toast.LENGTH_SHORT).show();
+      activity.loadOrderDetail();
+    }
+  }
+
+  /** 评价成功后刷新订单 */
+  static class EvaluateSubmitListener implements EvaluateDialog.OnEvaluateListener
+  {
+    private final OrderInfoTempActivity activity;
+
+    EvaluateSubmitListener(OrderInfoTempActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onEvaluated(int position)
+    {
+      activity.loadOrderDetail();
+    }
+  }
+
+  /** 套装中的药品点击：打开商品详情 */
+  static class DrugItemCallback implements Handler.Callback
+  {
+    private final OrderInfoTempActivity activity;
+
+    DrugItemCallback(OrderInfoTempActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg)
+    {
+      if (msg.what != MerchBillAdapter.WHAT_DRUG_DETAIL)
+      {
+        return false;
+      }
+      ProductDetailsActivity.intoProductDetailsActivty(activity, msg.arg1,
+          activity.orderDetail.getMerchantObj().getMerchantId(), (String) msg.obj);
+      return true;
+    }
+  }
+
+  /** 关闭对话框 */
+  static class CartDialogCancelListener implements DialogInterface.OnClickListener
+  {
+    CartDialogCancelListener(OrderInfoTempActivity activity)
+    {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      dialog.dismiss();
+    }
+  }
+
+  /** 操作对话框的取消 */
+  static class OperationNegativeListener extends CartDialogCancelListener
+  {
+    OperationNegativeListener(OrderInfoTempActivity activity)
+    {
+      super(activity);
+    }
+  }
+
+  /** 去购物车结算 */
+  static class GoToCartListener implements DialogInterface.OnClickListener
+  {
+    private final OrderInfoTempActivity activity;
+    private final SyncShopCartBean syncBean;
+
+    GoToCartListener(OrderInfoTempActivity activity, SyncShopCartBean syncBean)
+    {
+      this.activity = activity;
+      this.syncBean = syncBean;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      dialog.dismiss();
+      MyApplication.shopCartInfo.setShopCartNum(syncBean.getBody().getResult().getShopCartNum());
+      MyApplication.shopCartInfo.setShopCartTotalPrice(syncBean.getBody().getResult().getShopCartTotalPrice());
+      activity.goToOrderList();
+    }
+  }
+
+  /** 操作对话框的确定：0 取消订单，1 退款（联系商家），2 提醒 */
+  static class OperationPositiveListener implements DialogInterface.OnClickListener
+  {
+    private final OrderInfoTempActivity activity;
+
+    OperationPositiveListener(OrderInfoTempActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      dialog.dismiss();
+      if (activity.operationType == 0)
+      {
+        Intent intent = new Intent(activity, OrderCancelCauseActivity.class);
+        intent.putExtra("orderId", activity.orderId);
+        activity.startActivityForResult(intent, 1000);
+      }
+      else if (activity.operationType == 1)
+      {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+            + activity.orderDetail.getMerchantObj().getMerchantMobile())));
+      }
     }
   }
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.velroza.kkmy.R;
-import com.velroza.kkmy.ui.adapter.OrderMessageAdpater;
+import com.velroza.kkmy.ui.adapter.MessageAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.pulltoreflesh.XListView;
 
@@ -14,7 +14,7 @@ public class OrderMessageListActivity extends BaseActivity implements
 	private TextView tv_title;
 	private Button btn_back;
 	private XListView order_message_lv;
-	private OrderMessageAdpater adpater;
+	private MessageAdapter adpater;
 
 	@Override
 	protected void initView() {
@@ -26,7 +26,7 @@ public class OrderMessageListActivity extends BaseActivity implements
 
 	@Override
 	protected void setAttribute() {
-		adpater = new OrderMessageAdpater(this);
+		adpater = new MessageAdapter(this);
 		order_message_lv.setAdapter(adpater);
 		// Pull-to-refresh, pull-to-load and auto-load are all turned off, so the list shows only
 		// what the adapter holds from construction.

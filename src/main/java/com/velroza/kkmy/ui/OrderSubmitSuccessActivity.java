@@ -27,7 +27,7 @@ import com.velroza.kkmy.bean.BaseBean;
 import com.velroza.kkmy.bean.OrderBean;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.ui.base.BaseActivity;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.ui.widget.ShareView;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.HttpUrlConstant;

@@ -24,7 +24,7 @@ import com.velroza.kkmy.bean.ScanCodeBean;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.widget.CustomDialog;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.EncodingHandler;
 import com.velroza.kkmy.utils.HttpUrlConstant;

@@ -51,7 +51,7 @@ import com.velroza.kkmy.ui.widget.AddToShoppingCartDialog;
 import com.velroza.kkmy.ui.widget.AdjustLayout;
 import com.velroza.kkmy.ui.widget.CirculatoryViewPager;
 import com.velroza.kkmy.ui.widget.CollectDialog;
-import com.velroza.kkmy.ui.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.velroza.kkmy.ui.widget.MenuPopWindow;
 import com.velroza.kkmy.ui.widget.MyGridView;
 import com.velroza.kkmy.ui.widget.MyListView;

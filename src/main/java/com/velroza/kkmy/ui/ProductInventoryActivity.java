@@ -15,7 +15,7 @@ import com.velroza.kkmy.bean.ShopSuitData;
 import com.velroza.kkmy.ui.adapter.DrugListAdapter;
 import com.velroza.kkmy.ui.adapter.SuitListAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
-import com.sollavex.kkmy.widget.MyListView;
+import com.velroza.kkmy.ui.widget.MyListView;
 
 import java.util.ArrayList;
 

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.callevik.lee.androidcommon.a.b.a_2;
-import com.e.a.b.d_2;
-import com.e.a.b.f.c;
+import com.callevik.lee.androidcommon.http.request.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.bean.DrugInfo;
@@ -25,15 +25,15 @@ import com.velroza.kkmy.bean.DrugsBean;
 import com.velroza.kkmy.data.AddressStore;
 import com.velroza.kkmy.data.UserSession;
 import com.velroza.kkmy.net.RequestCallback;
-import com.velroza.kkmy.util.MessageStatistics;
-import com.velroza.kkmy.util.NetworkUtils;
-import com.velroza.kkmy.util.ParamSigner;
-import com.velroza.kkmy.util.UrlBuilder;
-import com.velroza.kkmy.ui.adapter.DrugGridAdapter;
+import com.velroza.kkmy.utils.MessageStatistics;
+import com.velroza.kkmy.utils.NetworkUtils;
+import com.velroza.kkmy.utils.ParamSigner;
+import com.velroza.kkmy.utils.UrlBuilder;
+import com.velroza.kkmy.ui.adapter.SearchResultGridAdapter;
 import com.velroza.kkmy.ui.adapter.DrugListAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
-import com.velroza.kkmy.ui.widget.EndlessScrollListener;
+import com.velroza.kkmy.ui.widget.OnLoadMoreScrollListener;
 import com.velroza.kkmy.ui.widget.GridViewExtension;
 import com.velroza.kkmy.ui.widget.LoadMoreView;
 
@@ -66,14 +66,14 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
     private LinearLayout loadingLayout;
     private LoadMoreView listLoadMore;// 加载更多控件
     private LoadMoreView gridLoadMore;
-    private EndlessScrollListener listScrollHelper;
-    private EndlessScrollListener gridScrollHelper;
+    private OnLoadMoreScrollListener listScrollHelper;
+    private OnLoadMoreScrollListener gridScrollHelper;
     private DrugListAdapter listAdapter;
-    private DrugGridAdapter gridAdapter;
+    private SearchResultGridAdapter gridAdapter;
     private AddressStore addressDao;
     private AddressBean addressBean;
     private UserSession userInfo;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private TranslateAnimation showNavAnim;
     private TranslateAnimation showNavGridAnim;
     private TranslateAnimation hideNavAnim;
@@ -211,7 +211,7 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
         addressDao = new AddressStore(this);
         addressBean = addressDao.getAddress("shopping_");
         userInfo = new UserSession(this);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
         // Both adapters share drugList, so any change to it must be followed by
         // notifyDataSetChanged on the visible adapter.
         listAdapter = new DrugListAdapter(PushDrugDetailActivity.this, drugList);
-        gridAdapter = new DrugGridAdapter(PushDrugDetailActivity.this, drugList);
+        gridAdapter = new SearchResultGridAdapter(PushDrugDetailActivity.this, drugList);
         // Footers are added before setAdapter, which older ListView versions require.
         listView.addFooterView(listLoadMore);
         gridView.addFooterView(gridLoadMore);
@@ -303,12 +303,12 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
             }
         });
         // 初始化滚动监听器，注入加载更多的处理代码
-        listScrollHelper = new EndlessScrollListener(listLoadMore, listScrollListener, listAdapter);
-        gridScrollHelper = new EndlessScrollListener(gridLoadMore, gridScrollListener, gridAdapter);
+        listScrollHelper = new OnLoadMoreScrollListener(listLoadMore, listScrollListener, listAdapter);
+        gridScrollHelper = new OnLoadMoreScrollListener(gridLoadMore, gridScrollListener, gridAdapter);
         // The image loader's scroll listener wraps the endless-scroll helper, which in turn wraps
         // the page-tip listener, so all three receive scroll events.
-        listView.setOnScrollListener(new c(imageLoader, false, true, listScrollHelper));
-        gridView.setOnScrollListener(new c(imageLoader, false, true, gridScrollHelper));
+        listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true, listScrollHelper));
+        gridView.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, true, gridScrollHelper));
         // 加载第一页
         loadFirstPage(initialLoadMode);
     }
@@ -399,7 +399,7 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
             }
         };
         // The same callback object is passed as both the success and error listener.
-        executeRequest(new a_2<DrugsBean>(1, url, DrugsBean.class, listener, listener).b(params));
+        executeRequest(new HttpRequest<DrugsBean>(1, url, DrugsBean.class, listener, listener).withParams(params));
     }
 
     /**
@@ -608,7 +608,7 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        imageLoader.k();
+        imageLoader.stop();
     }
 
     /**

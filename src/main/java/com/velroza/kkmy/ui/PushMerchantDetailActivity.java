@@ -16,22 +16,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.callevik.lee.androidcommon.net.request.HttpRequest;
+import com.callevik.lee.androidcommon.http.request.HttpRequest;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.bean.MerchantBean;
 import com.velroza.kkmy.bean.MerchantResultList;
-import com.velroza.kkmy.http.RequestCallback;
+import com.velroza.kkmy.net.RequestCallback;
 import com.velroza.kkmy.data.AddressStore;
 import com.velroza.kkmy.data.UserSession;
 import com.velroza.kkmy.utils.MessageStatistics;
 import com.velroza.kkmy.utils.NetworkUtils;
 import com.velroza.kkmy.utils.ParamSigner;
 import com.velroza.kkmy.utils.UrlBuilder;
-import com.velroza.kkmy.ui.adapter.MerchantListAdapter;
+import com.velroza.kkmy.ui.adapter.SearchDrugShopResultAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
-import com.velroza.kkmy.ui.widget.EndlessScrollListener;
+import com.velroza.kkmy.ui.widget.OnLoadMoreScrollListener;
 import com.velroza.kkmy.ui.widget.LoadMoreView;
 
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public class PushMerchantDetailActivity extends BaseActivity implements
     private TranslateAnimation showAnimation;
 
     private ArrayList<MerchantBean> merchants;
-    private MerchantListAdapter merchantAdapter;
+    private SearchDrugShopResultAdapter merchantAdapter;
 
-    private EndlessScrollListener endlessScrollListener;
+    private OnLoadMoreScrollListener endlessScrollListener;
     private int totalCount = 0;
 
     private AddressStore addressStore;
@@ -144,7 +144,7 @@ public class PushMerchantDetailActivity extends BaseActivity implements
         shopListView.setOnItemClickListener(this);
 
         shopListView.addFooterView(loadMoreView);
-        merchantAdapter = new MerchantListAdapter(PushMerchantDetailActivity.this, merchants);
+        merchantAdapter = new SearchDrugShopResultAdapter(PushMerchantDetailActivity.this, merchants);
 
         shopListView.setOnTouchListener(touchListener);
 
@@ -156,7 +156,7 @@ public class PushMerchantDetailActivity extends BaseActivity implements
             }
         });
 
-        endlessScrollListener = new EndlessScrollListener(loadMoreView, scrollCallback,
+        endlessScrollListener = new OnLoadMoreScrollListener(loadMoreView, scrollCallback,
                 merchantAdapter);
         shopListView.setOnScrollListener(endlessScrollListener);
         shopListView.setAdapter(merchantAdapter);
@@ -318,7 +318,7 @@ public class PushMerchantDetailActivity extends BaseActivity implements
 
     private void refreshList() {
         // The scroll listener needs the server total to know when every page has been loaded.
-        endlessScrollListener.setTotalItemCount(totalCount);
+        endlessScrollListener.setTotalCount(totalCount);
         shopListView.setVisibility(View.VISIBLE);
         merchantAdapter.notifyDataSetChanged();
     }

@@ -334,7 +334,7 @@ public class RegisterStepTwoActivity extends BaseActivityGroup implements View.O
         MyApplication.setHasT(false);
         // The bean arrives through the handler message as an Object, so it is cast back here.
         this.saveLoginInfoToLocal((RegisterBean) obj);
-        Intent intent = new Intent(RegisterStepTwoActivity.this, HomeActivity.class);
+        Intent intent = new Intent(RegisterStepTwoActivity.this, MainActivity.class);
         this.startActivity(intent);
         this.finish();
         this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

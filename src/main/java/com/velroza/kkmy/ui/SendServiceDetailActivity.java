@@ -37,7 +37,7 @@ import com.velroza.kkmy.task.CallMerchantResponseTask;
 import com.velroza.kkmy.task.ServiceResponseTask;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 import com.velroza.kkmy.widget.UpRefreshListView;
 
 import java.text.DecimalFormat;

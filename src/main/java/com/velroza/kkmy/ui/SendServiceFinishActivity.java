@@ -41,7 +41,7 @@ import com.velroza.kkmy.task.WaitServiceTask;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.FileUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.PlayBubbleLinearLayout;
+import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.velroza.kkmy.update.UpdateManager;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyPreferences;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.CustomDialog;
+import com.velroza.kkmy.ui.widget.CustomDialog;
 
 /**
  * 个人中心界面
@@ -313,7 +313,7 @@ public class UserCenter extends BaseActivityGroup implements View.OnClickListene
 		 */
 		case R.id.call_back_txt:
 			Intent intent_call_back = new Intent(UserCenter.this,
-					FeedBack.class);
+					FeedBackActivity.class);
 			startActivity(intent_call_back);
 			overridePendingTransition(R.anim.push_down_in, R.anim.push_up_out);
 			break;

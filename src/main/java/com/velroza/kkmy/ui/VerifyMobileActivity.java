@@ -518,11 +518,11 @@ public class VerifyMobileActivity extends BaseActivity implements
 	}
 
 	private void onBack() {
-		// When the screen was opened only for login, backing out returns to HomeActivity, clearing
+		// When the screen was opened only for login, backing out returns to MainActivity, clearing
 		// activities above it, and broadcasts a cancel.
 		if (onlyLogin) {
 			Intent intent = new Intent(VerifyMobileActivity.this,
-					HomeActivity.class);
+					MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			sendBroadcast(new Intent(LOGIN_CANCEL_ACTION_STRING));

@@ -61,7 +61,7 @@ import com.velroza.kkmy.utils.ActivityHelper;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyPreferences;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.CustomDialog;
+import com.velroza.kkmy.ui.widget.CustomDialog;
 import com.velroza.kkmy.widget.ShareDialog;
 
 import java.lang.reflect.Field;
@@ -528,7 +528,7 @@ public class WebActivity extends BaseActivityGroup {
 			webView.goBack();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("1".equals(entranceType)) {
-				startActivity(new Intent(this, HomeActivity.class));
+				startActivity(new Intent(this, MainActivity.class));
 
 			}
 			if (urlType.equals("4")) {

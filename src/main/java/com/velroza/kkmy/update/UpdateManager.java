@@ -35,7 +35,7 @@ import com.velroza.kkmy.task.CheckNewVersionTask;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.FileUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
-import com.velroza.kkmy.widget.CustomDialog;
+import com.velroza.kkmy.ui.widget.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.listener.UserHeaderClickListener;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -16,7 +16,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.listener.UserHeaderClickListener;
 import com.velroza.kkmy.speex.VoicePlayer;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 
 public class VoiceMessage extends BaseMessage {
     private String localUrl;

@@ -13,7 +13,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.DialogMessageBean;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.ui.widget.ListItemDelete;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.utils.AndroidUtils;
 
 import java.text.SimpleDateFormat;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class LocalDiscountAdapter extends BaseAdapter {
 	private ArrayList<LocalDiscountBean.Body.Result.LocalDiscountInfo> data;
-	private DiscountActivityAdapter adapter;
+	private ProductDetailsActivityAdapter adapter;
 	private Context context;
 	private KkmyImageLoader imageloader;
 
@@ -62,7 +62,7 @@ public class LocalDiscountAdapter extends BaseAdapter {
 
 		// A new inner adapter is built on every bind, so a recycled row never keeps the previous
 		// merchant's activities. The field only holds the most recent one.
-		adapter = new DiscountActivityAdapter(context,data.get(position).getActivityList());
+		adapter = new ProductDetailsActivityAdapter(context,data.get(position).getActivityList());
 		vh.activity_list.setAdapter(adapter);
 		// The nested list is made non-clickable and disabled so touches fall through to this outer
 		// row instead of being taken by the inner list.

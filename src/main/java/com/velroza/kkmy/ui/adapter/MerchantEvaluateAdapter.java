@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.GetMerchantEvaluatesBean;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.ui.widget.SpreadShrinkTextView;
 import com.velroza.kkmy.utils.AndroidUtils;
 

@@ -23,7 +23,7 @@ import com.velroza.kkmy.ui.ConversationActivity;
 import com.velroza.kkmy.ui.EmployeeInfoActivity;
 import com.velroza.kkmy.ui.PicturePreviewActivity;
 import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.MyPharmacistBean;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.utils.AndroidUtils;
 
 import java.util.List;

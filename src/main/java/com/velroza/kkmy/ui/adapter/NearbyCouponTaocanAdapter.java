@@ -18,7 +18,7 @@ public class NearbyCouponTaocanAdapter extends BaseAdapter{
     private Context mContext;
     private ArrayList<SuitInfo> suitList;
     private FormatNumberUtil numberUtil;
-    private TaocanDrugsAdapter adapter;
+    private SuitDrugsAdapter adapter;
 
     public NearbyCouponTaocanAdapter(Context mContext,ArrayList<SuitInfo> suitList){
         this.mContext=mContext;
@@ -68,7 +68,7 @@ public class NearbyCouponTaocanAdapter extends BaseAdapter{
         holder.drugNameTxt.setText(suit.getSuitName());
         holder.tcPriceTxt.setText("套装价"+ numberUtil.format(suit.getSuitPrice()));
         // A new drug adapter is built on every bind. The field only keeps the last one created.
-        adapter = new TaocanDrugsAdapter(mContext, suit.getSuitDrugList());
+        adapter = new SuitDrugsAdapter(mContext, suit.getSuitDrugList());
         holder.giftList.setAdapter(adapter);
         return convertView;
     }

@@ -71,9 +71,25 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 
     protected abstract void initData();
 
-    protected abstract void initView();
+    protected void initView() {
+        initViews();
+    }
 
-    protected abstract void setAttribute();
+    protected void setAttribute() {
+        initListeners();
+        setupViews();
+    }
+
+    /** 初始化视图，未重写initView的子类使用 */
+    protected void initViews() {
+    }
+
+    /** 绑定事件，未重写setAttribute的子类使用 */
+    protected void initListeners() {
+    }
+
+    protected void setupViews() {
+    }
 
     @Override
     protected void onResume() {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.callevik.lee.androidcommon.http.request.GsonRequest;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.BaseBean;
-import com.velroza.kkmy.callback.RequestCallback;
+import com.velroza.kkmy.net.RequestCallback;
 import com.velroza.kkmy.utils.AppUtils;
 import com.velroza.kkmy.utils.ParamsUtils;
 import com.velroza.kkmy.utils.UrlUtils;

@@ -23,7 +23,6 @@ import com.velroza.kkmy.task.GetLatestArticleReleaseDateTask;
 import com.velroza.kkmy.ui.ActivityList;
 import com.velroza.kkmy.ui.CircleActivity;
 import com.velroza.kkmy.ui.DiscountAroundActivity;
-import com.velroza.kkmy.ui.FindFragment;
 import com.velroza.kkmy.ui.HealthInfoActivity;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyPreferences;
@@ -154,7 +153,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 
 		case R.id.relativelayout_activity_list:
 			Intent intent_activity = new Intent(getActivity(), ActivityList.class);
-			intent_activity.putExtra("from", FindFragment.class.getSimpleName());
+			intent_activity.putExtra("from", DiscoveryFragment.class.getSimpleName());
 			startActivity(intent_activity);
 			break;
 		}

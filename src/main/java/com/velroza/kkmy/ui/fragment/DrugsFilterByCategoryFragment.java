@@ -20,7 +20,7 @@ import com.velroza.kkmy.bean.ArugSortBean.Body.Result.DataList;
 import com.velroza.kkmy.bean.ArugSortBean.Body.Result.DataList.Child;
 import com.velroza.kkmy.ui.SearchResultActivity;
 import com.velroza.kkmy.ui.adapter.BrandAdapter;
-import com.velroza.kkmy.ui.adapter.DrugTypeAdapter;
+import com.velroza.kkmy.ui.adapter.SingleChoiceAdapter;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class DrugsFilterByCategoryFragment extends Fragment implements View.OnCl
 	private GridView brandGrid;
 	private GridView drugTypeGrid;
 	private BrandAdapter brandAdapter;
-	private DrugTypeAdapter drugTypeAdapter;
+	private SingleChoiceAdapter drugTypeAdapter;
 
 	private TextView categorySelectText;
 	private TextView drugTypeText;
@@ -107,7 +107,7 @@ public class DrugsFilterByCategoryFragment extends Fragment implements View.OnCl
 		// The adapters receive the field lists themselves, so later clear/addAll calls on those
 		// lists followed by notifyDataSetChanged are what update the grids.
 		brandAdapter = new BrandAdapter(getActivity(), displayedBrands);
-		drugTypeAdapter = new DrugTypeAdapter(getActivity(), drugTypes);
+		drugTypeAdapter = new SingleChoiceAdapter(getActivity(), drugTypes);
 
 		brandGrid.setAdapter(brandAdapter);
 		brandGrid.setOnItemClickListener(new OptionClickListener(TYPE_BRAND));

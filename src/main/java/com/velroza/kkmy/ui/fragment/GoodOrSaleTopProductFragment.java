@@ -14,14 +14,14 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.MerchantHotDrugBean;
 import com.velroza.kkmy.bean.PromotionDrugInfo;
 import com.velroza.kkmy.net.RequestCallback;
-import com.velroza.kkmy.util.UrlBuilder;
-import com.velroza.kkmy.util.ParamSigner;
+import com.velroza.kkmy.utils.UrlBuilder;
+import com.velroza.kkmy.utils.ParamSigner;
 import com.velroza.kkmy.ui.DrugShopSearchResultActivity;
 import com.velroza.kkmy.ui.ProductDetailsActivity;
 import com.velroza.kkmy.ui.adapter.PromotionDrugAdapter;
 import com.velroza.kkmy.ui.base.BaseFragment;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
-import com.sollavex.kkmy.widget.MyListView;
+import com.velroza.kkmy.ui.widget.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

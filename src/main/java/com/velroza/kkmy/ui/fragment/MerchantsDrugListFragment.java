@@ -33,7 +33,7 @@ import com.velroza.kkmy.ui.adapter.WeShopAdapter;
 import com.velroza.kkmy.ui.base.BaseFragment;
 import com.velroza.kkmy.ui.widget.LoadMoreView;
 import com.velroza.kkmy.ui.widget.OnLoadMoreScrollListener;
-import com.velroza.kkmy.ui.widget.RoundCornerImageView;
+import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;

@@ -25,7 +25,7 @@ import com.velroza.kkmy.bean.OrderInfo2;
 import com.velroza.kkmy.bean.ShopCartDrugsInfo;
 import com.velroza.kkmy.bean.SyncShopCartBean;
 import com.velroza.kkmy.bean.SyncShopCartItem;
-import com.velroza.kkmy.network.RequestCallback;
+import com.velroza.kkmy.net.RequestCallback;
 import com.velroza.kkmy.data.UserSession;
 import com.velroza.kkmy.utils.NetworkUtils;
 import com.velroza.kkmy.utils.UrlBuilder;
@@ -42,7 +42,7 @@ import com.velroza.kkmy.ui.base.BaseFragment;
 import com.velroza.kkmy.ui.pulltoreflesh.RefreshLayout;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
 import com.velroza.kkmy.ui.widget.RatingDialog;
-import com.velroza.kkmy.ui.widget.MerchantInfoDialog;
+import com.velroza.kkmy.ui.widget.PickOrderCodeDialog;
 import com.velroza.kkmy.ui.widget.ConfirmDialog;
 import com.sollavex.kkmy.utils.Logger;
 
@@ -322,7 +322,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     // 上拉加载
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         // When everything is already loaded, no request is made. The loading indicator is just
         // reset so the footer does not stay stuck.
         if (totalCount > orderItems.size()) {
@@ -399,7 +399,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void showMerchantInfo(MerchantInfoCode mMerchantInfoCode) {
-        MerchantInfoDialog merchantInfoDialog = new MerchantInfoDialog(getActivity(), mMerchantInfoCode);
+        PickOrderCodeDialog merchantInfoDialog = new PickOrderCodeDialog(getActivity(), mMerchantInfoCode);
         merchantInfoDialog.show();
     }
 

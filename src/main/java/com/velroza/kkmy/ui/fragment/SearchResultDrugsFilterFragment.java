@@ -20,7 +20,7 @@ import com.velroza.kkmy.bean.ArugSortBean;
 import com.velroza.kkmy.bean.ArugSortBean.Body.Result.DataList.Child;
 import com.velroza.kkmy.ui.ComprehensiveSearchResultActivity;
 import com.velroza.kkmy.ui.adapter.BrandAdapter;
-import com.velroza.kkmy.ui.adapter.DrugTypeAdapter;
+import com.velroza.kkmy.ui.adapter.SingleChoiceAdapter;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class SearchResultDrugsFilterFragment extends Fragment implements View.On
     private GridView drugTypeGrid;  // 类型
     private static final int TYPE_GRID = 1;
     private BrandAdapter brandAdapter;
-    private DrugTypeAdapter drugTypeAdapter;
+    private SingleChoiceAdapter drugTypeAdapter;
     private ArrayList<ArugSortBean.Body.Result.DataList.Child> visibleBrands = new ArrayList<>();  //用来显示的品牌
     private ArrayList<Child> topBrands = new ArrayList<>();  //保存前三个品牌
     private ArrayList<Child> allBrands = new ArrayList<>();  //保存所有的品牌
@@ -87,7 +87,7 @@ public class SearchResultDrugsFilterFragment extends Fragment implements View.On
         clearButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         brandAdapter = new BrandAdapter(getActivity(), visibleBrands);
-        drugTypeAdapter = new DrugTypeAdapter(getActivity(), drugTypes);
+        drugTypeAdapter = new SingleChoiceAdapter(getActivity(), drugTypes);
         brandGrid.setAdapter(brandAdapter);
         brandGrid.setOnItemClickListener(new GridItemClickListener(BRAND_GRID));
         drugTypeGrid.setAdapter(drugTypeAdapter);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.callevik.lee.androidcommon.utils.BitmapUtil;
 import com.velroza.kkmy.R;
+import com.velroza.kkmy.widget.MyToast;
 import com.velroza.kkmy.speex.SpeexPlayer;
 import com.velroza.kkmy.speex.SpeexRecorder;
 import com.velroza.kkmy.ui.ConversationActivity;

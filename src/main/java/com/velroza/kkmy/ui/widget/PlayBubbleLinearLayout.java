@@ -18,10 +18,11 @@ import android.widget.TextView;
 
 import com.galranex.speex.encode.PlayRecoderListener;
 import com.velroza.kkmy.R;
+import com.velroza.kkmy.widget.MyToast;
 import com.velroza.kkmy.speex.SpeexPlayer;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.FileUtils;
-import com.velroza.kkmy.utils.HttpDownloader;
+import com.velroza.kkmy.download.HttpDownloader;
 import com.velroza.kkmy.utils.KkmyServerConstant;
 
 import java.io.File;

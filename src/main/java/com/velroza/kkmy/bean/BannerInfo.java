@@ -1,0 +1,25 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Banner of the brand gallery.
+ */
+public class BannerInfo {
+	private String imgUrl;
+	private String linkUrl;
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public String getLinkUrl() {
+		return linkUrl;
+	}
+
+	public void setLinkUrl(String linkUrl) {
+		this.linkUrl = linkUrl;
+	}
+}

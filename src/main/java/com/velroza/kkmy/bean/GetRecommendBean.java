@@ -1,0 +1,7 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Answer to a recommendation.
+ */
+public class GetRecommendBean extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Answer to joining a circle.
+ */
+public class JoinCircleBean extends BaseBean {
+}

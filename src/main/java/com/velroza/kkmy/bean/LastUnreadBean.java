@@ -1,0 +1,7 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Answer with the latest unread state.
+ */
+public class LastUnreadBean extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Answer of the message centre.
+ */
+public class MyMessageBean extends BaseBean {
+}

@@ -1,0 +1,44 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Cities where inquiry service is open.
+ */
+public class OpenCitiesBean extends BaseBean {
+	private Body body;
+
+	@Override
+	public Body getBody() {
+		return body;
+	}
+
+	public void setBody(Body body) {
+		this.body = body;
+	}
+
+	public static class Body extends BaseBean.Body {
+		private Result result;
+
+		public Result getResult() {
+			return result;
+		}
+
+		public void setResult(Result result) {
+			this.result = result;
+		}
+
+		public static class Result {
+
+			public static class InquiryCity {
+				private String cityCode;
+
+				public String getCityCode() {
+					return cityCode;
+				}
+
+				public void setCityCode(String cityCode) {
+					this.cityCode = cityCode;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Answer of a quick published service.
+ */
+public class QuickPubshServiceBean extends BaseBean {
+	private Body body;
+
+	@Override
+	public Body getBody() {
+		return body;
+	}
+
+	public void setBody(Body body) {
+		this.body = body;
+	}
+
+	public static class Body extends BaseBean.Body {
+		private Result result;
+
+		public Result getResult() {
+			return result;
+		}
+
+		public void setResult(Result result) {
+			this.result = result;
+		}
+
+		public static class Result {
+			private String dialogId;
+			private String serviceId;
+
+			public String getDialogId() {
+				return dialogId;
+			}
+
+			public void setDialogId(String dialogId) {
+				this.dialogId = dialogId;
+			}
+
+			public String getServiceId() {
+				return serviceId;
+			}
+
+			public void setServiceId(String serviceId) {
+				this.serviceId = serviceId;
+			}
+		}
+	}
+}

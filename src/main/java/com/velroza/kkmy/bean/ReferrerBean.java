@@ -1,0 +1,7 @@
+package com.velroza.kkmy.bean;
+
+/**
+ * Answer of saving a referrer.
+ */
+public class ReferrerBean extends BaseBean {
+}

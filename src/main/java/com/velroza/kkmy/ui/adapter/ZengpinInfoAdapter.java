@@ -1,0 +1,53 @@
+package com.velroza.kkmy.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.bean.PreferentialBean;
+
+import java.util.List;
+
+/**
+ * 活动赠品说明列表
+ */
+public class ZengpinInfoAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<PreferentialBean.Body.Result.Activitygifts> datas;
+
+    public ZengpinInfoAdapter(Context context, List<PreferentialBean.Body.Result.Activitygifts> datas) {
+        this.context = context;
+        this.datas = datas;
+    }
+
+    @Override
+    public int getCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return datas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_text_item, parent, false);
+        }
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        tvName.setGravity(android.view.Gravity.LEFT);
+        tvName.setText("赠品：" + datas.get(position).getGoodName());
+        return convertView;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WeChat SDK: WeChat's answer to a request.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+	public String errStr;
+
+	/** 5 为支付 */
+	public abstract int getType();
+}
