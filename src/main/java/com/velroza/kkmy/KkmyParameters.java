@@ -26,6 +26,10 @@ public class KkmyParameters {
 		}
 	}
 
+	public void add(String key, int value) {
+		add(key, String.valueOf(value));
+	}
+
 	public String getValue(String key) {
 		int i = mKeys.indexOf(key);
 		return i < 0 ? null : mValues.get(i);

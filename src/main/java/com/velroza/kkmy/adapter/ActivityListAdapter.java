@@ -86,12 +86,10 @@ public class ActivityListAdapter extends BaseAdapter {
 		int curData = Integer.parseInt(format.format(new Date(System.currentTimeMillis())));
 		int startTime = Integer.parseInt(AndroidUtils.getDateToString(activityContents.get(position)
 				.getStartTime(), "yyyyMMdd"));
-		// Subtracting the dates as yyyyMMdd integers gives 1 only within one month. Across a month
-		// boundary, for example ...0301 minus ...0228, the result is 73, so that day shows the
-		// full date instead of 昨天.
+		int yesterday = Integer.parseInt(format.format(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L)));
 		if (curData - startTime == 0) {
 			viewHolder.activity_title_time.setText("今天  " + AndroidUtils.getDateToString(activityContents.get(position).getStartTime(), "HH:mm"));
-		} else if (curData - startTime == 1) {
+		} else if (startTime == yesterday) {
 			viewHolder.activity_title_time.setText("昨天  " + AndroidUtils.getDateToString(activityContents.get(position).getStartTime(), "HH:mm"));
 		} else {
 			viewHolder.activity_title_time.setText(AndroidUtils.getDateToString(activityContents.get(position).getStartTime(), "yyyy-MM-dd  HH:mm"));

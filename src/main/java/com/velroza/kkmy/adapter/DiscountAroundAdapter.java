@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.DiscountAroundBean.Body.Result.DiscountBean;
-import com.velroza.kkmy.ui.CouponDetailActivity;
+import com.velroza.kkmy.ui.WebActivity;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
 import com.velroza.kkmy.widget.webimagecache.SmartImageView;
@@ -141,9 +141,10 @@ public class DiscountAroundAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent webIntent = new Intent();
 				webIntent
-						.setClass(context, CouponDetailActivity.class);
+						.setClass(context, WebActivity.class);
 				webIntent.putExtra("url",
 						"file:///android_asset/couponDetail.html");
+				webIntent.putExtra("urlType", "2");
 				webIntent.putExtra("isMyCoupon", "false");
 				webIntent.putExtra("merchantId", bean.getMerchantId());
 				webIntent.putExtra("couponId", bean.getCouponId());

@@ -23,7 +23,7 @@ import com.velroza.kkmy.bean.DialogBean;
 import com.velroza.kkmy.bean.MessageBean;
 import com.velroza.kkmy.ui.MerchantsDetails;
 import com.velroza.kkmy.ui.MyConversationActivity;
-import com.velroza.kkmy.ui.PicturePreviewActivity;
+import com.velroza.kkmy.ui.OriginalPictureActivity;
 import com.velroza.kkmy.ui.WebActivity;
 import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.KkmyServerConstant;
@@ -417,7 +417,7 @@ public class MyConversationAdatper extends BaseAdapter {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("url", bigImgUrl);
-            intent.setClass(context, PicturePreviewActivity.class);
+            intent.setClass(context, OriginalPictureActivity.class);
             context.startActivity(intent);
         }
     }

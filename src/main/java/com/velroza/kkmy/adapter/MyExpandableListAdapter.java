@@ -64,7 +64,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * The same UserMessageCenter is kept as both the plain Context and the activity, because the
-	 * click handlers call its doCallMerchant and startActivityForResult.
+	 * click handlers call its startActivity and startActivityForResult.
 	 */
 	public MyExpandableListAdapter(UserMessageCenter userMessageCenter,
 			LinkedList<MessageBean.Body.Result.Content> result, int typeResponse) {
@@ -306,7 +306,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 						@Override
 						public void onClick(View arg0) {
-							mContext.doCallMerchant(
+							doCallMerchant(
 									grouplist.get(groupPosition).getMyUserShop()
 											.get(childPosition).getMerchantId(),
 									grouplist.get(groupPosition).getServiceId());

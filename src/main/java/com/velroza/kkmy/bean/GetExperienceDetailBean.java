@@ -31,6 +31,16 @@ public class GetExperienceDetailBean extends BaseBean {
 		public static class Result {
 			private String total;
 			private ArrayList<ExperienceDetail> dataList;
+			/** 当前经验值 */
+			private String experience;
+
+			public String getExperience() {
+				return experience;
+			}
+
+			public void setExperience(String experience) {
+				this.experience = experience;
+			}
 
 			public String getTotal() {
 				return total;

@@ -89,6 +89,14 @@ public class OrderDetailsInfoBean extends BaseBean {
 			//			1：药店配送
 			//			2：用户自取
 			private int sendType;
+			private String bannerUrl;
+			private String closeReason;
+			private String companyName;
+			private long leftTime;
+			private long signTime;
+			private float ticketPrice;
+			private int hasExtend;
+			private ArrayList<PlatformCouponInfo> platformCouponsList;
 			
 			
 			public int getOrderId() {
@@ -241,6 +249,70 @@ public class OrderDetailsInfoBean extends BaseBean {
 
 			public void setSendType(int sendType) {
 				this.sendType = sendType;
+			}
+
+			public String getBannerUrl() {
+				return bannerUrl;
+			}
+
+			public void setBannerUrl(String bannerUrl) {
+				this.bannerUrl = bannerUrl;
+			}
+
+			public String getCloseReason() {
+				return closeReason;
+			}
+
+			public void setCloseReason(String closeReason) {
+				this.closeReason = closeReason;
+			}
+
+			public String getCompanyName() {
+				return companyName;
+			}
+
+			public void setCompanyName(String companyName) {
+				this.companyName = companyName;
+			}
+
+			public long getLeftTime() {
+				return leftTime;
+			}
+
+			public void setLeftTime(long leftTime) {
+				this.leftTime = leftTime;
+			}
+
+			public long getSignTime() {
+				return signTime;
+			}
+
+			public void setSignTime(long signTime) {
+				this.signTime = signTime;
+			}
+
+			public float getTicketPrice() {
+				return ticketPrice;
+			}
+
+			public void setTicketPrice(float ticketPrice) {
+				this.ticketPrice = ticketPrice;
+			}
+
+			public int getHasExtend() {
+				return hasExtend;
+			}
+
+			public void setHasExtend(int hasExtend) {
+				this.hasExtend = hasExtend;
+			}
+
+			public ArrayList<PlatformCouponInfo> getPlatformCouponsList() {
+				return platformCouponsList;
+			}
+
+			public void setPlatformCouponsList(ArrayList<PlatformCouponInfo> platformCouponsList) {
+				this.platformCouponsList = platformCouponsList;
 			}
 			
 			

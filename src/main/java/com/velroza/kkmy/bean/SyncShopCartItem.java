@@ -42,6 +42,11 @@ public class SyncShopCartItem {
 		public DrugData() {
 		}
 
+		/** 单品 */
+		public DrugData(int nrId, int num) {
+			this(nrId, num, 1);
+		}
+
 		public DrugData(int nrId, int num, int type) {
 			this.nrId = nrId;
 			this.num = num;

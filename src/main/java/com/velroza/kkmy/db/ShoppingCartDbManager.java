@@ -45,6 +45,13 @@ public class ShoppingCartDbManager{
 	}
 	
 	/**
+	 * 向购物车中添加商品，不带包邮条件（按不包邮存）
+	 */
+	public long singleInsert(int shopId, String shopName, int shopSendType, int shopPayMoney, double shopLimitMoney, Result drug){
+		return singleInsert(shopId, shopName, shopSendType, shopPayMoney, shopLimitMoney, 0, "n", drug);
+	}
+
+	/**
 	 * 向购物车中添加商品
 	 */
 	public long singleInsert(int shopId, String shopName, int shopSendType, int shopPayMoney, double shopLimitMoney, 

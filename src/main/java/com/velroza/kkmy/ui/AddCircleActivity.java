@@ -405,7 +405,7 @@ public class AddCircleActivity extends BaseActivityGroup {
             // The restored map and channelList replace the field instances, and the adapters are
             // created afterwards in setAttribute with these lists.
             map = (HashMap<Integer, CircleCache>) bundle.getSerializable("map");
-            channelList =(ArrayList<GetChannelListBean.Body.Channel>) bundle.getParcelableArrayList("channelList");
+            channelList = bundle.getParcelableArrayList("channelList");
             isReloading = true;
         }
         return true;

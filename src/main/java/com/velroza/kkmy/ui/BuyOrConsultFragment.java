@@ -176,7 +176,7 @@ public class BuyOrConsultFragment extends Fragment implements View.OnClickListen
 			break;
 
 		case R.id.hui_iv:
-			startActivity(new Intent(getActivity(), FindCouponActivity.class));
+			startActivity(new Intent(getActivity(), DiscountAroundActivity.class));
 			break;
 		// 最新活动
 		case R.id.latest_activity_ib:

@@ -6,12 +6,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.velroza.kkmy.R;
-import com.velroza.kkmy.ui.base.BaseActivity;
+import com.velroza.kkmy.ui.base.BasePaymentProcessActivity;
 
 /**
  * 支付成功/失败后界面
  */
-public class CashierDeskResultActivity extends BaseActivity {
+public class CashierDeskResultActivity extends BasePaymentProcessActivity {
 
 	/**
 	 * Chooses between the success and failure layouts. Both layouts live in one content view and

@@ -476,7 +476,7 @@ public class ConversationActivity extends BaseActivity implements OnClickListene
     }
 
     private void handCallBackClick() {
-        Intent mIntent = new Intent(this, CommentActivity.class);
+        Intent mIntent = new Intent(this, Callback_User.class);
         mIntent.putExtra("serviceId", serviceId);
         mIntent.putExtra("merchantId", merchantId);
         mIntent.putExtra("dialogId", dialogId);

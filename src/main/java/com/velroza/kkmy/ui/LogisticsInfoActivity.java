@@ -44,7 +44,7 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
         context.startActivity(intent);
     }
 
-    private void readIntent() {
+    protected void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             // The current field value, 0 before any assignment, is the default when the extra is

@@ -1725,7 +1725,7 @@ public class MyConversationActivity extends BaseActivityGroup {
                 	doAcceptMerchant();
                 } else {
                 	cancelOrderPw = new CancelOrderPopupWindow(MyConversationActivity.this, cancelOnClick, null);
-                    cancelOrderPw.showAtLocation(findViewById(R.id.contain_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    cancelOrderPw.showAtLocation((View) findViewById(R.id.contain_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             default:

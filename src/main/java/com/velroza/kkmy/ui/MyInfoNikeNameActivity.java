@@ -149,7 +149,7 @@ public class MyInfoNikeNameActivity extends MyInfoBaseActivity implements View.O
             setResult(RESULT_OK, intent);
         }
         // The keyboard is hidden before finish so it does not stay open over the previous screen.
-        hideSoftInput(this.nikeNameEt);
+        hideKeyboard(this.nikeNameEt);
 
         finish();
 

@@ -297,7 +297,7 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String imageUrl = (String)galleryAdapter.getItem(position);
 			if(!TextUtils.isEmpty(imageUrl)){
-				Intent intent = new Intent(MyInquiryActivity.this,PicturePreviewActivity.class);
+				Intent intent = new Intent(MyInquiryActivity.this,OriginalPictureActivity.class);
 				intent.putExtra("url",KkmyServerConstant.getImageUrl(AndroidUtils.getBigImgUrl(imageUrl)));
 				startActivity(intent);
 			}

@@ -901,7 +901,7 @@ public class OrderInfoTempActivity
   }
 
   @Override
-  protected final void initListener()
+  protected final void initListeners()
   {
   	titleView.setText(R.string.order_detail);
     hideActionButtons();

@@ -94,8 +94,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity {
 		address_view = (ImageView) findViewById(R.id.address_view);
 		
 		share_view = (ShareView) findViewById(R.id.share_view);
-		// mController is set in initData, so that step must run before initView.
-		share_view.initShareData(mController, 1);
+		share_view.initShareData(ShareView.TYPE_SHARE_ORDER, this);
 		
 		orderLl = (LinearLayout) findViewById(R.id.orderLl);
 		shopLl = (LinearLayout) findViewById(R.id.shopLl);

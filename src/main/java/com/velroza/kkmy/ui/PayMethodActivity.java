@@ -113,7 +113,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
 
 			payTypeListView.setOnItemClickListener(this);
 
-			payTypeAdapter = new PayTypeAdapter(context, payTypes);
+			payTypeAdapter = new PayTypeAdapter(this, payTypes);
 
 			payTypeListView.setAdapter(payTypeAdapter);
 		}

@@ -12,8 +12,7 @@ import com.velroza.kkmy.bean.OrderInfo2;
 import com.velroza.kkmy.bean.ShopCartDrugsInfo;
 import com.velroza.kkmy.bean.ShopDrugsData;
 import com.velroza.kkmy.bean.ShopSuitData;
-import com.velroza.kkmy.ui.adapter.DrugListAdapter;
-import com.velroza.kkmy.ui.adapter.SuitListAdapter;
+import com.velroza.kkmy.ui.adapter.MerchBillAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.widget.MyListView;
 
@@ -24,8 +23,8 @@ import java.util.ArrayList;
  */
 public class ProductInventoryActivity extends BaseActivity implements View.OnClickListener {
 
-	DrugListAdapter drugAdapter;
-	SuitListAdapter suitAdapter;
+	MerchBillAdapter drugAdapter;
+	MerchBillAdapter suitAdapter;
 	
 	private Button backButton;
 	private TextView productNumberText;
@@ -54,6 +53,7 @@ public class ProductInventoryActivity extends BaseActivity implements View.OnCli
 				// the items twice.
 				orderInfo.getDrugData().clear();
 				orderInfo.getSuitData().clear();
+				ArrayList<ShopCartDrugsInfo> drugItems=new ArrayList<ShopCartDrugsInfo>(), suitItems=new ArrayList<ShopCartDrugsInfo>();
 				for(int i=0;i<shopCartDrugsInfos.size();i++){
 					ShopCartDrugsInfo shopCartDrugsInfoTemp=shopCartDrugsInfos.get(i);
 					// A cart entry may hold a drug, a suit, or both; each non-null part goes into
@@ -61,14 +61,16 @@ public class ProductInventoryActivity extends BaseActivity implements View.OnCli
 					if(shopCartDrugsInfoTemp.getDrugObj()!=null){
 						ShopDrugsData shopDrugsData=shopCartDrugsInfoTemp.getDrugObj();
 						orderInfo.getDrugData().add(shopDrugsData);
+						drugItems.add(shopCartDrugsInfoTemp);
 					}
 					if(shopCartDrugsInfoTemp.getSuitObj()!=null){
 						ShopSuitData suit=shopCartDrugsInfoTemp.getSuitObj();
 						orderInfo.getSuitData().add(suit);
+						suitItems.add(shopCartDrugsInfoTemp);
 					}
 				}
-				drugAdapter=new DrugListAdapter(this,orderInfo.getDrugData());
-				suitAdapter=new SuitListAdapter(this,orderInfo.getSuitData());
+				drugAdapter=new MerchBillAdapter(this,drugItems,false);
+				suitAdapter=new MerchBillAdapter(this,suitItems,false);
 			}
 		}
 	}

@@ -137,7 +137,7 @@ public class PushMerchantDetailActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         searchKeyView.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         btnBackTop.setOnClickListener(this);
@@ -448,7 +448,7 @@ public class PushMerchantDetailActivity extends BaseActivity implements
         // Guards against the footer row, whose adjusted position is past the end of merchants.
         if (position <= merchants.size() - 1) {
             MerchantBean merchantDrugInfo = merchants.get(position);
-            DrugShopInfoActivity.launch(this, merchantDrugInfo.getMerchantId());
+            DrugShopInfoActivity.intoActivity(this, merchantDrugInfo.getMerchantId());
             // Integer.parseInt throws if the merchant id is not numeric.
             MessageStatistics.report(this, activityId, 0,
                     Integer.parseInt(merchantDrugInfo.getMerchantId()), 0,

@@ -80,7 +80,7 @@ public class RegisterStepThreeActivity extends BaseActivityGroup implements View
 					Encryption.encrypt(result.getBody().getResult()
 							.getUserTel(), userPassword), result.getBody()
 							.getResult().getUserId(), result.getBody()
-							.getResult().getBak1());
+							.getResult().getBak1(), result.getBody().getResult().getUserPic());
 			sp.setAutoLogin(this, true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.CouponInfo;
-import com.velroza.kkmy.ui.adapter.CouponAdapter;
+import com.velroza.kkmy.ui.adapter.CouponSelectAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
 	private int groupPosition = -1;
 	private int selectPosition = -1;
 	private ArrayList<CouponInfo> coupons;
-	private CouponAdapter couponAdapter;
+	private CouponSelectAdapter couponAdapter;
 	
 	private int pendingPosition;
 	
@@ -61,13 +61,12 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		btnBack.setOnClickListener(this);
 		couponList.setOnItemClickListener(this);
 		
-		// The adapter gets the initial selectPosition, and later changes only reach it through the
-		// re-render that follows.
-		couponAdapter = new CouponAdapter(coupons, selectPosition);
+		// Rows show each coupon's own checked state; selectPosition drives only the header icon.
+		couponAdapter = new CouponSelectAdapter(this, coupons);
 		couponList.addHeaderView(createHeaderView());
 		couponList.setAdapter(couponAdapter);
 		

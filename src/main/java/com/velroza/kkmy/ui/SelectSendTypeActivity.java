@@ -60,7 +60,7 @@ public class SelectSendTypeActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 		titleView.setText("选择配送方式");
 		btnBack.setText("");  
 		btnBack.setOnClickListener(this);

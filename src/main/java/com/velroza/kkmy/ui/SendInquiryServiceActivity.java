@@ -34,6 +34,7 @@ import com.callevik.lee.androidcommon.http.request.MultipartRequest;
 import com.callevik.lee.androidcommon.utils.BitmapUtil;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
+import com.velroza.kkmy.bean.GetByCodeBean;
 import com.velroza.kkmy.bean.InquiryImageBean;
 import com.velroza.kkmy.bean.OpenCitiesBean;
 import com.velroza.kkmy.bean.SendInquiryServiceBean;
@@ -748,4 +749,24 @@ public class SendInquiryServiceActivity extends BaseActivity implements View.OnC
 		}
 	}
 
+
+	/**
+	 * 扫码结果：按条码查药品，把药名填入咨询内容
+	 */
+	public void doGetByCode(String code) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("code", code);
+		executeRequest(new FastJsonRequest(Request.Method.POST, HttpUrlConstant.getUrl(this,
+				HttpUrlConstant.GET_BY_CODE_ACTION, params), GetByCodeBean.class, new Response.Listener<GetByCodeBean>() {
+
+			@Override
+			public void onResponse(GetByCodeBean bean) {
+				if (bean.getBody().getResult().isEmpty()) {
+					Toast.makeText(SendInquiryServiceActivity.this, R.string.no_find_med, Toast.LENGTH_SHORT).show();
+				} else {
+					etInquiry.append(bean.getBody().getResult().get(0).getNdName());
+				}
+			}
+		}, getErrorListener()));
+	}
 }

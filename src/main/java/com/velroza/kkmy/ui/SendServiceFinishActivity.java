@@ -166,13 +166,13 @@ public class SendServiceFinishActivity extends BaseFragmentActivityGroup impleme
 			if (SendInquiryServiceActivity.class.getSimpleName().equals(from)) {
 				Intent intent = new Intent();
 				intent.putExtra("url", bigImgUrl);
-				intent.setClass(SendServiceFinishActivity.this, PicturePreviewActivity.class);
+				intent.setClass(SendServiceFinishActivity.this, OriginalPictureActivity.class);
 				startActivity(intent);
 			} else {
 				if (thumbImgPathList.size() >= i + 1 && bigImgPathList.size() >= i + 1) {
 					Intent intent = new Intent();
 					intent.putExtra("url", bigImgPathList.get(i));
-					intent.setClass(SendServiceFinishActivity.this, PicturePreviewActivity.class);
+					intent.setClass(SendServiceFinishActivity.this, OriginalPictureActivity.class);
 					startActivity(intent);
 				}
 			}

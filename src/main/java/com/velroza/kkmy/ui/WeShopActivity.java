@@ -493,8 +493,8 @@ public class WeShopActivity extends BaseActivity implements
 		mSlidingMenuView.scrollToMenu();// 跳到content界面
 		hideKeyboard();
 		id1 = dataLists.get(groupPosition).getId();
-		id2 = ((ArugSortBean.Body.Result.DataList.Child) dataLists.get(groupPosition).getChilds()
-				.get(childPosition)).getId();
+		id2 = Integer.parseInt(((ArugSortBean.Body.Result.DataList.Child) dataLists.get(groupPosition).getChilds()
+				.get(childPosition)).getId());
 		// 根据选中的二级分类id获取对应的药品列表
 		pageNo = 1;// 从第一页开始
 		total_seartchDrugs = 0;// 重新开始页面总数为0

@@ -215,6 +215,10 @@ public class UpdateManager {
 
     }
 
+    public UpdateManager(Context context) {
+        mContext = context;
+    }
+
     public static String inputStreamToString(InputStream in) {
         String json = "";
         if (in != null) {
@@ -278,6 +282,10 @@ public class UpdateManager {
             }
         });
         startCheckVersionThread(context);
+    }
+
+    public void showCheckVersionDialog() {
+        showCheckVersionDialog(mContext);
     }
 
     public void startCheckVersionThread(Context context) {

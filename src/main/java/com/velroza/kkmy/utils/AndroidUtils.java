@@ -543,6 +543,10 @@ public class AndroidUtils {
 		return String.format("%.1fkm", distance / 1000f);
 	}
 
+	public static String getDistanceStr(double distance) {
+		return getDistanceStr((float) distance);
+	}
+
 	public static String getSexStr(String sex) {
 		if ("1".equals(sex) || "男".equals(sex))
 			return "男";
@@ -606,6 +610,11 @@ public class AndroidUtils {
 
 	public static String getDateToString(long time, String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date(time));
+	}
+
+	/** 毫秒数以字符串给出时 */
+	public static String getDateToString(String time, String pattern) {
+		return getDateToString(Long.parseLong(time), pattern);
 	}
 
 	public static String convertToTime(long time, String pattern) {

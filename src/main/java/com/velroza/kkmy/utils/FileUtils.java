@@ -3,6 +3,7 @@ package com.velroza.kkmy.utils;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * SD卡上应用目录 kkmy/ 下的分类目录与文件路径, 目录不存在时创建
@@ -40,8 +41,11 @@ public class FileUtils {
 		return fileName == null ? path : path + File.separator + fileName;
 	}
 
-	public static String structureDirsAndFile(String dir, String fileName) {
-		return getDirectoryFilePath(dir, fileName);
+	public static String structureDirsAndFile(String dir, String fileName) throws IOException {
+		String path = getDirectoryFilePath(dir, fileName);
+		if (!new File(path).getParentFile().isDirectory())
+			throw new IOException("cannot create " + path);
+		return path;
 	}
 
 	public static String addDirsAndFile(String dir, String fileName) {

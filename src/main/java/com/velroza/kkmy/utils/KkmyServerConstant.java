@@ -220,6 +220,18 @@ public class KkmyServerConstant {
         return HTTP + getServerIp() + JOIN_CIRCLE;
     }
 
+    private static final String CREATE_CIRCLE = "/kkmy2.0/group/createCircle.do";
+
+    public static String getCreateCircleURL() {
+        return HTTP + getServerIp() + CREATE_CIRCLE;
+    }
+
+    private static final String SEND_SUBJECT = "/kkmy2.0/group/sendSubject.do";
+
+    public static String getSendSubjectURL() {
+        return HTTP + getServerIp() + SEND_SUBJECT;
+    }
+
     private static final String LATEST_ARTICLE_RELEASE_DATE = "/kkmy2.0/content/getLatestArticleReleaseDate.do";
 
     public static String getLatestArticleReleaseDateURL() {

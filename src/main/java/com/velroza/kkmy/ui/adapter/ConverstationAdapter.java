@@ -20,7 +20,7 @@ import com.velroza.kkmy.bean.MessageBean;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.ui.ConversationActivity;
 import com.velroza.kkmy.ui.EmployeeInfoActivity;
-import com.velroza.kkmy.ui.PicturePreviewActivity;
+import com.velroza.kkmy.ui.OriginalPictureActivity;
 import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.utils.AndroidUtils;
@@ -531,7 +531,7 @@ public class ConverstationAdapter extends BaseAdapter {
             intent.putExtra("original_pic_url", thumbImgUrl);
             intent.putExtra("middle_pic_url", bigImgUrl);
             intent.putExtra("url", bigImgUrl);
-            intent.setClass(context, PicturePreviewActivity.class);
+            intent.setClass(context, OriginalPictureActivity.class);
             context.startActivity(intent);
         }
 

@@ -28,11 +28,20 @@ public class MerchantEvaluateAdapter  extends BaseAdapter {
     private Context context;
     private ArrayList<GetMerchantEvaluatesBean.MerchantEvaluate> dataList;
     private OnUserfulClickListener listener;
+    private OnUsefulClickListener usefulListener;
 
     public MerchantEvaluateAdapter(Context context, ArrayList<GetMerchantEvaluatesBean.MerchantEvaluate> dataList, OnUserfulClickListener listener) {
         this.context = context;
         this.dataList = dataList;
         this.listener = listener;
+    }
+
+    public MerchantEvaluateAdapter(Context context, ArrayList<GetMerchantEvaluatesBean.MerchantEvaluate> dataList) {
+        this(context, dataList, null);
+    }
+
+    public void setOnUsefulClickListener(OnUsefulClickListener usefulListener) {
+        this.usefulListener = usefulListener;
     }
 
     @Override
@@ -87,7 +96,11 @@ public class MerchantEvaluateAdapter  extends BaseAdapter {
             public void onClick(View view) {
                 // Passes the evaluation id and row position so the caller can update that row's
                 // count.
-                listener.onUserfulClick(merchantEvaluate.getId(), position);
+                if (listener != null) {
+                    listener.onUserfulClick(merchantEvaluate.getId(), position);
+                } else {
+                    usefulListener.onUsefulClick(merchantEvaluate.getId(), position);
+                }
             }
         });
         final SpreadShrinkTextView ssTextView = viewHolder.tv_spread_sprink;
@@ -124,6 +137,13 @@ public class MerchantEvaluateAdapter  extends BaseAdapter {
 
     public interface OnUserfulClickListener{
         void onUserfulClick(int id, int pos);
+    }
+
+    /**
+     * 门店评论页使用的"有用"点击回调
+     */
+    public interface OnUsefulClickListener {
+        void onUsefulClick(int commentId, int position);
     }
 
 }

@@ -69,7 +69,13 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
         setAttribute();
     }
 
-    protected abstract void initData();
+    protected void initData() {
+        readIntent();
+    }
+
+    /** 读取Intent参数，未重写initData的子类使用 */
+    protected void readIntent() {
+    }
 
     protected void initView() {
         initViews();
@@ -78,6 +84,8 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
     protected void setAttribute() {
         initListeners();
         setupViews();
+        bindEvents();
+        bindListeners();
     }
 
     /** 初始化视图，未重写initView的子类使用 */
@@ -89,6 +97,13 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
     }
 
     protected void setupViews() {
+    }
+
+    /** 绑定事件，未重写setAttribute的子类使用 */
+    protected void bindEvents() {
+    }
+
+    protected void bindListeners() {
     }
 
     @Override
@@ -191,6 +206,13 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+
+    /**
+     * 隐藏当前窗口的软键盘
+     */
+    protected void hideKeyboard() {
+        hideKeyboard(getWindow().getDecorView());
     }
 
     /**

@@ -31,6 +31,10 @@ public abstract class BaseFragment extends Fragment implements AMapLocationListe
         RequestManager.getInstance().addRequest(request, this);
     }
 
+    protected void addRequest(Request<?> request) {
+        executeRequest(request);
+    }
+
     protected void executeRequest(Request<?> request, Object tag) {
         RequestManager.getInstance().addRequest(request, tag);
     }

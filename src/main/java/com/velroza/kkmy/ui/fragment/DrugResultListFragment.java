@@ -129,6 +129,8 @@ public class DrugResultListFragment extends BaseFragment implements View.OnClick
 
     private ListView lvSecondCategory;
 
+    private ListView lvSmartSort;
+
     private FirstLevelAdapter mFirstCategoryAdapter;
 
     private SecondLevelAdapter mSecondCategoryAdapter;

@@ -126,14 +126,14 @@ public class GoodOrSaleTopProductFragment extends BaseFragment implements Adapte
         // Positions at or past drugs.size() are the footer row and open the merchant's full search
         // results.
         if (position >= drugs.size()) {
-            DrugShopSearchResultActivity.start(activity, merchantId, "");
+            DrugShopSearchResultActivity.intoActivity(activity, merchantId, "");
         } else {
             PromotionDrugInfo drug = drugs.get(position);
             int drugId = drug.getNrId();
             String drugName = drug.getNrName();
             // Throws NumberFormatException when merchantId is not numeric.
             int storeId = Integer.parseInt(merchantId);
-            ProductDetailsActivity.start(activity, drugId, storeId, drugName);
+            ProductDetailsActivity.intoProductDetailsActivty(activity, drugId, storeId, drugName);
         }
     }
 

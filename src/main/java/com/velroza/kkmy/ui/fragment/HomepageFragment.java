@@ -19,7 +19,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ui.ActivityList;
 import com.velroza.kkmy.ui.BuyOrConsultFragment;
 import com.velroza.kkmy.ui.CircleActivity;
-import com.velroza.kkmy.ui.FindCouponActivity;
+import com.velroza.kkmy.ui.DiscountAroundActivity;
 import com.velroza.kkmy.ui.HealthInfoActivity;
 import com.velroza.kkmy.ui.NearMapView;
 import com.velroza.kkmy.ui.SendInquiryServiceActivity;
@@ -180,7 +180,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener, 
 			intoActivity(NearMapView.class);
 			break;
 		case R.id.findSaleRl:
-			intoActivity(FindCouponActivity.class);
+			intoActivity(DiscountAroundActivity.class);
 			break;
 		case R.id.findActivityRl:
 			// The stored count is cleared before the list opens, so the badge is hidden on the

@@ -122,7 +122,7 @@ public class LastestProductFragment extends BaseFragment implements AdapterView.
         // search.
         if (position >= drugs.size()) {
 
-            DrugShopSearchResultActivity.startWithType(activity, merchantId, "", 5);
+            DrugShopSearchResultActivity.intoActivity(activity, merchantId, "", 5);
 
         } else {
             PromotionDrugInfo drug = drugs.get(position);
@@ -130,7 +130,7 @@ public class LastestProductFragment extends BaseFragment implements AdapterView.
             String drugName = drug.getNrName();
             // Throws NumberFormatException when merchantId is not numeric.
             int storeId = Integer.parseInt(merchantId);
-            ProductDetailsActivity.start(activity, drugId, storeId, drugName);
+            ProductDetailsActivity.intoProductDetailsActivty(activity, drugId, storeId, drugName);
         }
     }
 

@@ -181,7 +181,7 @@ public class MerchantDrugDetailFragment extends BaseFragment implements android.
 		if (listFragment.size() > 0) {
 			listFragment.clear();
 		}
-		mMedicineInstructionFragment = new MedicineInstructionFragment(this);
+		mMedicineInstructionFragment = new MedicineInstructionFragment();
 		mMedicineInstructionFragment.setArguments(bundle);
 
 		mMedicineCommentFragment = new MedicineCommentFragment();

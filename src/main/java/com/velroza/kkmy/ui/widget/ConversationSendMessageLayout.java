@@ -469,7 +469,7 @@ public class ConversationSendMessageLayout extends LinearLayout {
 				try {
 					File temp = new File(FileUtils.getDirectoryFilePath("imagecache", AndroidUtils.getLoginUserNo(mActivity)
 							+ "_" + currentTime + ".jpg"));
-					String uri = BitmapUtil.compressImage(temp);
+					String uri = compressImage(temp.getPath());
 
 					sendPicture(uri);
 
@@ -505,7 +505,7 @@ public class ConversationSendMessageLayout extends LinearLayout {
 			cursor.close();
 
 			if (picturePath != null && !picturePath.equals("null")) {
-				String uri = BitmapUtil.compressImage(picturePath);
+				String uri = compressImage(picturePath);
 
 				sendPicture(uri);
 			} else {
@@ -520,11 +520,22 @@ public class ConversationSendMessageLayout extends LinearLayout {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				String uri = BitmapUtil.compressImage(file.getAbsolutePath());
+				String uri = compressImage(file.getAbsolutePath());
 
 				sendPicture(uri);
 			}
 		}
+	}
+
+	/**
+	 * 按屏幕尺寸压缩图片，返回压缩后的文件路径
+	 */
+	private String compressImage(String path) throws IOException {
+		String uri = BitmapUtil.compressImage(path, (int) AndroidUtils.getDeviceWidth(mActivity), (int) AndroidUtils.getDeviceHight(mActivity));
+		if (uri == null) {
+			throw new IOException("compress image failed: " + path);
+		}
+		return uri;
 	}
 
 	private void sendPicture(String uri) {

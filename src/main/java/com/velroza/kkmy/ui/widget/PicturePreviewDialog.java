@@ -45,6 +45,10 @@ public class PicturePreviewDialog extends Dialog{
 		}
 	};
 	
+	public PicturePreviewDialog(Context context, ArrayList<String> imgUrls) {
+		this(context, imgUrls, R.drawable.ic_load_fail);
+	}
+
 	public PicturePreviewDialog(Context context, ArrayList<String> imgUrls, int failedImg) {
 		super(context, R.style.PreviewDialog);
 		this.imgUrls = imgUrls;
