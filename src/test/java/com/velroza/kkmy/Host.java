@@ -3,6 +3,9 @@ package com.velroza.kkmy;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
@@ -10,6 +13,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import com.velroza.kkmy.ui.QuickLoginActivity;
 
 /** What the tests and the start runner share: the main looper run while the stand-in server answers, and pictures. */
 public final class Host {
@@ -37,6 +45,37 @@ public final class Host {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Signs a user in (made on first use) the way a person does: QuickLoginActivity with the phone
+	 * number, the SMS code the server stand-in sent, and its confirm button. Answers the activity.
+	 */
+	public static QuickLoginActivity signIn(String phone) throws Exception {
+		QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.verifyNumEt)).setText(phone);
+		login.findViewById(R.id.getCodeBtn).performClick();
+		String[] code = new String[1];
+		if (!runUntil(() -> (code[0] = smsCode(phone)) != null, 10)) {
+			throw new AssertionError("no SMS code was sent to " + phone);
+		}
+		((EditText) login.findViewById(R.id.codeNumEt)).setText(code[0]);
+		login.findViewById(R.id.confirmBtn).performClick();
+		if (!runUntil(login::isFinishing, 10)) {
+			throw new AssertionError("the quick login did not finish");
+		}
+		return login;
+	}
+
+	/** The last SMS code the server stand-in sent to the phone (its test-only path), or null. */
+	private static String smsCode(String phone) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.pharmacy.example/stub/lastSmsCode?userTel=" + phone)
+				.openConnection();
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+			String body = in.hasNext() ? in.next() : "";
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\":\"?(\\d+)").matcher(body);
+			return m.find() ? m.group(1) : null;
 		}
 	}
 

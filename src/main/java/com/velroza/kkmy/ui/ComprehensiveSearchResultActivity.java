@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -11,15 +12,28 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
 import com.callevik.lee.androidcommon.widget.PagerSlidingTabStrip;
 import com.velroza.kkmy.R;
+import com.velroza.kkmy.bean.AddressBean;
+import com.velroza.kkmy.bean.ArugSortBean;
+import com.velroza.kkmy.bean.ArugSortBean.Body.Result.DataList;
 import com.velroza.kkmy.listener.OnNavigationListener;
+import com.velroza.kkmy.preferences.AddressPreference;
 import com.velroza.kkmy.ui.adapter.TabPagerAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.ui.fragment.DrugResultListFragment;
+import com.velroza.kkmy.ui.fragment.AllCategoryFilterFragment;
 import com.velroza.kkmy.ui.fragment.DrugShopResultListFragment;
+import com.velroza.kkmy.ui.fragment.NearShopFilterFragment;
+import com.velroza.kkmy.ui.fragment.SearchResultDrugsFilterFragment;
+import com.velroza.kkmy.utils.HttpUrlConstant;
+import com.velroza.kkmy.utils.NetworkUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Hosts two result tabs for one keyword. Page 0 is the drug list and page 1 is the shop list. The
@@ -45,6 +59,20 @@ public class ComprehensiveSearchResultActivity extends BaseActivity implements V
 	public static final int SEARCH_TYPE_KEYWORD = 1;
 
 	private int searchType = SEARCH_TYPE_KEYWORD;
+
+	/**
+	 * 筛选面板的数据和选中的条件：药品页（SearchResultDrugsFilterFragment、AllCategoryFilterFragment）
+	 * 的分类 {id, name}、品牌、类型，药店页（NearShopFilterFragment）的 "配送方式,距离" 和促销活动；
+	 * 确定时交给对应的列表重新搜索
+	 */
+	private ArrayList<DataList> sortDataList;
+	private ArrayList<DataList> filterDataLists;
+	private String[] selectedCategory;
+	private boolean categoryFilterChanged;
+	private String brandFilter;
+	private String drugTypeFilter;
+	private String filterCodes;
+	private String activityCodes;
 
 	/**
 	 * initData reads both extras back. A missing searchType falls back to SEARCH_TYPE_KEYWORD.
@@ -231,6 +259,174 @@ public class ComprehensiveSearchResultActivity extends BaseActivity implements V
 	public void onNavigationHide() {
 		hideNavigation();
 		mDrugResultListFragment.hideLayoutSort();
+	}
+
+	public ArrayList<DataList> getCategoryList() {
+		return mDrugResultListFragment.getCategoryList();
+	}
+
+	/**
+	 * 药品筛选面板的品牌、类型分组
+	 */
+	public ArrayList<DataList> getSortDataList() {
+		return sortDataList;
+	}
+
+	/**
+	 * 药店筛选面板的距离、促销活动、配送方式分组
+	 */
+	public ArrayList<DataList> getFilterDataLists() {
+		return filterDataLists;
+	}
+
+	public void setSelectedCategory(String[] selectedCategory) {
+		this.selectedCategory = selectedCategory;
+	}
+
+	public void setCategoryFilterChanged(boolean categoryFilterChanged) {
+		this.categoryFilterChanged = categoryFilterChanged;
+	}
+
+	public void setBrandFilter(String brandFilter) {
+		this.brandFilter = brandFilter;
+	}
+
+	public void setDrugTypeFilter(String drugTypeFilter) {
+		this.drugTypeFilter = drugTypeFilter;
+	}
+
+	public void setFilterCodes(String filterCodes) {
+		this.filterCodes = filterCodes;
+	}
+
+	public void setActivityCodes(String activityCodes) {
+		this.activityCodes = activityCodes;
+	}
+
+	public void searchWithFilter() {
+		mDrugResultListFragment.searchWithFilter(selectedCategory, brandFilter, drugTypeFilter);
+	}
+
+	public void applyFilters() {
+		mDrugShopResultListFragment.searchWithFilter(filterCodes, activityCodes);
+	}
+
+	/**
+	 * 关闭药品筛选面板（隐藏，选中状态保留到下次打开）
+	 */
+	public void closeFilterView() {
+		hidePanes(SearchResultDrugsFilterFragment.class, AllCategoryFilterFragment.class);
+	}
+
+	public void closeFilter() {
+		hidePanes(NearShopFilterFragment.class);
+	}
+
+	private void hidePanes(Class<?>... paneClasses) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Class<?> paneClass : paneClasses) {
+			Fragment pane = findPane(paneClass);
+			if (pane != null) {
+				ft.hide(pane);
+			}
+		}
+		ft.commit();
+	}
+
+	private Fragment findPane(Class<?> paneClass) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (paneClass.isInstance(fragment)) {
+				return fragment;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 药品筛选面板在筛选页和分类页之间切换；回到筛选页时显示选中的分类，分类变了重新加载品牌、类型
+	 */
+	public void showCategoryView(boolean show) {
+		Fragment filterPane = findPane(SearchResultDrugsFilterFragment.class);
+		if (filterPane == null) {
+			return;
+		}
+		Fragment categoryPane = findPane(AllCategoryFilterFragment.class);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (show) {
+			if (categoryPane == null) {
+				ft.add(filterPane.getId(), AllCategoryFilterFragment.newInstance());
+			} else {
+				ft.show(categoryPane);
+			}
+			ft.hide(filterPane);
+		} else {
+			if (categoryPane != null) {
+				ft.hide(categoryPane);
+			}
+			ft.show(filterPane);
+			((SearchResultDrugsFilterFragment) filterPane).setCategoryText(selectedCategory);
+			if (categoryFilterChanged) {
+				categoryFilterChanged = false;
+				doGetFilterData(true);
+			}
+		}
+		ft.commit();
+	}
+
+	/**
+	 * 筛选面板加入时加载它的数据
+	 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof SearchResultDrugsFilterFragment) {
+			doGetFilterData(true);
+		} else if (fragment instanceof NearShopFilterFragment) {
+			doGetFilterData(false);
+		}
+	}
+
+	/**
+	 * 药品面板：按关键字和选中的分类获取品牌、类型；药店面板：获取药店筛选条件。加载后交给面板
+	 */
+	private void doGetFilterData(final boolean drugs) {
+		AddressBean address = new AddressPreference(this).getAddress("shopping_");
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		String url;
+		if (drugs) {
+			params.put("keyWord", keyword);
+			params.put("serchType", searchType);
+			params.put("genreId", selectedCategory != null ? selectedCategory[0] : "0");
+			params.put("provinceCode", address.getProvinceCode());
+			params.put("cityCode", address.getCityCode());
+			params.put("regionCode", address.getAdCode());
+			url = HttpUrlConstant.getPostUrl(this, "/search/getSieveChooseList.do");
+		} else {
+			url = HttpUrlConstant.getPostUrl(this, "/drug/getMerchantChooseSort.do");
+		}
+		executeRequest(new FastJsonRequest<ArugSortBean>(Request.Method.POST, url, ArugSortBean.class,
+				new Response.Listener<ArugSortBean>() {
+
+					@Override
+					public void onResponse(ArugSortBean response) {
+						if (!"000000".equals(response.getBody().getCode()) || response.getBody().getResult() == null) {
+							return;
+						}
+						if (drugs) {
+							sortDataList = response.getBody().getResult().getDataList();
+							Fragment pane = findPane(SearchResultDrugsFilterFragment.class);
+							if (pane != null && pane.getView() != null) {
+								((SearchResultDrugsFilterFragment) pane).loadData();
+							}
+						} else {
+							filterDataLists = response.getBody().getResult().getDataList();
+							Fragment pane = findPane(NearShopFilterFragment.class);
+							if (pane != null && pane.getView() != null) {
+								((NearShopFilterFragment) pane).refreshFilterData();
+							}
+						}
+					}
+				}, getErrorListener()).setParams(NetworkUtil.generaterPostRequestParams(this, params)));
 	}
 
 }

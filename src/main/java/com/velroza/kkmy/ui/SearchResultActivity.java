@@ -3,6 +3,8 @@ package com.velroza.kkmy.ui;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,6 +29,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.callevik.lee.androidcommon.http.RequestManager;
 import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
@@ -35,6 +38,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.bean.AllCategoryAndSortTypeBean;
+import com.velroza.kkmy.bean.ArugSortBean;
 import com.velroza.kkmy.bean.BaseBean;
 import com.velroza.kkmy.bean.DrugInfo;
 import com.velroza.kkmy.bean.DrugsBean;
@@ -50,6 +54,8 @@ import com.velroza.kkmy.ui.adapter.SearchResultListAdapter;
 import com.velroza.kkmy.ui.adapter.SecondLevelAdapter;
 import com.velroza.kkmy.ui.adapter.SelectMoreAdapter;
 import com.velroza.kkmy.ui.base.BaseActivity;
+import com.velroza.kkmy.ui.fragment.AllCategoryFilterByCategoryFragment;
+import com.velroza.kkmy.ui.fragment.DrugsFilterByCategoryFragment;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
 import com.velroza.kkmy.ui.widget.GridViewExtension;
 import com.velroza.kkmy.ui.widget.LoadMoreView;
@@ -173,6 +179,17 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     private TextView tvCurrentPage, tvTotalPage;
 
     private AddressPreference addressPf;
+
+    /**
+     * 筛选面板（DrugsFilterByCategoryFragment、AllCategoryFilterByCategoryFragment）的数据和选中的条件，
+     * applyFilter 时带入搜索请求；品牌、类型为一个空格表示不限
+     */
+    private ArrayList<ArugSortBean.Body.Result.DataList> categoryList;
+    private ArrayList<ArugSortBean.Body.Result.DataList> filterDataList;
+    private String[] selectedCategory; // {id, name}
+    private boolean categoryFilterChanged;
+    private String brandFilter;
+    private String drugTypeFilter;
 
 
     @Override
@@ -507,6 +524,10 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         params.put("sortType", sortType);
         params.put("genreId", genreId);
         params.put("serchType", searchType);
+        if (brandFilter != null) {
+            params.put("brand", brandFilter);
+            params.put("drugType", drugTypeFilter);
+        }
 
         // screenTypes is sent only when filter codes exist, which keeps the
         // getFilterConditionCodes precondition.
@@ -613,6 +634,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                                     List<SymptomBean> smartSortTemp = response.getBody().getResult().getDataTwoList();
                                     if (firstCategoryDatasTemp != null && !firstCategoryDatasTemp.isEmpty()) {
                                         firstCategoryDatas.clear();
+                                        categoryList = null;
                                         firstCategoryDatas.addAll(firstCategoryDatasTemp);
                                         mFirstCategoryAdapter.notifyDataSetChanged();
                                         showDrugSecondLevelCategory(0);
@@ -760,6 +782,146 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                 }
                 break;
         }
+    }
+
+    /**
+     * 筛选面板的全部分类：由已加载的一级、二级分类转换而来（字段相同），转换一次后保留选中状态
+     */
+    public ArrayList<ArugSortBean.Body.Result.DataList> getCategoryList() {
+        if (categoryList == null && !firstCategoryDatas.isEmpty()) {
+            categoryList = new ArrayList<ArugSortBean.Body.Result.DataList>(JSON.parseArray(
+                    JSON.toJSONString(firstCategoryDatas), ArugSortBean.Body.Result.DataList.class));
+        }
+        return categoryList;
+    }
+
+    /**
+     * 筛选面板的品牌、类型分组
+     */
+    public ArrayList<ArugSortBean.Body.Result.DataList> getFilterDataList() {
+        return filterDataList;
+    }
+
+    public void setSelectedCategory(String[] selectedCategory) {
+        this.selectedCategory = selectedCategory;
+    }
+
+    public void setCategoryFilterChanged(boolean categoryFilterChanged) {
+        this.categoryFilterChanged = categoryFilterChanged;
+    }
+
+    public void setBrandFilter(String brandFilter) {
+        this.brandFilter = brandFilter;
+    }
+
+    public void setDrugTypeFilter(String drugTypeFilter) {
+        this.drugTypeFilter = drugTypeFilter;
+    }
+
+    /**
+     * 按筛选面板的条件从第一页重新搜索；面板选了分类时按该分类搜索
+     */
+    public void applyFilter() {
+        if (selectedCategory != null) {
+            genreId = Integer.parseInt(selectedCategory[0]);
+            tvAllCategory.setText(selectedCategory[1]);
+        }
+        requestCode = REQUEST_CODE_FILTER;
+        doFirstLoadDataTask(requestCode);
+    }
+
+    /**
+     * 关闭筛选面板（隐藏，选中状态保留到下次打开）
+     */
+    public void hideFilter() {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment pane : getSupportFragmentManager().getFragments()) {
+            if (pane instanceof DrugsFilterByCategoryFragment || pane instanceof AllCategoryFilterByCategoryFragment) {
+                ft.hide(pane);
+            }
+        }
+        ft.commit();
+    }
+
+    /**
+     * 筛选面板在筛选页和分类页之间切换；回到筛选页时显示选中的分类，分类变了重新加载品牌、类型
+     */
+    public void showCategoryPanel(boolean show) {
+        Fragment filterPane = findFilterPane(DrugsFilterByCategoryFragment.class);
+        if (filterPane == null) {
+            return;
+        }
+        Fragment categoryPane = findFilterPane(AllCategoryFilterByCategoryFragment.class);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (show) {
+            if (categoryPane == null) {
+                ft.add(filterPane.getId(), AllCategoryFilterByCategoryFragment.newInstance());
+            } else {
+                ft.show(categoryPane);
+            }
+            ft.hide(filterPane);
+        } else {
+            if (categoryPane != null) {
+                ft.hide(categoryPane);
+            }
+            ft.show(filterPane);
+            ((DrugsFilterByCategoryFragment) filterPane).setCategoryName(selectedCategory);
+            if (categoryFilterChanged) {
+                categoryFilterChanged = false;
+                doGetFilterData();
+            }
+        }
+        ft.commit();
+    }
+
+    private Fragment findFilterPane(Class<? extends Fragment> paneClass) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (paneClass.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 筛选面板加入时加载它的品牌、类型
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof DrugsFilterByCategoryFragment) {
+            doGetFilterData();
+        }
+    }
+
+    /**
+     * 按关键字和选中的分类获取筛选面板的品牌、类型，加载后交给筛选页
+     */
+    private void doGetFilterData() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("keyWord", keyword);
+        params.put("serchType", searchType);
+        params.put("genreId", selectedCategory != null ? selectedCategory[0] : String.valueOf(genreId));
+        params.put("provinceCode", currentAddress.getProvinceCode());
+        params.put("cityCode", currentAddress.getCityCode());
+        params.put("regionCode", currentAddress.getAdCode());
+        String url = HttpUrlConstant.getPostUrl(this, "/search/getSieveChooseList.do");
+        Map<String, String> requestParams = NetworkUtil.generaterPostRequestParams(this, params);
+        FastJsonRequest request =
+                new FastJsonRequest(Request.Method.POST, url, ArugSortBean.class, new Listener<ArugSortBean>() {
+
+                    @Override
+                    public void onResponse(ArugSortBean response) {
+                        if ("000000".equals(response.getBody().getCode()) && response.getBody().getResult() != null) {
+                            filterDataList = response.getBody().getResult().getDataList();
+                            Fragment filterPane = findFilterPane(DrugsFilterByCategoryFragment.class);
+                            if (filterPane != null && filterPane.getView() != null) {
+                                ((DrugsFilterByCategoryFragment) filterPane).loadFilterData();
+                            }
+                        }
+                    }
+                }, getErrorListener()).setParams(requestParams);
+        executeRequest(request);
     }
 
     /**

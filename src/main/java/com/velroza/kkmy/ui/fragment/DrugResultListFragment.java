@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -30,6 +31,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.bean.AllCategoryAndSortTypeBean;
+import com.velroza.kkmy.bean.ArugSortBean;
 import com.velroza.kkmy.bean.BaseBean;
 import com.velroza.kkmy.bean.DrugInfo;
 import com.velroza.kkmy.bean.DrugsBean;
@@ -209,6 +211,13 @@ public class DrugResultListFragment extends BaseFragment implements View.OnClick
     private OnLoadMoreScrollListener mGridOnLoadMoreScrollListener;
 
     private OnLoadMoreScrollListener mListOnLoadMoreScrollListener;
+
+    /** 宿主筛选面板用的全部分类，以及面板选中的品牌、类型（一个空格表示不限） */
+    private ArrayList<ArugSortBean.Body.Result.DataList> categoryList;
+
+    private String brandFilter;
+
+    private String drugTypeFilter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -572,6 +581,10 @@ public class DrugResultListFragment extends BaseFragment implements View.OnClick
         params.put("sortType", sortType);
         params.put("genreId", genreId);
         params.put("serchType", searchType);
+        if (brandFilter != null) {
+            params.put("brand", brandFilter);
+            params.put("drugType", drugTypeFilter);
+        }
         // screenTypes is sent only when filter codes exist. A category change nulls
         // filterConditionCodes, so the filters are dropped from the next request.
         if (filterConditionCodes != null && !filterConditionCodes.isEmpty()) {
@@ -693,6 +706,7 @@ public class DrugResultListFragment extends BaseFragment implements View.OnClick
                             if (firstCategoryDatasTemp != null && !firstCategoryDatasTemp.isEmpty()
                                     && smartSortTemp != null && !smartSortTemp.isEmpty()) {
                                 firstCategoryDatas.clear();
+                                categoryList = null;
                                 smartSortDatas.clear();
                                 firstCategoryDatas.addAll(firstCategoryDatasTemp);
                                 smartSortDatas.addAll(smartSortTemp);
@@ -1124,6 +1138,31 @@ public class DrugResultListFragment extends BaseFragment implements View.OnClick
             startActivity(intent);
         }
 
+    }
+
+    /**
+     * 筛选面板的全部分类：由已加载的一级、二级分类转换而来（字段相同），转换一次后保留选中状态
+     */
+    public ArrayList<ArugSortBean.Body.Result.DataList> getCategoryList() {
+        if (categoryList == null && !firstCategoryDatas.isEmpty()) {
+            categoryList = new ArrayList<ArugSortBean.Body.Result.DataList>(JSON.parseArray(
+                    JSON.toJSONString(firstCategoryDatas), ArugSortBean.Body.Result.DataList.class));
+        }
+        return categoryList;
+    }
+
+    /**
+     * 按筛选面板的条件从第一页重新搜索；category 为 {id, name}，为 null 时分类不变
+     */
+    public void searchWithFilter(String[] category, String brand, String drugType) {
+        if (category != null) {
+            genreId = Integer.parseInt(category[0]);
+            tvAllCategory.setText(category[1]);
+        }
+        brandFilter = brand;
+        drugTypeFilter = drugType;
+        requestCode = REQUEST_CODE_FILTER;
+        doFirstLoadDataTask(requestCode);
     }
 
     public void startSearchResultFilterActivity() {

@@ -73,6 +73,9 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
     private AddressBean currentAddress;
     private int requestCode = REQUEST_CODE_SEARCH;
     private int isHave=-1;
+    // 筛选面板选中的条件："配送方式,距离" 和 促销活动
+    private String filterCodes;
+    private String activityCodes;
     
     private View.OnTouchListener mOnTouchListener = new View.OnTouchListener(){
 
@@ -278,6 +281,12 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
     	HashMap<String, Object> params = new HashMap<>();
     	params.put("keyWord", keyword);
     	params.put("sorts", sorts);
+    	if (filterCodes != null) {
+    		params.put("filterCodes", filterCodes);
+    	}
+    	if (activityCodes != null) {
+    		params.put("activityCodes", activityCodes);
+    	}
     	// isHave starts at -1 and is then replaced by the value from each successful response, so
     	// later requests send back the server's last value.
     	params.put("isHave", isHave);
@@ -522,6 +531,16 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
         mToast.show();
     }
     private AddressPreference addressPf;
+
+	/**
+	 * 按筛选面板的条件从第一页重新加载；null 表示不限
+	 */
+	public void searchWithFilter(String filterCodes, String activityCodes) {
+		this.filterCodes = filterCodes;
+		this.activityCodes = activityCodes;
+		requestCode = REQUEST_CODE_FILTER;
+		doGetUserNearMerchantList(requestCode);
+	}
 
 	public void startDrugShopResultFilterActivity() {
         Intent intent = new Intent(getActivity(), MapFilterActivity.class);
