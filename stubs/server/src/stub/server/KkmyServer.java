@@ -36,7 +36,12 @@ import java.util.concurrent.Executors;
  * stubs/hosts ({@code -Djdk.net.hosts.file=stubs/hosts}).
  * <p>
  * Test-only admin paths (never called by the app): /stub/reset, /stub/setOrderStatus?orderId&status,
- * /stub/setOrderPaid?orderId (the only way an order becomes paid), /stub/lastSmsCode?userTel.
+ * /stub/setOrderPaid?orderId (the only way an order becomes paid), /stub/lastSmsCode?userTel,
+ * /stub/prescribe?userId&drugId[&drugDosage&precaution] (a pharmacist's drug order for a user),
+ * /stub/reply?dialogId&content[&contentType&voiceTime] (a shop's pharmacist answering in a dialog),
+ * /stub/reviewUser?userId&merchantId&content[&star] (a shop's review of a user it served).
+ * /stub/giveCoupon?userId&couponId (a shop handing a user one of its coupons), /stub/feedback (the users' feedback).
+ * /stub/sendMessage?userId&msgType&targetId[&title&content] (a message from the operators or a shop).
  */
 public class KkmyServer {
 
@@ -58,8 +63,11 @@ public class KkmyServer {
     static class Req {
         final JSONObject p = new JSONObject();
         JSONObject head = new JSONObject();
-        final Map<String, byte[]> files = new HashMap<String, byte[]>();
+        /** Uploaded files in the order sent; a repeated field name gets "#" appended. */
+        final Map<String, byte[]> files = new java.util.LinkedHashMap<String, byte[]>();
         String path;
+        /** Sent to the 2.0 API (/kkmy2.0/...), whose older screens take some lists as the result itself. */
+        boolean v2;
 
         String str(String k) {
             Object v = p.get(k);
@@ -178,6 +186,7 @@ public class KkmyServer {
             if (path.endsWith(".do")) {
                 String key = path.replaceFirst("^/kkmy(2\\.0)?(?=/)", "");
                 r.path = key;
+                r.v2 = path.startsWith("/kkmy2.0/");
                 Api api = ROUTES.get(key);
                 send(ex, 200, "application/json;charset=UTF-8", answer(api, r).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/stub/")) {
@@ -217,9 +226,12 @@ public class KkmyServer {
         JSONObject head = new JSONObject();
         head.put("code", body.get("code"));
         head.put("message", body.get("message"));
+        // the request's serial number, method and version, and its mac, come back as sent
+        for (String k : new String[]{"serialNumber", "method", "version"}) head.put(k, r.head.getString(k));
         JSONObject o = new JSONObject();
         o.put("head", head);
         o.put("body", body);
+        o.put("mac", r.head.getString("mac"));
         return JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
     }
 
@@ -250,6 +262,7 @@ public class KkmyServer {
         if (dj != null && String.valueOf(dj).trim().startsWith("{")) {
             JSONObject o = JSON.parseObject(String.valueOf(dj));
             if (o.getJSONObject("head") != null) r.head = o.getJSONObject("head");
+            if (o.get("mac") != null) r.head.put("mac", o.get("mac"));
             if (o.containsKey("body")) r.p.putAll(o.getJSONObject("body"));
             else r.p.putAll(o);
         }
@@ -276,7 +289,9 @@ public class KkmyServer {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (!m.find()) continue;
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (headers.contains("filename=")) r.files.put(m.group(1), bytes);
+            String key = m.group(1);
+            while (headers.contains("filename=") && r.files.containsKey(key)) key += "#";
+            if (headers.contains("filename=")) r.files.put(key, bytes);
             else r.p.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
     }

@@ -26,11 +26,27 @@ class OrderApi {
 
     static void register() {
         // ------------------------------------------------ cart
-        route("/shopCart/synSingleShopCart1.do", OrderApi::setLine);
+        route("/shopCart/synSingleShopCart1.do", r -> { // num is the change: lists add 1, the cart screen sends new count - old count
+            JSONObject u = r.user();
+            int type = r.i("type", 1) == 2 ? 2 : 1;
+            JSONObject line = line(u, r.str("merchantId"), r.str("nrId"), type);
+            put(u, r.str("merchantId"), r.str("nrId"), type, (line == null ? 0 : line.getIntValue("num")) + r.i("num", 1));
+            return cartTotals(u);
+        });
         route("/shopCart/synSingleShopCart.do", OrderApi::setLine);
         route("/shopCart/synShopCart.do", r -> {
             JSONObject u = r.user();
-            for (Object o : r.arr("shopCart")) {
+            JSONArray lines = new JSONArray();
+            for (Object o : r.arr("shopCart")) { // shops {merchantId, drugData:[{nrId,num,type}]} or flat lines
+                JSONObject shop = (JSONObject) o;
+                if (shop.getJSONArray("drugData") == null) lines.add(shop);
+                else for (Object d : shop.getJSONArray("drugData")) {
+                    JSONObject x = copy((JSONObject) d);
+                    x.put("merchantId", shop.get("merchantId"));
+                    lines.add(x);
+                }
+            }
+            for (Object o : lines) {
                 JSONObject x = (JSONObject) o;
                 JSONObject line = line(u, x.get("merchantId"), x.getOrDefault("nrId", x.get("drugId")), x.getIntValue("type") == 2 ? 2 : 1);
                 int num = (line == null ? 0 : line.getIntValue("num")) + Math.max(1, x.getIntValue("num"));
@@ -73,7 +89,7 @@ class OrderApi {
                     if (line != null) total += linePrice(line) * line.getIntValue("num");
                     ids.add(id);
                 }
-                out.add(obj("merchantId", mid, "merchantCouponsList", couponsFor(u, mid, total),
+                out.add(obj("merchantId", mid, "merchantCouponsList", couponsFor(u, mid, total, ids),
                         "merchantActivityList", activitiesFor(mid, ids, total), "totalPrice", total));
             }
             return obj("dataList", out);
@@ -86,8 +102,12 @@ class OrderApi {
             if (arr.isEmpty()) throw new ApiError("000001", "没有要提交的商品");
             List<JSONObject> made = new ArrayList<JSONObject>();
             for (Object o : arr) made.add(build(u, (JSONObject) o, r.str("addressId")));
-            for (JSONObject ord : made) commit(u, ord);
-            return obj("dataList", made, "total", made.size());
+            List<JSONObject> out = new ArrayList<JSONObject>();
+            for (JSONObject ord : made) {
+                commit(u, ord);
+                out.add(detail(ord));
+            }
+            return obj("dataList", out, "total", out.size());
         });
         route("/order/submitOrder.do", r -> {
             JSONObject u = r.user();
@@ -97,12 +117,17 @@ class OrderApi {
             commit(u, ord);
             JSONObject v = ShopApi.merchantView(merchant(ord.get("merchantId")), r);
             v.putAll(obj("orderId", ord.get("orderId"), "orderno", ord.get("orderno"), "finalPrice", ord.get("finalPrice"),
-                    "kkmyInte", 0, "merchantInte", 0, "shareGold", 0));
+                    "kkmyInte", 0, "merchantInte", 0, "shareGold", 0, "merchantTel", merchant(ord.get("merchantId")).get("merchantMobile"),
+                    "isCollect", String.valueOf(v.getIntValue("isCollect") == 1))); // this answer's reader takes isCollect as "true"/"false"
             return v;
         });
-        route("/order/getOrderList.do", r -> r.page(myOrders(r)));
+        route("/order/getOrderList.do", r -> {
+            List<JSONObject> l = myOrders(r);
+            for (JSONObject v : l) oldView(v);
+            return r.page(l);
+        });
         route("/order/getNowOrderList.do", r -> r.page(myOrders(r)));
-        route("/order/getOrderDetail.do", r -> detail(myOrder(r)));
+        route("/order/getOrderDetail.do", r -> oldView(detail(myOrder(r))));
         route("/order/getNewOrderDetail.do", r -> detail(myOrder(r)));
         route("/order/updOrderStatus.do", r -> {
             JSONObject o = myOrder(r);
@@ -135,8 +160,8 @@ class OrderApi {
         });
         route("/order/extendDeliveryTime.do", r -> {
             JSONObject o = myOrder(r);
-            if (o.getBooleanValue("extended")) throw new ApiError("000001", "只能延长一次");
-            o.put("extended", true);
+            if (o.getIntValue("hasExtend") == 1) throw new ApiError("000001", "只能延长一次");
+            o.put("hasExtend", 1);
             o.put("deadline", o.getLongValue("deadline") + 3 * 24 * 3600 * 1000L);
             return detail(o);
         });
@@ -207,7 +232,7 @@ class OrderApi {
         for (JSONObject c : cart) {
             if (!eq(c.get("userId"), u.get("userId")) || (merchantId != null && !eq(c.get("merchantId"), merchantId))) continue;
             JSONObject shop = shops.computeIfAbsent(c.get("merchantId"), k -> obj("merchantObj", ShopApi.merchantView(merchant(k), r),
-                    "drugList", new JSONArray(), "merchantId", k));
+                    "drugList", new JSONArray(), "merchantId", k, "merchantName", merchant(k).get("merchantName"), "drugData", new JSONArray()));
             JSONObject item = obj("type", c.get("type"), "id", c.get("id"));
             if (c.getIntValue("type") == 2) {
                 JSONObject suit = ShopApi.suitView(find(suits, "suitId", c.get("nrId")));
@@ -218,6 +243,7 @@ class OrderApi {
                 d.put("num", c.get("num"));
                 item.put("drugObj", d);
                 flat.add(d);
+                shop.getJSONArray("drugData").add(d);
             }
             shop.getJSONArray("drugList").add(item);
         }
@@ -229,10 +255,15 @@ class OrderApi {
 
     // ---------------------------------------------------------------- coupons, activities
 
-    private static JSONArray couponsFor(JSONObject u, Object merchantId, double total) {
+    /** The shop's coupons the user can use on this cart; a shop coupon covers every drug of the cart (couponsDrugList). */
+    private static JSONArray couponsFor(JSONObject u, Object merchantId, double total, JSONArray drugIds) {
         JSONArray out = new JSONArray();
         for (JSONObject c : coupons)
-            if (eq(c.get("merchantId"), merchantId) && total >= c.getDoubleValue("couponsCondition") && !used(u, c)) out.add(c);
+            if (eq(c.get("merchantId"), merchantId) && total >= c.getDoubleValue("couponsCondition") && !used(u, c)) {
+                JSONObject v = copy(c);
+                v.put("couponsDrugList", drugIds);
+                out.add(v);
+            }
         return out;
     }
 
@@ -288,8 +319,9 @@ class OrderApi {
             double price = linePrice(line);
             JSONObject item = type == 2 ? ShopApi.suitView(find(suits, "suitId", line.get("nrId")))
                     : ShopApi.drugView(drug(line.get("nrId")), stockOf(m.get("merchantId"), line.get("nrId")));
-            item.putAll(obj("type", type, "num", num, "price", price, "nrId", line.get("nrId"), "drugObj", null));
+            item.putAll(obj("type", type, "num", num, "price", price, "nrId", line.get("nrId")));
             if (type == 2) item.put("nrName", item.get("suitName"));
+            item.put("name", item.get("nrName"));
             items.add(item);
             lines.add(line);
             ids.add(line.get("nrId"));
@@ -322,7 +354,8 @@ class OrderApi {
                 "message", x.get("message"), "couponId", usedCoupons.isEmpty() ? null : usedCoupons.getJSONObject(0).get("id"),
                 "couponDataList", usedCoupons, "orderActivityList", acts, "orderDetail", items, "drugList", items,
                 "createdate", now, "createTime", now, "updatedate", now, "deadline", now + 24 * 3600 * 1000L,
-                "pickGoodNo", sendType == TYPE_ZITI ? String.format("%06d", random.nextInt(1000000)) : "", "logistics", new JSONArray());
+                "pickGoodNo", sendType == TYPE_ZITI ? String.format("%06d", random.nextInt(1000000)) : "", "logistics", new JSONArray(),
+                "hasExtend", 0, "signTime", 0, "ticketPrice", 0, "bannerUrl", "", "platformCouponsList", new JSONArray());
         if (addr != null)
             for (String k : new String[]{"name", "phone", "address", "provinceName", "cityName", "areaName", "addressName"}) ord.put(k, addr.get(k));
         ord.put("addressId", addr == null ? null : addr.get("deliveryAddressId"));
@@ -350,10 +383,11 @@ class OrderApi {
         long now = System.currentTimeMillis();
         o.put("status", status);
         o.put("updatedate", now);
+        if ((status == 5 || status == 2) && o.getLongValue("signTime") == 0) o.put("signTime", now);
         o.getJSONArray("logistics").add(0, obj("logisticsInfoId", id(), "orderStatusDescr", names[status], "changeDate", now,
                 "changePeople", who, "receivePersonTel", o.get("phone")));
-        messages.add(obj("id", id(), "userId", o.get("userId"), "msgType", 2, "title", "订单消息", "content",
-                "订单" + o.get("orderno") + names[status], "targetId", o.get("orderId"), "targetType", 2, "readStatus", 0,
+        messages.add(obj("id", id(), "userId", o.get("userId"), "msgType", 1, "title", "订单消息", "content",
+                "订单" + o.get("orderno") + names[status], "targetId", o.get("orderId"), "targetType", 1, "readStatus", 0,
                 "linkAddress", "", "createTime", now));
     }
 
@@ -392,9 +426,21 @@ class OrderApi {
         v.put("isCollect", u != null && UserApi.favourite(u, m) != null ? 1 : 0);
         v.put("leftTime", Math.max(0, o.getLongValue("deadline") - System.currentTimeMillis()));
         v.put("merchantDrugNum", o.getJSONArray("orderDetail").size());
-        v.put("orderDetail1", o.get("orderDetail"));
+        JSONArray items = new JSONArray();
+        for (Object it : o.getJSONArray("orderDetail")) {
+            JSONObject i = copy((JSONObject) it);
+            if (i.getIntValue("type") == 2) i.put("suitNum", i.get("num"));
+            items.add(obj("type", i.get("type"), i.getIntValue("type") == 2 ? "suitObj" : "drugObj", i));
+        }
+        v.put("orderDetail1", items);
         v.put("companyName", o.getIntValue("sendType") == TYPE_ZITI ? "到店自提" : "商家配送");
         v.remove("logistics");
+        return v;
+    }
+
+    /** The first order screens (getOrderList/getOrderDetail) read payMoney as the delivery fee. */
+    private static JSONObject oldView(JSONObject v) {
+        v.put("payMoney", v.get("sendMoney"));
         return v;
     }
 

@@ -47,12 +47,17 @@ class ShopApi {
         route("/drug/getHotSellDrugs.do", r -> r.page(shopDrugs(r.str("merchantId"), null, "sales")));
         route("/merchant/getMerchantHotDrug.do", r -> {
             List<JSONObject> l = shopDrugs(r.str("merchantId"), null, "1".equals(r.str("searchType")) ? "new" : "sales");
-            return obj("dataList", l.subList(0, Math.min(10, l.size())), "total", l.size());
+            return obj("dataList", l.subList(0, Math.min(10, l.size())), "drugList", l.subList(0, Math.min(10, l.size())), "total", l.size());
         });
         route("/merchant/getVagueDrugList.do", r -> r.page(where(shopDrugs(r.str("merchantId"), r.str("drugName"), "sales"),
                 d -> inSort(d, r.str("gcId2")))));
-        route("/merchant/searchInStore.do", r -> r.page(where(shopDrugs(r.str("merchantId"), r.str("keyWord", r.str("drugName")),
-                "2".equals(r.str("searchType")) ? "price" : "sales"), d -> inSort(d, r.str("gcId2")))));
+        route("/merchant/searchInStore.do", r -> {
+            List<JSONObject> l = where(shopDrugs(r.str("merchantId"), r.str("keyword", r.str("keyWord", r.str("drugName"))),
+                    "2".equals(r.str("orderType")) ? "price" : "3".equals(r.str("orderType")) ? "new" : "sales"),
+                    d -> inSort(d, r.str("gcId2")) && promoted(d, r.str("merchantId"), r.i("searchType", 0)));
+            if ("2".equals(r.str("orderType")) && "2".equals(r.str("sortType"))) java.util.Collections.reverse(l);
+            return r.page(l);
+        });
         route("/drug/getDrugSuitList.do", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject suit : suits)
@@ -61,15 +66,40 @@ class ShopApi {
                     out.add(suitView(suit));
             return obj("dataList", out, "total", out.size());
         });
-        route("/drug/getFastMedicineRoot.do", r -> obj("dataList", sortTree(0), "total", sortTree(0).size()));
+        route("/drug/getFastMedicineRoot.do", r -> {
+            List<JSONObject> l = sortTree(0);
+            for (JSONObject n : l) { // sortName: the category, setTypeName: its symptom filter
+                n.put("tagId", n.get("sortId"));
+                n.put("setTypeName", "症状");
+            }
+            return obj("dataList", l, "total", l.size());
+        });
         route("/drug/getAllArugSort.do", r -> obj("dataList", sortTree(0), "total", sortTree(0).size()));
-        route("/drug/getSubTypes.do", r -> obj("dataList", sortTree(r.i("sortId", 0))));
-        route("/drug/searchFastDrug.do", r -> drugPage(r, where(drugs, d -> inSort(d, r.str("sortTwo", r.str("sortId"))))));
-        route("/drug/searchCommonDrug.do", r -> drugPage(r, where(drugs, d -> d.getIntValue("isCommon") == 1)));
+        // dataList: the symptoms of a quick-buy category (ids sortId*100+n), dataTwoList: all of it, then its sub-categories.
+        route("/drug/getSubTypes.do", r -> {
+            List<JSONObject> symptoms = new ArrayList<JSONObject>(), kids = new ArrayList<JSONObject>();
+            JSONArray names = need(sorts, "sortId", r.str("sortId"), "分类").getJSONArray("symptoms");
+            for (int i = 0; names != null && i < names.size(); i++) symptoms.add(obj("id", r.i("sortId", 0) * 100 + i + 1, "name", names.get(i)));
+            kids.add(obj("id", r.i("sortId", 0), "name", "全部")); // the first, chosen at the start: the whole category
+            for (JSONObject k : sortTree(r.i("sortId", 0))) kids.add(obj("id", k.get("sortId"), "name", k.get("sortName")));
+            return obj("dataList", symptoms, "dataTwoList", kids);
+        });
+        // sorts: chosen symptom ids (a drug whose indication names any of them), sortTwo: a sub-category.
+        route("/drug/searchFastDrug.do", r -> drugPage(r, where(drugs, d -> inSort(d, r.str("sortTwo", r.str("sortId")))
+                && hasSymptom(d, r.str("sorts")))));
+        route("/drug/searchCommonDrug.do", r -> { // its sortType: 1 none, 2 price up, 3 price down
+            r.p.put("sortType", r.i("sortType", 1) - 1);
+            return drugPage(r, where(drugs, d -> d.getIntValue("isCommon") == 1));
+        });
         route("/homePage/getCommonDrugs.do", r -> drugPage(r, where(drugs, d -> d.getIntValue("isCommon") == 1)));
         route("/drug/getMerchantAllArugSort.do", r -> merchantSorts(r.str("merchantId")));
         route("/drug/getMerchantAllArugSort2.do", r -> merchantSorts(r.str("merchantId")));
-        route("/drug/getMerchantChooseSort.do", r -> obj("dataList", sortTree(0), "sortList", sortList()));
+        // Shop filters: send type, distance (metres) and promotions; getNearMerchantList takes their codes back as sorts.
+        route("/drug/getMerchantChooseSort.do", r -> obj("dataList", java.util.Arrays.asList(
+                obj("id", 1, "name", "配送方式", "childs", choices("SENDTYPE_", "NO_LIMIT", "不限", "SEND", "送药上门", "ZITI", "到店自提")),
+                obj("id", 2, "name", "距离", "childs", choices("DISTANCE_", "NO_LIMIT", "不限", "1000", "1千米", "3000", "3千米", "5000", "5千米")),
+                obj("id", 3, "name", "促销活动", "childs", choices("ACTIVITY_", "NO_LIMIT", "不限", "1", "满减", "2", "赠品"))),
+                "sortList", sortList()));
         route("/drug/getNewDrugNearMerchantList.do", r -> {
             List<JSONObject> l = new ArrayList<JSONObject>();
             for (JSONObject m : nearby(r))
@@ -79,6 +109,9 @@ class ShopApi {
                     m.put("isSell", s.getIntValue("stock") > 0 ? 1 : 0);
                     l.add(m);
                 }
+            // sortType 3 by the shop's price, isAsc 1 lowest first; else nearest first
+            if ("3".equals(r.str("sortType")))
+                l.sort(Comparator.comparingDouble(m -> ("1".equals(r.str("isAsc")) ? 1 : -1) * m.getDoubleValue("currentPrice")));
             return r.page(l);
         });
         route("/normdrug/getByCode.do", r -> {
@@ -88,14 +121,24 @@ class ShopApi {
             return drugView(d, null);
         });
         route("/drug/getNormDrug.do", r -> {
-            JSONObject v = drugDetail(need(drugs, "nrId", r.str("drugId"), "药品"), r);
+            JSONObject d = need(drugs, "nrId", r.str("drugId"), "药品"), v = drugDetail(d, r);
             v.put("merchantList", r.page(where(nearby(r), m -> stockOf(m.get("merchantId"), r.str("drugId")) != null)).get("dataList"));
+            // the 2.0 names (RexiaoDrug): nd*, the price at the merchant, whether it sends it, pictures as JSON text
+            JSONObject s = r.str("merchantId") == null ? null : stockOf(r.str("merchantId"), d.get("nrId"));
+            for (String[] k : new String[][]{{"ndName", "nrName"}, {"ndIndications", "indication"}, {"ndSpecifitions", "nrSpecifications"},
+                    {"ndUsageDosage", "usage"}, {"ndManufacturer", "nrProduceUnit"}})
+                v.put(k[0], d.get(k[1]));
+            v.put("myPrice", s == null ? null : String.valueOf(currentPrice(s)));
+            v.put("isSend", s == null ? "0" : "1");
+            JSONArray pics = new JSONArray();
+            for (Object p : v.getJSONArray("nrPic")) pics.add(obj("dpPic", ((JSONObject) p).get("picUrl")));
+            v.put("pictures", pics.toJSONString());
             return v;
         });
 
         // ------------------------------------------------ search
         route("/search/getDrugs.do", r -> {
-            List<JSONObject> l = where(drugs, d -> matches(d, r.str("keyWord")) && inSort(d, r.str("genreId")) && screened(d, r));
+            List<JSONObject> l = where(drugs, d -> hit(d, r) && inSort(d, r.str("genreId")) && screened(d, r));
             return drugPage(r, l);
         });
         route("/search/getIndexes.do", r -> {
@@ -105,40 +148,71 @@ class ShopApi {
                     out.add(obj("nrId", d.get("nrId"), "nrName", d.get("nrName"), "locationCityCode", r.str("cityCode")));
             return obj("dataList", out, "total", out.size());
         });
+        // dataList: the first-level categories of the matching drugs, each with its second-level childs; dataTwoList: the sort types.
         route("/search/getSearchDrugCategory.do", r -> {
-            Map<Object, JSONObject> cats = new LinkedHashMap<Object, JSONObject>();
+            Map<Object, JSONObject> tops = new LinkedHashMap<Object, JSONObject>();
             for (JSONObject d : drugs)
-                if (matches(d, r.str("keyWord"))) {
+                if (hit(d, r)) {
                     JSONObject s = find(sorts, "sortId", d.get("sortId"));
-                    JSONObject c = cats.computeIfAbsent(s.get("sortId"), k -> sortNode(s));
+                    JSONObject p = s.getIntValue("parentId") == 0 ? s : find(sorts, "sortId", s.get("parentId"));
+                    JSONArray kids = tops.computeIfAbsent(p.get("sortId"), k -> obj("id", p.get("sortId"), "name", p.get("sortName"),
+                            "childs", new JSONArray())).getJSONArray("childs");
+                    JSONObject c = null;
+                    for (Object o : kids) if (eq(((JSONObject) o).get("sortId"), s.get("sortId"))) c = (JSONObject) o;
+                    if (c == null) kids.add(c = sortNode(s));
                     c.put("drugNum", c.getIntValue("drugNum") + 1);
                 }
-            return obj("categoryList", new ArrayList<Object>(cats.values()), "dataList", new ArrayList<Object>(cats.values()),
-                    "sortTypeList", sortList());
+            return obj("dataList", new ArrayList<Object>(tops.values()), "dataTwoList", sortList());
         });
+        // Filter groups as the app reads them: {id, name, childs:[{id, name, code}]}; the brand group is "品牌",
+        // the drug type group "类型". A code is kind:value, as screenTypes / drugType send it back.
         route("/search/getSieveChooseList.do", r -> {
-            Map<Object, JSONObject> prd = new LinkedHashMap<Object, JSONObject>();
-            for (JSONObject d : where(drugs, d -> matches(d, r.str("keyWord")) && inSort(d, r.str("genreId"))))
-                prd.putIfAbsent(d.get("nrProduceUnit"), obj("id", d.get("prdId"), "name", d.get("nrProduceUnit"), "type", "producer"));
+            Map<Object, JSONObject> brands = new LinkedHashMap<Object, JSONObject>(), types = new LinkedHashMap<Object, JSONObject>();
+            for (JSONObject d : where(drugs, d -> hit(d, r) && inSort(d, r.str("genreId")))) {
+                brands.putIfAbsent(d.get("prdId"), obj("id", d.getString("prdId"), "name", d.get("nrProduceUnit"), "code", "producer:" + d.get("prdId")));
+                types.putIfAbsent(d.get("nrOtc"), obj("id", d.getString("nrOtc"), "name", d.getIntValue("nrOtc") == 1 ? "甲类OTC" : "乙类OTC",
+                        "code", "otc:" + d.get("nrOtc")));
+            }
             JSONArray groups = new JSONArray();
-            groups.add(obj("title", "生产厂家", "type", "producer", "chooseList", new ArrayList<Object>(prd.values())));
-            groups.add(obj("title", "药品类型", "type", "otc", "chooseList", new JSONArray(java.util.Arrays.asList(
-                    obj("id", 1, "name", "甲类OTC", "type", "otc"), obj("id", 2, "name", "乙类OTC", "type", "otc")))));
-            groups.add(obj("title", "医保", "type", "yb", "chooseList", new JSONArray(java.util.Arrays.asList(
-                    obj("id", 1, "name", "医保", "type", "yb")))));
+            groups.add(obj("id", 1, "name", "品牌", "childs", new ArrayList<Object>(brands.values())));
+            groups.add(obj("id", 2, "name", "类型", "childs", new ArrayList<Object>(types.values())));
+            groups.add(obj("id", 3, "name", "医保", "childs", new JSONArray(java.util.Arrays.asList(obj("id", "1", "name", "医保", "code", "yb:1")))));
             return obj("dataList", groups);
         });
 
         // ------------------------------------------------ shops
         route("/merchant/getMerchantDetail.do", r -> merchantView(need(merchants, "merchantId", r.str("merchantId"), "商家"), r));
+        // The older shop card: counts as text, stars out of 10, reviews paged by pageNo from 0 and pageCount.
         route("/merchant/getMerchantDetails.do", r -> {
-            JSONObject v = merchantView(need(merchants, "merchantId", r.str("merchantId"), "商家"), r);
+            JSONObject m = need(merchants, "merchantId", r.str("merchantId"), "商家"), v = merchantView(m, r);
             v.put("drugList", shopDrugs(r.str("merchantId"), null, "sales"));
+            List<JSONObject> ev = newest(where(merchantEvaluates, e -> eq(e.get("merchantId"), m.get("merchantId"))));
+            int size = Math.max(1, r.i("pageCount", 8)), from = Math.min(ev.size(), Math.max(0, r.i("pageNo", 0)) * size);
+            List<JSONObject> reviews = new ArrayList<JSONObject>();
+            for (JSONObject e : ev.subList(from, Math.min(ev.size(), from + size)))
+                reviews.add(obj("criticsName", UserApi.telOf(e.get("userId")), "reviewStar", String.valueOf(e.getIntValue("evaluateStar") * 2),
+                        "reviewContent", e.get("evaluateContent"), "reviewTime", e.get("evaluateTime")));
+            long since = m.getLongValue("openTime") == 0 ? 1420041600000L : m.getLongValue("openTime");
+            v.putAll(obj("merchantAddress", m.get("merchantAddr"), "merchantServiceCount", String.valueOf(v.get("orderNum")),
+                    "merchantServiceTime", String.valueOf((System.currentTimeMillis() - since) / 60000),
+                    "merchantAttentionCount", String.valueOf(v.get("favoriteCount")), "reviewStar", String.valueOf(v.getDoubleValue("evaluateStar") * 2),
+                    "reviewPeople", String.valueOf(ev.size()), "reviewCount", String.valueOf(ev.size()),
+                    "attioned", String.valueOf(v.getIntValue("isCollect") == 1), "reviews", reviews));
             return v;
         });
         route("/merchant/getMerchantDrugPromotions.do", r -> {
             JSONObject v = merchantView(need(merchants, "merchantId", r.str("merchantId"), "商家"), r);
             v.put("dataList", where(shopDrugs(r.str("merchantId"), null, "sales"), d -> d.getIntValue("isTe") == 1));
+            v.put("specialDrugList", v.get("dataList"));
+            v.put("giftDrugList", where(shopDrugs(r.str("merchantId"), null, "sales"), d -> promoted(d, r.str("merchantId"), 3)));
+            v.put("type", 0);
+            v.put("goodOrNewDrugList", shopDrugs(r.str("merchantId"), null, "new"));
+            List<JSONObject> suitList = new ArrayList<JSONObject>();
+            for (JSONObject suit : suits)
+                if (eq(suit.get("merchantId"), r.str("merchantId")))
+                    suitList.add(obj("nrId", suit.getJSONArray("drugs").get(0), "suitId", suit.get("suitId"), "nrName", suit.get("suitName"),
+                            "price", suit.get("suitPrice"), "defaultPic", "/pic/suit/" + suit.get("suitId") + ".png"));
+            v.put("suitDrugList", suitList);
             return v;
         });
         route("/merchant/getDiscountActivities.do", r -> {
@@ -147,16 +221,40 @@ class ShopApi {
             return v;
         });
         route("/merchant/getNearMerchantList.do", r -> r.page(where(nearby(r), m -> sortFilter(m, r.str("sorts")))));
-        route("/merchant/getMerchantListByPoint.do", r -> r.page(where(nearby(r),
-                m -> r.str("merchantAttr") == null || eq(m.get("merchantAttrs"), r.str("merchantAttr")))));
+        // The older map's shops: merchantAttrs as its tags (1 open all day, 2 medical insurance, 3 coupons, 4 full
+        // reduction), filtered by one of them (merchantAttr, 0 or blank for all); ischain Y/N; the list under "merchants".
+        route("/merchant/getMerchantListByPoint.do", r -> {
+            List<JSONObject> l = new ArrayList<JSONObject>();
+            for (JSONObject m : nearby(r)) {
+                List<String> tags = new ArrayList<String>();
+                if (m.getIntValue("isAllDay") == 1) tags.add("1");
+                if (java.util.Arrays.asList(m.getString("merchantAttrs").split(",")).contains("2")) tags.add("2");
+                if (!m.getString("couponText").isEmpty()) tags.add("3");
+                if (java.util.Arrays.asList(m.getString("activityTags").split(",")).contains("1")) tags.add("4");
+                if (!"0".equals(r.str("merchantAttr", "0")) && !tags.contains(r.str("merchantAttr"))) continue;
+                m.putAll(obj("merchantAttrs", String.join(",", tags), "ischain", m.getIntValue("isFranchise") == 1 ? "Y" : "N", "merchantType", "1",
+                        "currentCouponCount", String.valueOf(where(coupons, c -> eq(c.get("merchantId"), m.get("merchantId"))).size())));
+                l.add(m);
+            }
+            JSONObject page = r.page(l);
+            page.put("merchants", page.get("dataList"));
+            return page;
+        });
         route("/merchant/getUserNearMerchantList.do", r -> r.page(where(nearby(r), m -> {
             String k = r.str("keyWord", "");
+            if (!shopCodes(m, r.str("sorts", "") + "," + r.str("filterCodes", "") + "," + r.str("activityCodes", ""))) return false;
             if (m.getString("merchantName").contains(k) || m.getString("merchantAddr").contains(k)) return true;
             for (JSONObject s : stock)
                 if (eq(s.get("merchantId"), m.get("merchantId")) && matches(drug(s.get("nrId")), k)) return true;
             return false;
         })));
-        route("/merchant/getNearDiscountMerchants.do", r -> r.page(discountShops(r)));
+        // one row per activity of the shops near the position sent, nearest first
+        route("/merchant/getNearDiscountMerchants.do", r -> {
+            List<JSONObject> l = new ArrayList<JSONObject>();
+            for (JSONObject m : nearby(r))
+                for (JSONObject a : where(activities, a -> eq(a.get("merchantId"), m.get("merchantId")))) l.add(discountRow(a, m));
+            return r.page(l);
+        });
         route("/merchant/getLocalDiscountMerchants.do", r -> r.page(discountShops(r)));
         route("/merchant/getActivityMerchantDetails.do", r -> {
             List<JSONObject> l = discountShops(r);
@@ -172,7 +270,11 @@ class ShopApi {
             JSONObject a = need(activities, "activityId", r.str("activityGoodId"), "赠品");
             JSONObject v = activityView(a, r);
             JSONObject gift = drug(a.get("giftNrId"));
-            v.put("gift", gift == null ? null : drugView(gift, stockOf(a.get("merchantId"), gift.get("nrId"))));
+            if (gift == null) throw new ApiError("000404", "赠品不存在");
+            v.put("gift", drugView(gift, stockOf(a.get("merchantId"), gift.get("nrId"))));
+            v.putAll(obj("goodName", gift.get("nrName"), "producerName", gift.get("nrProduceUnit"), "specifications",
+                    gift.get("nrSpecifications"), "price", gift.get("guidePrice"), "goodIntro", gift.get("indication"), "goodPicList",
+                    new JSONArray(java.util.Arrays.asList(obj("goodPic", gift.get("defaultPic"))))));
             return v;
         });
         route("/merchant/getMerhantEvaluates.do", r -> {
@@ -206,7 +308,7 @@ class ShopApi {
             return page;
         });
         route("/drugEvaluate/evaluateDrug.do", r -> {
-            JSONObject u = r.user();
+            JSONObject u = "n".equals(r.str("isLogin")) ? new JSONObject() : r.user(); // isLogin n: a guest's comment
             JSONObject d = need(drugs, "nrId", r.str("drugId"), "药品");
             int star = r.i("evalPoint", 5);
             if (star < 1 || star > 5) throw new ApiError("000001", "评分无效");
@@ -214,6 +316,7 @@ class ShopApi {
                     mask(u.getString("userTel")), "userPic", u.get("userPic"), "content", r.str("evalMsg"), "star", star,
                     "indicate", r.str("indicate"), "effectiveNum", 0, "createTime", System.currentTimeMillis());
             e.put("evaluateId", e.get("id"));
+            e.put("evaluationId", e.get("id")); // the name the drug comment lists read
             drugEvaluates.add(e);
             return e;
         });
@@ -222,16 +325,43 @@ class ShopApi {
         // ------------------------------------------------ home page, cities, ads
         route("/homePage/getHomePageData.do", r -> {
             List<JSONObject> near = nearby(r);
+            // activityList: showLocation 1 is the banner (recommended activities), 2 the list below it;
+            // commonDrugList: the top categories (targetId is a sortId); peripheryList: the shops' activities.
+            List<JSONObject> acts = new ArrayList<JSONObject>(), common = new ArrayList<JSONObject>(), periphery = new ArrayList<JSONObject>(),
+                    icons = new ArrayList<JSONObject>();
+            for (JSONObject m : near)
+                for (JSONObject a : where(activities, a -> eq(a.get("merchantId"), m.get("merchantId")))) periphery.add(discountRow(a, m));
+            for (JSONObject a : activities)
+                acts.add(obj("id", a.get("activityId"), "title", a.get("activityTitle"), "listImageUrl", url(a.get("activityPic")),
+                        "contentUrl", activityPage(a),
+                        "showLocation", a.getIntValue("isRecommend") == 1 ? 1 : 2));
+            for (JSONObject s : sorts)
+                if (s.getIntValue("parentId") == 0 && common.size() < 6)
+                    common.add(obj("targetId", s.get("sortId"), "title", s.get("sortName"), "pic", url(s.get("sortPic"))));
+            for (Object o : seed.getJSONArray("homeIcons")) {
+                JSONObject i = copy((JSONObject) o);
+                i.put("iconUrl", url(i.get("iconUrl")));
+                icons.add(i);
+            }
             return obj("bannerList", bannerList(r), "nearMerchantList", near.subList(0, Math.min(3, near.size())),
-                    "commonDrugList", drugPage(r, where(drugs, d -> d.getIntValue("isCommon") == 1)).get("dataList"),
-                    "activityList", activities, "sortList", sortTree(0), "cityCode", r.str("cityCode"),
+                    "commonDrugList", common, "peripheryList", periphery, "peripheryCounts", periphery.size(), "iconList", icons,
+                    "activityList", acts, "sortList", sortTree(0), "cityCode", r.str("cityCode"),
                     "medGuideCount", guideCount());
         });
         route("/homePage/getStartAd.do", r -> {
-            for (JSONObject a : ads) if (r.str("cityCode") == null || eq(a.get("cityCode"), r.str("cityCode"))) return a;
-            return null;
+            // 4.0 (HomeFragment): all the city's start pictures as full addresses; 2.0 (StartPageManager): one, with its path.
+            List<JSONObject> l = where(ads, a -> r.str("cityCode") == null || eq(a.get("cityCode"), r.str("cityCode")));
+            if (r.v2) {
+                if (l.isEmpty()) return null;
+                JSONObject a = copy(l.get(0));
+                a.put("pic", a.get("adPic"));
+                return a;
+            }
+            List<JSONObject> out = new ArrayList<JSONObject>();
+            for (JSONObject a : l) out.add(obj("imgUrl", url(a.get("adPic")), "adUrl", a.get("adUrl")));
+            return obj("dataList", out);
         });
-        route("/homePage/getBanner.do", r -> obj("dataList", bannerList(r)));
+        route("/homePage/getBanner.do", r -> obj(r.v2 ? "activities" : "dataList", bannerList(r))); // 2.0 BannerAsyn reads activities
         route("/homePage/getHotCity.do", r -> obj("dataList", where(cities, c -> c.getIntValue("isHot") == 1)));
         route("/homePage/getInquiryCity.do", r -> obj("dataList", cities));
 
@@ -240,9 +370,10 @@ class ShopApi {
         route("/producer/getProducerData.do", r -> {
             List<JSONObject> l = producerViews(r);
             if ("1".equals(r.str("orderType"))) l.sort(Comparator.comparingInt((JSONObject o) -> -o.getIntValue("followNum")));
-            JSONObject page = r.page(l);
-            if ("1".equals(r.str("isReturnBanner"))) page.put("bannerList", bannerList(r));
-            return page;
+            JSONObject page = r.page(l); // the brand gallery reads the page as producerPage {totalCount, list}
+            JSONObject v = obj("producerPage", obj("totalCount", page.get("totalCount"), "list", page.get("dataList")));
+            if ("1".equals(r.str("isReturnBanner"))) v.put("bannerList", bannerList(r));
+            return v;
         });
         route("/producer/getProducerDetail.do", r -> {
             JSONObject p = producerView(need(producers, "prdId", r.str("producerId"), "品牌"), r);
@@ -266,16 +397,39 @@ class ShopApi {
         });
 
         // ------------------------------------------------ medicine guides
+        // the guide's groups, each with its sorts as childs {id, name}
         route("/medicineGuide/getAllGuideSort.do", r -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject g : guideSorts) out.add(obj("sortId", g.get("sortId"), "id", g.get("sortId"), "name", g.get("sortName"),
-                    "sortName", g.get("sortName"), "classList", g.get("classes")));
-            return obj("dataList", out);
+            Map<Object, JSONObject> groups = new LinkedHashMap<Object, JSONObject>();
+            for (JSONObject g : guideSorts)
+                groups.computeIfAbsent(g.get("group"), k -> obj("name", k, "childs", new JSONArray()))
+                        .getJSONArray("childs").add(obj("id", g.get("sortId"), "name", g.get("sortName")));
+            return new ArrayList<Object>(groups.values());
         });
-        route("/medicineGuide/getMedicineClassBySort.do", r -> r.page(guideClasses(r.str("sortId"))));
+        route("/medicineGuide/getMedicineClassBySort.do", r -> {
+            JSONObject page = r.page(guideClasses(r.str("sortId")));
+            JSONObject g = find(guideSorts, "sortId", r.str("sortId"));
+            page.put("descrip", g == null ? null : g.get("descrip"));
+            return page;
+        });
         route("/medicineGuide/getRecommendMedGuide.do", r -> r.page(guideClasses(null)));
         route("/medicineGuide/getMedicineClassDetail.do", r -> {
-            for (JSONObject c : guideClasses(null)) if (eq(c.get("medicineClassId"), r.str("medicineClassId"))) return c;
+            for (JSONObject c : guideClasses(null))
+                if (eq(c.get("medicineClassId"), r.str("medicineClassId"))) {
+                    // related classes: the others of its sort; the guide as the app's MedicationGuide XML
+                    JSONArray union = new JSONArray();
+                    for (JSONObject o : guideClasses(c.getString("sortId")))
+                        if (!eq(o.get("medicineClassId"), c.get("medicineClassId")))
+                            union.add(obj("className", o.get("className"), "medicineClassId", o.get("medicineClassId")));
+                    c.put("unionDrugList", union);
+                    StringBuilder xml = new StringBuilder("<MedicationGuide>");
+                    for (Object t : c.getJSONArray("guide") == null ? new JSONArray() : c.getJSONArray("guide")) {
+                        xml.append("<tag><title>").append(((JSONObject) t).getString("title")).append("</title><body>");
+                        for (Object p : ((JSONObject) t).getJSONArray("body")) xml.append("<p>").append(p).append("</p>");
+                        xml.append("</body></tag>");
+                    }
+                    c.put("medicineGuide", xml.append("</MedicationGuide>").toString());
+                    return c;
+                }
             throw new ApiError("000404", "用药指南不存在");
         });
         route("/medicineGuide/medGuideCount.do", r -> {
@@ -311,11 +465,11 @@ class ShopApi {
     /** A drug as lists carry it; with a shop's stock line the shop's price and stock. */
     static JSONObject drugView(JSONObject d, JSONObject s) {
         JSONObject v = copy(d);
-        v.put("isOtc", String.valueOf(d.get("nrOtc")));
+        v.put("isOtc", d.getIntValue("nrOtc") > 0 ? "y" : "n"); // the app shows OTC for "y"
         v.put("isCf", d.getIntValue("nrOtc") == 0 ? "1" : "0");
         v.put("price", d.get("guidePrice"));
-        v.put("drugupdown", 1);
-        v.put("drugUpDown", 1);
+        v.put("drugupdown", 0);
+        v.put("drugUpDown", 0);
         v.put("picUrl", d.get("defaultPic"));
         if (s != null) v.putAll(priceOf(s));
         return v;
@@ -367,7 +521,7 @@ class ShopApi {
         JSONObject v = copy(m);
         v.put("merchantmobile", m.get("merchantMobile"));
         v.put("businessTimeStartEnd", m.get("openHour"));
-        v.put("isOff", 0);
+        v.put("isOff", open(m) ? 1 : 0);
         double lat = r.d("userLatitude", r.d("myLatitude", r.d("latitude", r.d("addressLatitude", 0)))),
                 lon = r.d("userLongitude", r.d("myLongitude", r.d("longitude", r.d("addressLongitude", 0))));
         v.put("distance", lat == 0 && lon == 0 ? 0 : distance(lat, lon, m.getDoubleValue("merchantLatitude"), m.getDoubleValue("merchantLongitude")));
@@ -382,7 +536,9 @@ class ShopApi {
         StringBuilder tags = new StringBuilder();
         for (JSONObject a : activities)
             if (eq(a.get("merchantId"), m.get("merchantId"))) {
-                acts.add(a);
+                JSONObject av = copy(a);
+                av.putAll(activityState(a));
+                acts.add(av);
                 tags.append(tags.length() == 0 ? "" : ",").append(a.get("activityType"));
             }
         v.put("activityList", acts);
@@ -400,6 +556,14 @@ class ShopApi {
         return v;
     }
 
+    /** Open now by the shop's hours ("08:00-22:00"); isOff 1 is open, 0 closed, as the shop screens read it. */
+    static boolean open(JSONObject m) {
+        String[] h = String.valueOf(m.get("openHour")).split("-");
+        if (m.getIntValue("isAllDay") == 1 || h.length != 2) return true;
+        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        return now.compareTo(h[0].trim()) >= 0 && now.compareTo(h[1].trim()) < 0;
+    }
+
     /** Shops near the position sent (or in the city sent), nearest first. */
     static List<JSONObject> nearby(Req r) {
         String city = r.str("cityCode");
@@ -413,10 +577,39 @@ class ShopApi {
 
     private static boolean sortFilter(JSONObject m, String sorts) {
         if (sorts == null || sorts.isEmpty() || "0".equals(sorts)) return true;
+        if (sorts.matches(".*[A-Z].*")) return shopCodes(m, sorts);
         for (Object s : UserApi.ids(sorts))
             for (JSONObject st : stock)
                 if (eq(st.get("merchantId"), m.get("merchantId")) && inSort(drug(st.get("nrId")), String.valueOf(s))) return true;
         return false;
+    }
+
+    /** The filter codes of getMerchantChooseSort, comma-joined (a blank is no choice): every one must hold. */
+    static boolean shopCodes(JSONObject m, String codes) {
+        for (String c : codes.split(",")) {
+            c = c.trim();
+            if (c.isEmpty() || c.endsWith("NO_LIMIT")) continue;
+            String v = c.substring(c.lastIndexOf('_') + 1);
+            if (c.startsWith("SENDTYPE_SEND") && m.getIntValue("sendType") != 1) return false;
+            if (c.startsWith("DISTANCE_") && m.getDoubleValue("distance") > Double.parseDouble(v)) return false;
+            if (c.startsWith("ACTIVITY_") && !String.valueOf(m.get("activityTags")).contains(v)) return false;
+        }
+        return true;
+    }
+
+    private static List<JSONObject> choices(String prefix, String... codeNames) {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (int i = 0; i + 1 < codeNames.length; i += 2)
+            l.add(obj("id", i / 2, "code", prefix + codeNames[i], "name", codeNames[i + 1]));
+        return l;
+    }
+
+    /** A shop's drug under a promotion: 1 any, 2 special price, 3 with a gift, 4 in a suit; 0 or less no filter. */
+    private static boolean promoted(JSONObject d, String merchantId, int type) {
+        boolean te = d.getIntValue("isTe") == 1, gift = !giftsFor(d, merchantId).isEmpty(), suit = false;
+        for (JSONObject s : suits)
+            suit |= eq(s.get("merchantId"), merchantId) && s.getJSONArray("drugs").contains(d.getIntValue("nrId"));
+        return type <= 0 || type == 1 && (te || gift || suit) || type == 2 && te || type == 3 && gift || type == 4 && suit;
     }
 
     private static List<JSONObject> discountShops(Req r) {
@@ -446,7 +639,7 @@ class ShopApi {
         v.put("suitDrugList", list);
         v.put("suitOriginalPrice", orig);
         v.put("suitPic", "/pic/suit/" + suit.get("suitId") + ".png");
-        v.put("suitUpDown", 1);
+        v.put("suitUpDown", 0);
         return v;
     }
 
@@ -458,8 +651,43 @@ class ShopApi {
         v.put("activityDesc", a.get("activityNotice"));
         v.put("activityIconUrl", a.get("activityLogo"));
         long now = System.currentTimeMillis();
-        v.put("activityStatus", now < a.getLongValue("startTime") ? 0 : now > a.getLongValue("endTime") ? 2 : 1);
+        v.putAll(activityState(a));
+        // as the 2.0 activity list reads it; indexIconUrl "2": a recommended one with its own icon, "1": the bundled icon
+        v.putAll(obj("id", String.valueOf(a.get("activityId")), "title", a.get("activityTitle"), "columnName", m.get("merchantName"),
+                "startTime", String.valueOf(a.get("startTime")), "listImageUrl", url(a.get("activityPic")), "indexIconUrl",
+                a.getIntValue("isRecommend") == 1 ? "2" : "1", "specialIconUrl", url(a.get("activityLogo")), "isTimeOut",
+                now > a.getLongValue("endTime") ? "1" : "0", "isRead", "0"));
+        v.put("contentUrl", activityPage(a));
         v.put("drugList", activityDrugs(a));
+        return v;
+    }
+
+    /**
+     * An activity's state as shops' activity lists carry it: activityStatus 1 to start, 2 running,
+     * 3 ended; the cycle as yyyy.MM.dd-yyyy.MM.dd; the description; its gift (goodId is the
+     * activity's id, which the gift detail takes as activityGoodId).
+     */
+    static JSONObject activityState(JSONObject a) {
+        long now = System.currentTimeMillis();
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy.MM.dd");
+        JSONObject g = drug(a.get("giftNrId"));
+        JSONArray gifts = new JSONArray();
+        if (g != null) gifts.add(obj("goodId", a.get("activityId"), "goodName", g.get("nrName"), "goodPic", g.get("defaultPic"), "giveNum", 1));
+        return obj("activityStatus", now < a.getLongValue("startTime") ? 1 : now > a.getLongValue("endTime") ? 3 : 2, "activityCycle",
+                day.format(a.getLongValue("startTime")) + "-" + day.format(a.getLongValue("endTime")), "activityDesc",
+                a.get("activityNotice"), "giftList", gifts);
+    }
+
+    /** One activity of a nearby shop (m: the shop's view) as the nearby-discount lists carry it. */
+    private static JSONObject discountRow(JSONObject a, JSONObject m) {
+        JSONObject v = activityState(a);
+        JSONArray buyGive = new JSONArray();
+        for (Object id : a.getJSONArray("drugs"))
+            if (!v.getJSONArray("giftList").isEmpty()) buyGive.add(obj("nrName", drug(id).get("nrName"), "nrNum", 1, "giftList", v.get("giftList")));
+        v.putAll(obj("activityId", a.get("activityId"), "merchantId", m.get("merchantId"), "merchantName", m.get("merchantName"),
+                "activityType", a.get("activityType"), "activityTitle", a.get("activityTitle"), "activityIconUrl",
+                a.get("activityLogo"), "distance", m.get("distance"), "buyGiveList", buyGive, "specialDrugList", activityDrugs(a),
+                "suitList", new JSONArray()));
         return v;
     }
 
@@ -475,6 +703,16 @@ class ShopApi {
             if (r.str("isRecommend") == null || !"1".equals(r.str("isRecommend")) || a.getIntValue("isRecommend") == 1)
                 l.add(activityView(a, r));
         return l;
+    }
+
+    /** The activity's web page on the file host. */
+    private static String activityPage(JSONObject a) {
+        return url("/kkmy/upload/activity/detail" + a.get("activityId") + ".html");
+    }
+
+    /** A picture or page path of the file host as a full address, as the home page carries them. */
+    private static String url(Object path) {
+        return "http://img.pharmacy.example" + path;
     }
 
     private static List<JSONObject> bannerList(Req r) {
@@ -493,7 +731,8 @@ class ShopApi {
     }
 
     private static Object plusUseful(Req r, List<JSONObject> table, String kind) {
-        JSONObject u = r.user();
+        JSONObject u = r.userOpt() != null ? r.userOpt() : obj("userId", r.str("userId", r.str("userid")));
+        if (u.get("userId") == null) r.user();
         JSONObject e = need(table, "id", r.str("evaluateId", r.str("id")), "评价");
         if (!where(useful, x -> eq(x.get("userId"), u.get("userId")) && eq(x.get("id"), e.get("id")) && eq(x.get("kind"), kind)).isEmpty())
             throw new ApiError("000997", "已经点过了");
@@ -513,6 +752,22 @@ class ShopApi {
                 || d.getString("indication").contains(k) || String.valueOf(find(sorts, "sortId", d.get("sortId")).get("sortName")).contains(k));
     }
 
+    /** True when no symptom is chosen or the drug's indication names one of those chosen (ids sortId*100+n). */
+    private static boolean hasSymptom(JSONObject d, String ids) {
+        JSONArray chosen = UserApi.ids(ids);
+        for (Object id : chosen) {
+            int n = Integer.parseInt(id.toString());
+            JSONObject s = find(sorts, "sortId", n / 100);
+            if (s != null && d.getString("indication").contains(s.getJSONArray("symptoms").getString(n % 100 - 1))) return true;
+        }
+        return chosen.isEmpty();
+    }
+
+    /** A drug found by a search: serchType 2 names a category by its id, else keyWord is text. */
+    private static boolean hit(JSONObject d, Req r) {
+        return "2".equals(r.str("serchType")) ? inSort(d, r.str("keyWord")) : matches(d, r.str("keyWord"));
+    }
+
     /** True when the drug's category is the sort given or one of its children. */
     private static boolean inSort(JSONObject d, String sortId) {
         if (sortId == null || sortId.isEmpty() || "0".equals(sortId)) return true;
@@ -522,14 +777,21 @@ class ShopApi {
 
     /** screenTypes: a JSON array or comma list of "producer:id", "otc:n", "yb:1". */
     private static boolean screened(JSONObject d, Req r) {
-        for (Object o : UserApi.ids(r.str("screenTypes"))) {
-            String[] kv = String.valueOf(o).split(":");
-            if (kv.length < 2) continue;
-            if ("producer".equals(kv[0]) && !eq(d.get("prdId"), kv[1])) return false;
-            if ("otc".equals(kv[0]) && !eq(d.get("nrOtc"), kv[1])) return false;
-            if ("yb".equals(kv[0]) && !eq(d.get("isYb"), kv[1])) return false;
+        // screenTypes: groups split by ';', codes of one group by ',' (any of them); drugType one code;
+        // brand: producer names split by ','. A blank stands for no choice.
+        List<String> groups = new ArrayList<String>(java.util.Arrays.asList(r.str("screenTypes", "").split(";")));
+        groups.add(r.str("drugType", ""));
+        for (String g : groups) {
+            if (g.trim().isEmpty()) continue;
+            boolean any = false;
+            for (String code : g.split(",")) {
+                String[] kv = code.trim().split(":");
+                any |= kv.length == 2 && eq(d.get("producer".equals(kv[0]) ? "prdId" : "otc".equals(kv[0]) ? "nrOtc" : "isYb"), kv[1]);
+            }
+            if (!any) return false;
         }
-        return true;
+        String brand = r.str("brand", "").trim();
+        return brand.isEmpty() || java.util.Arrays.asList(brand.split(",")).contains(d.getString("nrProduceUnit"));
     }
 
     /** Pages drugs in the order sortType asks: 1 price up, 2 price down, 3 most sold, else catalogue order. */
@@ -562,14 +824,15 @@ class ShopApi {
                 List<JSONObject> kids = parent == 0 ? sortTree(s.getIntValue("sortId")) : new ArrayList<JSONObject>();
                 n.put("childList", kids);
                 n.put("subList", kids);
+                n.put("childs", kids);
                 l.add(n);
             }
         return l;
     }
 
     private static JSONArray sortList() {
-        return new JSONArray(java.util.Arrays.asList(obj("sortType", 0, "name", "默认"), obj("sortType", 1, "name", "价格从低到高"),
-                obj("sortType", 2, "name", "价格从高到低"), obj("sortType", 3, "name", "销量")));
+        return new JSONArray(java.util.Arrays.asList(obj("sortType", 0, "id", 0, "name", "默认"), obj("sortType", 1, "id", 1, "name", "价格从低到高"),
+                obj("sortType", 2, "id", 2, "name", "价格从高到低"), obj("sortType", 3, "id", 3, "name", "销量")));
     }
 
     private static Object merchantSorts(String merchantId) {
@@ -588,6 +851,7 @@ class ShopApi {
             if (!kids.isEmpty()) {
                 top.put("childList", kids);
                 top.put("subList", kids);
+                top.put("childs", kids);
                 l.add(top);
             }
         }
@@ -602,9 +866,14 @@ class ShopApi {
 
     private static JSONObject producerView(JSONObject p, Req r) {
         JSONObject v = copy(p);
+        v.put("id", p.get("prdId"));
         v.put("displayName", p.get("prdName"));
         v.put("prdLogo", p.get("prdPic"));
         v.put("slogan", p.get("prdIntroduce"));
+        v.put("introduction", p.get("prdIntroduce"));
+        JSONArray news = new JSONArray();
+        for (Object n : p.getJSONArray("bignews") == null ? new JSONArray() : p.getJSONArray("bignews")) news.add(obj("bignews", n));
+        v.put("bignewsList", news);
         v.put("followNum", where(follows, f -> eq(f.get("prdId"), p.get("prdId"))).size());
         JSONObject u = r.userOpt();
         v.put("status", u != null && !where(follows, f -> eq(f.get("prdId"), p.get("prdId")) && eq(f.get("userId"), u.get("userId"))).isEmpty() ? 1 : 0);

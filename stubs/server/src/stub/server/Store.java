@@ -38,7 +38,7 @@ class Store {
             dialogMessages = new ArrayList<JSONObject>(), follows = new ArrayList<JSONObject>(),
             userCoupons = new ArrayList<JSONObject>(), joins = new ArrayList<JSONObject>(),
             comments = new ArrayList<JSONObject>(), shares = new ArrayList<JSONObject>(),
-            useful = new ArrayList<JSONObject>();
+            useful = new ArrayList<JSONObject>(), prescribes = new ArrayList<JSONObject>(), clicks = new ArrayList<JSONObject>();
     static final Map<String, String> smsCodes = new HashMap<String, String>();
     static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     static final Random random = new Random();
@@ -64,6 +64,9 @@ class Store {
         groups = list("groups");
         ads = list("ads");
         version = seed.getJSONObject("version");
+        // activities are seeded as started some days before the server starts (lists leave out ones over six months old)
+        for (JSONObject a : activities)
+            if (a.containsKey("startDaysAgo")) a.put("startTime", System.currentTimeMillis() - a.getLongValue("startDaysAgo") * 86400000L);
         for (JSONObject d : drugs) {
             d.put("drugId", d.get("nrId"));
             d.put("defaultPic", "/pic/drug/" + d.get("nrId") + ".png");
@@ -72,7 +75,7 @@ class Store {
         for (JSONObject m : merchants) m.put("merchantPic", "/pic/merchant/" + m.get("merchantId") + ".png");
         for (List<JSONObject> t : new List[]{users, addresses, cart, favMerchants, chests, chestDrugs, drugEvaluates,
                 merchantEvaluates, feedback, findDrugs, messages, orders, services, dialogs, dialogMessages, follows,
-                userCoupons, joins, comments, shares, useful})
+                userCoupons, joins, comments, shares, useful, prescribes, clicks})
             t.clear();
         smsCodes.clear();
         uploads.clear();
@@ -184,6 +187,67 @@ class Store {
                 JSONObject o = need(orders, "orderId", r.str("orderId"), "订单");
                 OrderApi.setStatus(o, r.i("status", o.getIntValue("status")), "商家");
                 return o;
+            }
+            case "prescribe": {
+                // What a pharmacist's side does: a drug order (dosage and care) for a user.
+                JSONObject d = need(drugs, "nrId", r.str("drugId"), "药品");
+                int id = id();
+                JSONObject p = obj("userPrescribeId", id, "prescribeId", id, "userId", r.str("userId"), "drugId", d.get("nrId"),
+                        "drugCommonName", d.get("nrName"), "produceUnit", d.get("nrProduceUnit"), "drugSpecifications",
+                        d.get("nrSpecifications"), "indications", d.get("indication"), "drugDosage", r.str("drugDosage", d.getString("usage")),
+                        "precaution", r.str("precaution", ""), "createTime", System.currentTimeMillis());
+                prescribes.add(p);
+                return p;
+            }
+            case "reply": {
+                // What a shop's pharmacist does: a message (text, or contentType 3 voice) into a dialog.
+                JSONObject d = need(dialogs, "dialogId", r.str("dialogId"), "对话");
+                long now = System.currentTimeMillis();
+                JSONObject m = obj("id", id(), "dialogId", d.get("dialogId"), "serviceId", d.get("serviceId"), "fromType", "Merchant",
+                        "fromUserId", d.get("merchantStaffId"), "contentType", r.i("contentType", 1), "msgType", 1, "msgContent", r.str("content"),
+                        "messageContent", r.str("content"), "voiceTime", r.str("voiceTime", "0"), "sendTime", now, "createTime", now,
+                        "readStatus", 0, "isSendSuccess", 1, "isKkhelp", 0);
+                m.put("msgId", m.get("id"));
+                dialogMessages.add(m);
+                d.put("lastTime", now);
+                return m;
+            }
+            case "giveCoupon": {
+                // What a shop's side does: hands a user one of its coupons, with a code to show in the shop.
+                JSONObject c = need(coupons, "id", r.str("couponId"), "优惠券"), m = find(merchants, "merchantId", c.get("merchantId"));
+                int id = id();
+                JSONObject g = obj("id", id, "receiveId", id, "userId", r.str("userId"), "couponId", c.get("id"), "merchantId",
+                        c.get("merchantId"), "merchantName", m.get("merchantName"), "content", c.get("content"), "picture",
+                        "/pic/coupon/" + c.get("id") + ".png", "verifyCode", String.valueOf(100000000L + random.nextInt(900000000)),
+                        "suitType", 1, "isCommon", "n", "remainDays", (c.getLongValue("endTime") - System.currentTimeMillis()) / 86400000L,
+                        "createTime", System.currentTimeMillis());
+                userCoupons.add(g);
+                return g;
+            }
+            case "reviewUser": {
+                // What a shop does after serving a user: a review of the user.
+                JSONObject u = need(users, "userId", r.str("userId"), "用户");
+                JSONObject m = need(merchants, "merchantId", r.str("merchantId"), "商家");
+                JSONObject v = obj("criticsId", m.get("merchantId"), "criticsName", m.get("merchantName"), "criticsPic", m.get("merchantPic"),
+                        "reviewStar", r.str("star", "10"), "reviewContent", r.str("content"), "reviewTime", System.currentTimeMillis());
+                if (u.getJSONArray("reviews") == null) u.put("reviews", new JSONArray());
+                u.getJSONArray("reviews").add(v);
+                return v;
+            }
+            case "feedback":
+                // What the back office reads: the users' feedback.
+                return feedback;
+            case "sendMessage": {
+                // What the operators or a shop send a user: msgType 1 order, 2 activity (targetId the activity, a link
+                // to its page), 3 notice, 4 shop (targetId the shop).
+                int type = r.i("msgType", 3);
+                JSONObject a = type == 2 ? need(activities, "activityId", r.str("targetId"), "活动") : null;
+                JSONObject m = obj("id", id(), "userId", r.str("userId"), "msgType", type, "title", r.str("title", a == null ? "" : a.getString("activityTitle")),
+                        "content", r.str("content", a == null ? "" : a.getString("activityNotice")), "targetId", r.i("targetId", 0), "targetType", type,
+                        "readStatus", 0, "iconUrl", a == null ? "" : a.get("activityLogo"), "linkAddress", a == null ? ""
+                        : "http://img.pharmacy.example/kkmy2.0/activity/detail.html?activityId=" + a.get("activityId"), "createTime", System.currentTimeMillis());
+                messages.add(m);
+                return m;
             }
             case "lastSmsCode":
                 return obj("userTel", r.str("userTel"), "code", smsCodes.get(r.str("userTel")));

@@ -24,10 +24,11 @@ class UserApi {
         route("/user/quickLogin.do", r -> login(r, true));
         route("/user/login.do", r -> login(r, false));
         route("/user/onlyLogin.do", r -> {
-            JSONObject u = r.user();
-            u.put("appId", r.str("appId"));
-            u.put("channelId", r.str("channelId"));
-            return view(u);
+            // the single-login check: code "0" when the account's last login came from another device (push channel)
+            JSONObject u = find(users, "userTel", r.str("tel"));
+            if (u != null && u.getString("channelId") != null && !eq(u.get("channelId"), r.str("channelId")))
+                throw new ApiError("0", "您的账号已在其他设备登录");
+            return null;
         });
         route("/user/register.do", r -> {
             String tel = r.str("userTel");
@@ -55,7 +56,7 @@ class UserApi {
             JSONObject u = r.user();
             if (u.getString("onlineId") == null) u.put("onlineId", String.valueOf(id()));
             u.put("lastBeat", System.currentTimeMillis());
-            return obj("onlineId", u.get("onlineId"), "isOnline", 1, "userId", u.get("userId"));
+            return u.get("onlineId");
         });
         route("/user/bindOwnServer.do", r -> {
             JSONObject u = r.userOpt();
@@ -121,13 +122,22 @@ class UserApi {
             JSONObject u = r.user();
             return obj("userId", u.get("userId"), "recommendCode", u.get("recommendCode"), "userTel", u.get("userTel"),
                     "qrCodeUrl", "/kkmy2.0/qrcode/" + u.get("recommendCode") + ".png", "recommendNum",
-                    where(users, o -> eq(o.get("referrer"), u.get("recommendCode"))).size());
+                    where(users, o -> eq(o.get("referrer"), u.get("recommendCode"))).size(), "account", u.get("userTel"), "count",
+                    where(users, o -> eq(o.get("referrer"), u.get("recommendCode"))).size(), "pic", u.get("userPic"));
         });
         route("/user/getExperienceDetail.do", r -> {
             JSONObject u = need(users, "userTel", r.str("userTel"), "用户");
             List<JSONObject> l = where(orders, o -> eq(o.get("userId"), u.get("userId")) && o.getIntValue("status") >= 2
                     && o.getIntValue("status") != 4);
-            JSONObject page = r.page(l);
+            // one row per finished order (10 points); type 0 lists today's rows, 1 all of them
+            long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+            for (JSONObject o : newest(l)) {
+                long t = o.getLongValue("signTime") > 0 ? o.getLongValue("signTime") : o.getLongValue("updatedate");
+                if (r.i("type", 1) != 0 || t >= today)
+                    rows.add(obj("operTime", t, "operExperience", 10, "operDesc", "订单" + o.get("orderno") + "完成"));
+            }
+            JSONObject page = r.page(rows);
             page.put("experience", l.size() * 10);
             return page;
         });
@@ -173,15 +183,17 @@ class UserApi {
         });
 
         // ------------------------------------------------ favourite shops
+        // a scanned shop code (the shop's recommandCode, or a pharmacist's inviteCode) opens the shop; signed in, it is kept too
         route("/user/collectMerchant.do", r -> {
-            JSONObject u = r.user();
+            JSONObject u = r.str("recommandCode") != null ? r.userOpt() : r.user();
             String mid = r.str("merchantId");
             if (mid == null && r.str("recommandCode") != null) {
-                JSONObject staff = need(pharmacists, "inviteCode", r.str("recommandCode"), "推荐码");
-                mid = staff.getString("merchantId");
+                JSONObject shop = find(merchants, "recommandCode", r.str("recommandCode"));
+                mid = shop != null ? shop.getString("merchantId")
+                        : need(pharmacists, "inviteCode", r.str("recommandCode"), "推荐码").getString("merchantId");
             }
             JSONObject m = need(merchants, "merchantId", mid, "商家");
-            if (favourite(u, m) == null)
+            if (u != null && favourite(u, m) == null)
                 favMerchants.add(obj("id", id(), "userId", u.get("userId"), "merchantId", m.get("merchantId"), "createTime",
                         System.currentTimeMillis()));
             return ShopApi.merchantView(m, r);
@@ -196,8 +208,27 @@ class UserApi {
             List<JSONObject> l = favouriteShops(r.user(), r);
             return obj("dataList", l.subList(0, Math.min(3, l.size())), "total", l.size());
         });
-        route("/user/getUserAttention.do", r -> r.page(favouriteShops(r.user(), r)));
-        route("/user/getAttentionList.do", r -> r.page(favouriteShops(r.user(), r)));
+        // The older list of followed shops: {total, merchants} paged by pageNo from 0 and pageCount, stars out of 10.
+        route("/user/getUserAttention.do", r -> {
+            List<JSONObject> l = favouriteShops(r.user(), r);
+            int size = Math.max(1, r.i("pageCount", 8)), from = Math.min(l.size(), Math.max(0, r.i("pageNo", 0)) * size);
+            List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+            for (JSONObject v : l.subList(from, Math.min(l.size(), from + size))) {
+                v.put("reviewStar", String.valueOf(v.getDoubleValue("evaluateStar") * 2));
+                out.add(v);
+            }
+            return obj("total", String.valueOf(l.size()), "merchants", out);
+        });
+        // the older collection list: each shop's consultations so far and whether it delivers to the user's position (5 km)
+        route("/user/getAttentionList.do", r -> {
+            JSONObject page = r.page(favouriteShops(r.user(), r));
+            for (Object o : page.getJSONArray("dataList")) {
+                JSONObject v = (JSONObject) o;
+                v.put("serviceCount", String.valueOf(where(dialogs, d -> eq(d.get("merchantId"), v.get("merchantId"))).size()));
+                v.put("sendDistanceFlag", String.valueOf(v.getIntValue("sendType") == 1 && v.getDoubleValue("distance") <= 5000));
+            }
+            return page;
+        });
         route("/coupon/getMyDiscount.do", r -> {
             JSONObject u = r.user();
             return r.page(newest(where(userCoupons, c -> eq(c.get("userId"), u.get("userId")))));
@@ -207,7 +238,7 @@ class UserApi {
         route("/user/insertUserFindDrug.do", r -> {
             JSONObject u = r.user();
             int id = id();
-            JSONObject f = obj("id", id, "findDrugId", id, "userId", u.get("userId"), "nrName", r.str("nrName"), "createTime",
+            JSONObject f = obj("id", id, "findDrugId", id, "userId", u.get("userId"), "nrName", r.str("nrName"), "drugName", r.str("nrName"), "createTime",
                     System.currentTimeMillis(), "status", 0);
             findDrugs.add(f);
             return f;
@@ -221,14 +252,15 @@ class UserApi {
             return null;
         });
 
-        // ------------------------------------------------ system messages
+        // ------------------------------------------------ system messages (msgType 1 order, 2 activity, 3 notice, 4 shop)
+        // the older list knows order and activity messages only
         route("/user/getMsgList.do", r -> {
             JSONObject u = r.user();
-            return r.page(newest(where(messages, m -> eq(m.get("userId"), u.get("userId")))));
+            return r.page(msgViews(where(messages, m -> eq(m.get("userId"), u.get("userId")) && m.getIntValue("msgType") <= 2)));
         });
         route("/messageCenter/getMessageCenterList.do", r -> {
             JSONObject u = r.user();
-            return r.page(newest(where(messages, m -> eq(m.get("userId"), u.get("userId"))
+            return r.page(msgViews(where(messages, m -> eq(m.get("userId"), u.get("userId"))
                     && (r.str("msgType") == null || eq(m.get("msgType"), r.str("msgType"))))));
         });
         route("/user/msgRead.do", r -> {
@@ -238,6 +270,15 @@ class UserApi {
                         && (r.str("targetType") == null || eq(m.get("targetType"), r.str("targetType"))))
                     m.put("readStatus", 1);
             return obj("unReadNum", unread(u));
+        });
+        // a tap on what a push or the message center showed (type 3 activity, 4 drug, 5 shop), counted
+        route("/messageCenter/msgClickCount.do", r -> {
+            JSONObject c = obj("id", id(), "userId", r.str("userId"), "type", r.i("type", 0), "activityId", r.i("activityId", 0), "drugId",
+                    r.i("drugId", 0), "merchantId", r.i("merchantId", 0), "userMessageId", r.i("userMessageId", 0), "createTime",
+                    System.currentTimeMillis());
+            clicks.add(c);
+            return obj("clickCount", where(clicks, x -> x.getIntValue("type") == c.getIntValue("type")
+                    && eq(x.get("activityId"), c.get("activityId"))).size());
         });
         route("/messageCenter/clearUserMsg.do", r -> {
             JSONObject u = r.user();
@@ -278,14 +319,11 @@ class UserApi {
         });
         route("/familyMedicineChest/getMedicineChestList.do", r -> {
             JSONObject u = r.user();
+            JSONObject own = defaultChest(u);
             List<JSONObject> l = where(chests, c -> eq(c.get("userId"), u.get("userId")));
-            if (l.isEmpty()) {
-                chests.add(newChest(u, "我的药箱", "", ""));
-                l = where(chests, c -> eq(c.get("userId"), u.get("userId")));
-            }
             JSONArray out = new JSONArray();
             for (JSONObject c : l) out.add(chestView(c, r.str("drugId")));
-            return obj("dataList", out, "total", out.size());
+            return r.v2 ? out : obj("dataList", out, "total", out.size(), "favoriteDrugTotal", chestDrugList(own).size());
         });
         route("/familyMedicineChest/getMedicineChestDetailList.do", r -> {
             JSONObject u = r.user();
@@ -295,10 +333,9 @@ class UserApi {
                 v.put("drugList", chestDrugList(c));
                 out.add(v);
             }
-            return obj("dataList", out, "total", out.size());
+            return out;
         });
-        route("/familyMedicineChest/addMedicineToChest.do", r -> {
-            JSONObject u = r.user();
+        route("/familyMedicineChest/addMedicineToChest.do", r -> { // the chests name their owner (the app may send no userId)
             JSONObject d = need(drugs, "nrId", r.str("drugId"), "药品");
             int n = 0;
             for (Object cid : ids(r.str("medicineChests"))) {
@@ -306,7 +343,7 @@ class UserApi {
                 if (where(chestDrugs, x -> eq(x.get("medicineChestId"), c.get("medicineChestId"))
                         && eq(x.get("drugId"), d.get("nrId"))).isEmpty()) {
                     chestDrugs.add(obj("id", id(), "medicineChestId", c.get("medicineChestId"), "drugId", d.get("nrId"),
-                            "userId", u.get("userId"), "createTime", System.currentTimeMillis()));
+                            "userId", c.get("userId"), "createTime", System.currentTimeMillis()));
                     n++;
                 }
             }
@@ -320,12 +357,10 @@ class UserApi {
         });
         route("/familyMedicineChest/getDrugList.do", r -> {
             JSONObject c = need(chests, "medicineChestId", r.str("medicineChestId"), "药箱");
-            return obj("dataList", chestDrugList(c), "total", chestDrugList(c).size(), "medicineChest", chestView(c, null));
+            return chestDrugList(c);
         });
         route("/familyMedicineChest/getDefaultDrugs.do", r -> {
-            List<JSONObject> l = where(drugs, d -> d.getIntValue("isCommon") == 1);
-            JSONArray out = new JSONArray();
-            for (JSONObject d : l) out.add(ShopApi.drugView(d, null));
+            JSONArray out = chestDrugList(defaultChest(r.user()));
             return obj("dataList", out, "total", out.size());
         });
     }
@@ -376,8 +411,8 @@ class UserApi {
                 "用户" + tel.substring(7), "userPic", "", "isBindWechat", 0, "recommendCode", "U" + id, "cardNum", 0,
                 "pharmacistNewCnt", 0, "createTime", System.currentTimeMillis());
         users.add(u);
-        messages.add(obj("id", id(), "userId", u.get("userId"), "msgType", 1, "title", "欢迎", "content", "欢迎使用，注册成功。",
-                "targetId", id, "targetType", 1, "readStatus", 0, "linkAddress", "", "createTime", System.currentTimeMillis()));
+        messages.add(obj("id", id(), "userId", u.get("userId"), "msgType", 3, "title", "欢迎", "content", "欢迎使用，注册成功。",
+                "targetId", id, "targetType", 3, "readStatus", 0, "linkAddress", "", "createTime", System.currentTimeMillis()));
         return u;
     }
 
@@ -413,11 +448,38 @@ class UserApi {
         v.put("bookSerNum", where(services, s -> eq(s.get("userId"), u.get("userId")) && s.getIntValue("serviceType") == 2).size());
         v.put("immedSerNum", where(services, s -> eq(s.get("userId"), u.get("userId")) && s.getIntValue("serviceType") != 2).size());
         v.put("merchantNum", where(favMerchants, f -> eq(f.get("userId"), u.get("userId"))).size());
-        v.put("reviewNum", where(merchantEvaluates, e -> eq(e.get("userId"), u.get("userId"))).size());
+        v.put("reviewNum", u.getJSONArray("reviews") == null ? 0 : u.getJSONArray("reviews").size()); // the shops' reviews of the user
+        v.put("useAppVersion", String.valueOf(version.get("versionCode"))); // the newest app version's code
         v.put("couponNum", where(userCoupons, c -> eq(c.get("userId"), u.get("userId"))).size());
         JSONObject city = cityOf(u.getString("cityCode"));
         v.put("cityName", city == null ? null : city.get("cityName"));
         return v;
+    }
+
+    /**
+     * Messages newest first as the lists read them: createTime as a database timestamp text (whole seconds), the message
+     * center's msg* fields and, for its kind, where a tap goes (adPgCode, a screen, and its
+     * parameters adPageParam; a url opens the page).
+     */
+    private static List<JSONObject> msgViews(List<JSONObject> l) {
+        List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+        for (JSONObject m : newest(l)) {
+            JSONObject v = copy(m);
+            long t = m.getLongValue("createTime");
+            int type = m.getIntValue("msgType");
+            Object target = m.get("targetId");
+            String link = m.getString("linkAddress");
+            v.putAll(obj("createTime", new java.sql.Timestamp(t / 1000 * 1000).toString(), "msgTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                    .format(t), "msgTitle", m.get("title"), "msgContent", m.get("content"), "msgImg", m.get("iconUrl"), "userMerssageId",
+                    m.get("id"), "activityId", type == 2 ? target : 0));
+            JSONObject to = type == 1 ? obj("adPgCode", "OrderInfoActivity", "adPageParam", obj("orderId", target).toJSONString(), "orderId", target)
+                    : type == 4 ? obj("adPgCode", "DrugShopInfoActivity", "adPageParam", obj("merchantId", String.valueOf(target)).toJSONString())
+                    : obj("adPgCode", "", "adPageParam", link == null || link.isEmpty() ? "" : obj("url", link, "activityId", target).toJSONString(),
+                    "activityState", 0);
+            v.put(new String[]{"", "orderMsgVo", "activityMsgVo", "noticeMsgVo", "merchantMsgVo"}[Math.max(0, Math.min(4, type))], to);
+            out.add(v);
+        }
+        return out;
     }
 
     static int unread(JSONObject u) {
@@ -432,11 +494,18 @@ class UserApi {
     private static JSONObject settings(JSONObject u) {
         JSONObject s = u.getJSONObject("settings");
         if (s == null) {
-            s = obj("userId", u.get("userId"), "activityRemind", "1", "replyRemind", "1", "restNoRemind", "0", "wifiShowImage",
-                    "0", "createShortcut", "1", "inStatusbar", "1", "discountRemind", "1");
+            // "y"/"n" as the app sends and reads them
+            s = obj("userId", u.get("userId"), "activityRemind", "y", "replyRemind", "y", "restNoRemind", "n", "wifiShowImage",
+                    "n", "createShortcut", "y", "inStatusbar", "y", "discountRemind", "y");
             u.put("settings", s);
         }
         return s;
+    }
+
+    /** A user's phone number as a review shows it (the app masks it). */
+    static String telOf(Object userId) {
+        JSONObject u = find(users, "userId", userId);
+        return u == null ? null : u.getString("userTel");
     }
 
     static JSONObject favourite(JSONObject u, JSONObject m) {
@@ -489,7 +558,16 @@ class UserApi {
     private static JSONObject newChest(JSONObject u, String name, String age, String gender) {
         int id = id();
         return obj("id", id, "medicineChestId", id, "userId", u.get("userId"), "name", name, "age", age, "gender", gender,
-                "createTime", System.currentTimeMillis());
+                "isDefault", "0", "createTime", System.currentTimeMillis());
+    }
+
+    /** The user's own chest (made on first use): the drugs a user collects without naming a member's chest. */
+    private static JSONObject defaultChest(JSONObject u) {
+        for (JSONObject c : chests) if (eq(c.get("userId"), u.get("userId")) && "1".equals(c.getString("isDefault"))) return c;
+        JSONObject c = newChest(u, "我", "", "");
+        c.put("isDefault", "1");
+        chests.add(c);
+        return c;
     }
 
     private static JSONObject chestNamed(JSONObject u, String name) {
@@ -497,9 +575,11 @@ class UserApi {
         return null;
     }
 
+    /** A chest of the user; the delete calls name the chest alone, so its owner must be signed in. */
     private static JSONObject myChest(Req r, String id) {
-        JSONObject u = r.user();
         JSONObject c = need(chests, "medicineChestId", id, "药箱");
+        JSONObject u = r.userOpt() != null ? r.userOpt() : find(users, "userId", c.get("userId"));
+        if (u == null || !u.getBooleanValue("online")) throw new ApiError("000002", "请先登录");
         if (!eq(c.get("userId"), u.get("userId"))) throw new ApiError("000003", "无权操作");
         return c;
     }
@@ -510,6 +590,8 @@ class UserApi {
         v.put("drugNum", in.size());
         v.put("drugCount", in.size());
         v.put("isHave", drugId != null && !where(in, x -> eq(x.get("drugId"), drugId)).isEmpty() ? 1 : 0);
+        v.put("hasAdd", v.getIntValue("isHave") == 1 ? "y" : "n");
+        v.put("name", c.getString("name") + "的药箱");
         return v;
     }
 

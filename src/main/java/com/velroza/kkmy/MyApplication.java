@@ -3,6 +3,7 @@ package com.velroza.kkmy;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.PowerManager;
@@ -15,6 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.velroza.kkmy.bean.ReasonCancelOrder;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
+import com.velroza.kkmy.service.HeartBeatService;
+import com.velroza.kkmy.service.MyLocationService;
+import com.velroza.kkmy.service.SyncShopCartService;
+import com.velroza.kkmy.utils.AndroidUtils;
+import com.velroza.kkmy.utils.BaiduPushHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +60,13 @@ public class MyApplication extends Application {
 		instance = this;
 		RequestManager.getInstance().init(this);
 		initImageLoader(this);
+		// 推送、定位与在线心跳随应用启动；已登录时把本地购物车同步到服务器
+		new BaiduPushHelper(this).startBindBaiduPush();
+		startService(new Intent(this, MyLocationService.class));
+		startService(new Intent(this, HeartBeatService.class));
+		if (AndroidUtils.isLogin(this)) {
+			startService(new Intent(this, SyncShopCartService.class));
+		}
 	}
 
 	private static void initImageLoader(Context context) {
@@ -119,7 +132,18 @@ public class MyApplication extends Application {
 			this.shopCartTotalPrice = shopCartTotalPrice;
 		}
 
+		/** 取消订单的原因, 第n项的id即服务器的原因代码n, 最后一项需填写具体原因 */
 		public List<ReasonCancelOrder> getCancelReasonList() {
+			if (cancelReasonList == null && instance != null) {
+				cancelReasonList = new ArrayList<ReasonCancelOrder>();
+				String[] reasons = instance.getResources().getStringArray(R.array.cancel_order_reasons);
+				for (int i = 0; i < reasons.length; i++) {
+					ReasonCancelOrder reason = new ReasonCancelOrder();
+					reason.setViceStatusId(i + 1);
+					reason.setViceStatusDesc(reasons[i]);
+					cancelReasonList.add(reason);
+				}
+			}
 			return cancelReasonList;
 		}
 	}

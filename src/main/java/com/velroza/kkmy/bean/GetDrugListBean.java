@@ -2,6 +2,9 @@ package com.velroza.kkmy.bean;
 
 import java.util.ArrayList;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * Drugs in a medicine chest.
  */
@@ -24,11 +27,17 @@ public class GetDrugListBean extends BaseBean {
 			return result;
 		}
 
-		public void setResult(Result result) {
-			this.result = result;
+		/** getDrugList answers the drugs themselves, getDefaultDrugs answers them as {dataList}. */
+		public void setResult(Object result) {
+			this.result = new Result();
+			if (result instanceof JSONArray) {
+				this.result.addAll(((JSONArray) result).toJavaList(Drug.class));
+			} else if (result instanceof JSONObject && ((JSONObject) result).containsKey("dataList")) {
+				this.result.setDataList(new ArrayList<DrugResult>(((JSONObject) result).getJSONArray("dataList").toJavaList(DrugResult.class)));
+			}
 		}
 
-		public static class Result {
+		public static class Result extends ArrayList<Drug> {
 			private ArrayList<DrugResult> dataList;
 
 			public ArrayList<DrugResult> getDataList() {

@@ -33,7 +33,7 @@ public class UserSettingBean extends BaseBean {
 		private String wifiShowImage;
 		private String replyRemind;
 		private String activityRemind;
-		private String discountRemind;
+		private String restNoRemind;
 
 		public String getInStatusbar() {
 			return inStatusbar;
@@ -75,12 +75,12 @@ public class UserSettingBean extends BaseBean {
 			this.activityRemind = activityRemind;
 		}
 
-		public String getDiscountRemind() {
-			return discountRemind;
+		public String getRestNoRemind() {
+			return restNoRemind;
 		}
 
-		public void setDiscountRemind(String discountRemind) {
-			this.discountRemind = discountRemind;
+		public void setRestNoRemind(String restNoRemind) {
+			this.restNoRemind = restNoRemind;
 		}
 	}
 }

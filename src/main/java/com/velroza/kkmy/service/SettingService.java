@@ -168,7 +168,7 @@ public class SettingService extends Service {
                         isbool(result.getWifiShowImage()),
                         isbool(result.getReplyRemind()),
                         isbool(result.getActivityRemind()),
-                        isbool(result.getDiscountRemind()));
+                        isbool(result.getRestNoRemind()));
 
             }
         }

@@ -103,6 +103,7 @@ public class DeliveryAddressListActivity extends BaseActivity implements View.On
 		adapter = new DeliveryAddressAdapter(DeliveryAddressListActivity.this, datas);
 		adapter.setOnUpdateItemListener(this);
 		mDeliveryAddressList.setAdapter(adapter);
+		mDeliveryAddressList.setOnItemClickListener(this);
 		btnBack.setOnClickListener(this);
 		btnAddNewAddress.setOnClickListener(this);
 		doLoadDataTask();

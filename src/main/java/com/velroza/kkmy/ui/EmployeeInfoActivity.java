@@ -13,10 +13,13 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.EmployeeInfoBean;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.utils.KkmyServerConstant;
+import com.velroza.kkmy.utils.NetworkUtil;
+
+import java.util.Collections;
 
 /**
- * Shows the logged-in staff member's info; the data comes from one POST request fired in
- * setAttribute.
+ * Shows the info of the staff member whose merchantStaffId the caller passes; the data comes
+ * from one POST request fired in setAttribute.
  */
 public class EmployeeInfoActivity extends BaseActivity {
 	private TextView employeename_tv, employeerole_tv, address_tv;
@@ -28,7 +31,7 @@ public class EmployeeInfoActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-
+		merchantStaffId = getIntent().getStringExtra("merchantStaffId");
 	}
 
 	@Override
@@ -75,7 +78,8 @@ public class EmployeeInfoActivity extends BaseActivity {
 					public void onResponse(EmployeeInfoBean obj) {
 						showEmployeeInformation(obj);
 					}
-				}, getErrorListener()));
+				}, getErrorListener()).setParams(NetworkUtil.generaterPostRequestParams(this,
+				Collections.<String, Object>singletonMap("merchantStaffId", merchantStaffId))));
 	}
 	
 	/**

@@ -29,12 +29,13 @@ public class ImmediatelyRegisterActivity extends BaseActivityGroup implements Vi
 	}
 
 	/**
-	 * Every click registered on this listener opens RegisterStepOneActivity; only the one button
-	 * is wired to it.
+	 * Every click registered on this listener opens RegisterStepOneActivity in register mode; only
+	 * the one button is wired to it.
 	 */
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(this, RegisterStepOneActivity.class);
+		intent.putExtra("type", 1);
 		startActivity(intent);
 	}
 }

@@ -439,8 +439,7 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
         }
 
         // The prompt is shown only when the target is CirCleTheme and the action is "sendSubject".
-        // This relies on handleBundle having set targetClazz.
-        if (CirCleTheme.class.getName().equals(
+        if (targetClazz != null && CirCleTheme.class.getName().equals(
                 targetClazz.getName())
                 && !TextUtils.isEmpty(receiveParams.getString("action"))
                 && "sendSubject".equals(receiveParams.getString("action"))) {

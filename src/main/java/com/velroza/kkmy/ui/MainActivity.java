@@ -20,7 +20,7 @@ import com.velroza.kkmy.ui.fragment.ShoppingCartFragment;
 /**
  * 主界面：首页、问药、购物车、我的四个标签页
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements AskExpertFragment.OnMessageCountUnreadRefreshListener {
 
     public static final int TAB_HOME = 0;
     public static final int TAB_ASK_EXPERT = 1;
@@ -118,6 +118,11 @@ public class MainActivity extends BaseActivity {
 
     public void changeTab(int index) {
         tabHost.setCurrentTab(index);
+    }
+
+    /** 问药列表刷新后的回调；主界面的标签上没有未读数显示，无需处理 */
+    @Override
+    public void onMessageCountUnreadRefresh() {
     }
 
     @Override

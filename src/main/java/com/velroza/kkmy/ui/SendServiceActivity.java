@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.bean.SendServiceBean;
+import com.velroza.kkmy.bean.ServiceText;
 import com.velroza.kkmy.preferences.AddressPreference;
 import com.velroza.kkmy.utils.AndroidUtils;
 
@@ -87,7 +89,11 @@ public class SendServiceActivity extends BaseActivityGroup {
 		}
 		SendServiceBean.Body.Result content = new SendServiceBean.Body.Result();
 		content.setServiceType("1");
-		content.setServiceText(text);
+		// 内容为 [{type,content}] 串：SendServiceFinishActivity 按此解析
+		ServiceText part = new ServiceText();
+		part.setType("1");
+		part.setContent(text);
+		content.setServiceText(JSON.toJSONString(java.util.Collections.singletonList(part)));
 		content.setServiceBeginTime(System.currentTimeMillis());
 		if (address != null) {
 			content.setServiceAddress(address.getAddress());

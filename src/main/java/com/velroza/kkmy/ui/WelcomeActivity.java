@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.velroza.kkmy.R;
+import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.preferences.UserInfoPreference;
 import com.velroza.kkmy.ui.base.BaseActivity;
 import com.velroza.kkmy.utils.KkmyPreferences;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 
 /**
  * 启动页：首次启动显示引导页，之后显示启动图（有效期内的启动广告图），然后进入主界面
@@ -62,9 +65,19 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * 显示已下载的启动图，只在其起止时间内显示
+     * 显示启动图：首页下载的启动广告图（已在图片磁盘缓存中，每次启动轮换一张），
+     * 没有时显示已下载的启动图，只在其起止时间内显示
      */
     private void showSplashImage() {
+        String ads = userInfoPf.getAdPicList();
+        List<String> adPics = TextUtils.isEmpty(ads) ? null : JSON.parseArray(ads, String.class);
+        if (adPics != null && !adPics.isEmpty()) {
+            long count = userInfoPf.getAdCount();
+            userInfoPf.setAdCount(count + 1);
+            welcomeImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            new KkmyImageLoader(this).loadImage(adPics.get((int) (count % adPics.size())), welcomeImg);
+            return;
+        }
         String path = splashPf.getPerferenceImageUrl();
         long now = System.currentTimeMillis();
         if (TextUtils.isEmpty(path) || now < toMillis(splashPf.getPerferenceStartTime(), 0)

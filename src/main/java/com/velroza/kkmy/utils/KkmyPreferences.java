@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.velroza.kkmy.preferences.UserInfoPreference;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -60,6 +62,12 @@ public class KkmyPreferences {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // 登录用户同时记入应用的会话(UserInfoPreference)
+            if (!TextUtils.isEmpty(userid)) {
+                UserInfoPreference session = new UserInfoPreference(context);
+                session.saveLoginInfo(userid, userPic);
+                session.setUserAccount(username);
+            }
         }
 
         public void saveUserInfo(Context context, final String username, final String password) {
@@ -82,6 +90,7 @@ public class KkmyPreferences {
             preferenses.edit().remove(PIC).commit();
             preferenses.edit().remove(COUPON_SEARCH_DISTANCE).commit();
             preferenses.edit().remove(LOGIN_STATE).commit();
+            new UserInfoPreference(context).clearUserInfo();
         }
 
         public void setNewActivityCount(Context context) {
@@ -146,6 +155,7 @@ public class KkmyPreferences {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            new UserInfoPreference(context).setLoginState(autoLogin);
         }
 
         public void setLoginState(Context context, boolean loginState) {
@@ -163,6 +173,7 @@ public class KkmyPreferences {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            new UserInfoPreference(context).setLoginState(loginState);
         }
 
         public boolean getLoginState() {
@@ -622,6 +633,8 @@ public class KkmyPreferences {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // 同时记入应用会话的推送信息(UserInfoPreference)
+            new UserInfoPreference(context).setPushInfo(appid, user_id, channel_id);
         }
 
         public String getPerferenceAppid() {

@@ -68,7 +68,7 @@ public class PromotionDrugAdapter extends BaseAdapter {
         imageLoader.loadImage(AndroidUtils.getImgUrl(item.getDefaultPic(), 180, 180), holder.ivPic,
                 R.drawable.ic_loading_default, R.drawable.ic_load_fail);
         holder.tvName.setText((type == TYPE_TOP ? (position + 1) + ". " : "") + item.getNrName());
-        holder.tvDesc.setText(numberUtil.format(item.getIsTe() == 2 ? item.getSalePrice() : item.getPrice()));
+        holder.tvDesc.setText(numberUtil.format(item.getIsTe() == 1 ? item.getSalePrice() : item.getPrice()));
         return convertView;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.MedicineDetailBean;
-import com.velroza.kkmy.ui.MedicineDetailScrollActivity;
+import com.velroza.kkmy.ui.MedicineDetailActivity;
 import com.velroza.kkmy.ui.adapter.MedicineIntroductAdapter;
 import com.velroza.kkmy.ui.base.BaseFragment;
 import com.velroza.kkmy.ui.widget.EmptyDataLayout;
@@ -61,10 +61,10 @@ public class MedicineInstructionFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getBundle();
-        // Unless opened from a shop, the host is assumed to be MedicineDetailScrollActivity;
-        // another host there would throw ClassCastException on this cast.
+        // Unless opened from a shop, the host is MedicineDetailActivity, the one non-shop screen
+        // with this tab.
         if (!isFromShop) {
-            MedicineDetailScrollActivity activity = (MedicineDetailScrollActivity) getActivity();
+            MedicineDetailActivity activity = (MedicineDetailActivity) getActivity();
             if (activity != null) {
                 ArrayList<MedicineDetailBean.Body.Result.IntroducList> intros = activity.getIntroducLists();
                 if (intros != null && intros.size() > 0) {

@@ -137,7 +137,7 @@ public class MerchantDrugDetailFragment extends BaseFragment implements android.
 
 		// The context fields are set only while attached; later code uses mContext without a null
 		// check.
-		if (isAdded()) {
+		if (getActivity() != null) {
 			mContext = (WeShopActivity) getActivity();
 			cartDbManager = ShoppingCartDbManager.getInstance(mContext);
 			userInfoPreference = new UserInfoPreference(mContext);

@@ -134,7 +134,7 @@ public class MerchantsDrugListFragment extends BaseFragment implements View.OnCl
     	
     	// onAttach runs before onCreate, so mContext is already the WeShopActivity here; these
     	// helpers are only built while the fragment is attached.
-    	if (isAdded()){
+    	if (getActivity() != null){
     		Loader = ImageLoader.getInstance();
         	userInfoPreference = new UserInfoPreference(mContext);
             cartDbManager = ShoppingCartDbManager.getInstance(mContext);

@@ -33,7 +33,7 @@ public class XListView extends ListView {
      * 在刷新头下方添加头部视图
      */
     public void addExtraHead(View view) {
-        addHeaderView(view);
+        helper.addExtraHead(view);
     }
 
     public void setPullRefreshEnable(boolean enable) {

@@ -4,6 +4,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 public class XRefreshHelper implements AbsListView.OnScrollListener {
     private ListView listView;
     private TextView headerView;
+    /** 列表的唯一头部：刷新头，其下是页面加入的头部视图 */
+    private LinearLayout header;
     private TextView footerView;
     private XListView.IXListViewListener listener;
     private boolean pullRefreshEnable = true;
@@ -28,7 +31,10 @@ public class XRefreshHelper implements AbsListView.OnScrollListener {
         refreshHeight = (int) (60 * listView.getResources().getDisplayMetrics().density);
         headerView = new TextView(listView.getContext());
         headerView.setGravity(Gravity.CENTER);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        header = new LinearLayout(listView.getContext());
+        header.setOrientation(LinearLayout.VERTICAL);
+        header.addView(headerView);
         footerView = new TextView(listView.getContext());
         footerView.setGravity(Gravity.CENTER);
         footerView.setPadding(0, refreshHeight / 4, 0, refreshHeight / 4);
@@ -39,8 +45,12 @@ public class XRefreshHelper implements AbsListView.OnScrollListener {
                 startLoadMore();
             }
         });
-        listView.addHeaderView(headerView, null, false);
+        listView.addHeaderView(header, null, false);
         listView.setOnScrollListener(this);
+    }
+
+    public void addExtraHead(View view) {
+        header.addView(view);
     }
 
     public void addFooter() {

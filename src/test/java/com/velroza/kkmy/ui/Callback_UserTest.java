@@ -1,0 +1,41 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+
+/** Rating the shop that served a request: the stars and words reach the server and the request counts as rated. */
+public class Callback_UserTest extends ServerTest {
+
+	@Test
+	public void submitsTheRating() throws Exception {
+		Host.signIn("13800000724");
+		JSONObject service = Jobs7Api.publish(1, "要两盒感冒药");
+		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
+		Intent intent = new Intent().putExtra("serviceId", service.getString("serviceId")).putExtra("merchantId", dialog.getString("merchantId"))
+				.putExtra("dialogId", dialog.getString("dialogId")).putExtra("evaluateType", "1");
+		Callback_User rate = Robolectric.buildActivity(Callback_User.class, intent).setup().get();
+		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
+		((EditText) rate.findViewById(R.id.write_evaluation)).setText("送得很快");
+		rate.findViewById(R.id.submit).performClick();
+		assertTrue(Host.runUntil(rate::isFinishing, 10));
+		assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+
+		JSONObject rated = ((JSONObject) Jobs7Api.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
+		assertEquals(3, rated.getIntValue("status"));
+		assertEquals("1", rated.getJSONArray("dialogList").getJSONObject(0).getString("isEvaluate"));
+	}
+}

@@ -1,0 +1,38 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+
+/** Choosing drugs from the family's chests for an inquiry: the ticked names go back as "a;b;". */
+public class ChoseDrugActivityTest extends ServerTest {
+
+	@Test
+	public void returnsTheTickedDrugs() throws Exception {
+		Host.signIn("13800000707");
+		String son = ((JSONObject) Jobs7Api.post("/familyMedicineChest/addMedicineChest.do", "name", "儿子", "age", "9", "gender", "B")).getString("id");
+		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", son);
+		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1003", "medicineChests", son);
+
+		ChoseDrugActivity chose = Robolectric.buildActivity(ChoseDrugActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) chose.findViewById(R.id.expandablelistview);
+		assertTrue(Host.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1, 10));
+		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+		list.getExpandableListAdapter().getChildView(0, 1, true, null, list).performClick();
+		chose.findViewById(R.id.btn_generateid).performClick();
+		assertTrue(chose.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(chose).getResultCode());
+		assertEquals("布洛芬缓释胶囊;", shadowOf(chose).getResultIntent().getStringExtra("drugname"));
+	}
+}

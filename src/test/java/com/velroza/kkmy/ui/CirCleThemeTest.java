@@ -1,0 +1,45 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.bean.GetChannelCirclesBean;
+
+/** A circle's page as the circle list opens it: its subjects, newest first, and the post button for a member. */
+public class CirCleThemeTest extends ServerTest {
+
+	@Test
+	public void showsTheCirclesSubjectsAndLetsAMemberPost() throws Exception {
+		Host.signIn("13800000714");
+		Jobs7Api.post("/group/joinCircle.do", "groupId", "1");
+		Jobs7Api.post("/group/sendSubject.do", "groupId", "1", "title", "降压药怎么吃", "content", "早上空腹吃。");
+
+		GetChannelCirclesBean.Body.Result.Circle circle = new GetChannelCirclesBean.Body.Result.Circle();
+		circle.setId("1");
+		circle.setSubject("慢病交流");
+		circle.setDescription("慢病用药交流");
+		Intent intent = new Intent().putExtra("circle", circle).putExtra("hasJoin", true);
+		CirCleTheme theme = Robolectric.buildActivity(CirCleTheme.class, intent).setup().get();
+		assertEquals("慢病交流", ((TextView) theme.findViewById(R.id.circleTitleTv)).getText().toString());
+		ListView list = (ListView) theme.findViewById(R.id.circletheme_lv);
+		int first = list.getHeaderViewsCount();
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() >= 2, 10));
+		assertEquals("降压药怎么吃", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.circle_title)).getText().toString());
+
+		theme.findViewById(R.id.circle_iv).performClick();
+		Intent post = shadowOf(theme).getNextStartedActivity();
+		assertEquals(SendSubjectActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("1", post.getStringExtra("groupId"));
+	}
+}

@@ -1,0 +1,43 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+
+/** The circle home: the user's circles and the recommended ones; joining a recommended circle moves it into "mine". */
+public class CircleActivityTest extends ServerTest {
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void showsMyCirclesAndJoinsARecommendedOne() throws Exception {
+		Host.signIn("13800000710");
+		Jobs7Api.post("/group/joinCircle.do", "groupId", "1");
+
+		CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		ListView mine = (ListView) circle.findViewById(R.id.myCircleList);
+		ListView recommended = (ListView) circle.findViewById(R.id.recommendCircleList);
+		assertTrue(Host.runUntil(() -> rows(mine) == 1 && rows(recommended) == 2, 10));
+		int first = mine.getHeaderViewsCount();
+		assertEquals("慢病交流", ((TextView) mine.getAdapter().getView(first, null, mine).findViewById(R.id.circleTitleTv)).getText().toString());
+
+		View babies = recommended.getAdapter().getView(recommended.getHeaderViewsCount() + 1, null, recommended);
+		assertEquals("宝妈用药", ((TextView) babies.findViewById(R.id.circleTitleTv)).getText().toString());
+		babies.findViewById(R.id.circleAddIv).performClick();
+		assertTrue(Host.runUntil(() -> rows(mine) == 2, 10));
+		assertEquals(2, ((JSONObject) Jobs7Api.post("/group/getUserGroup.do")).getIntValue("total"));
+	}
+}

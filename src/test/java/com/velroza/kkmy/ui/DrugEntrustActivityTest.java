@@ -1,0 +1,48 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.utils.AndroidUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The user's drug orders from pharmacists: listed, opened with their id, deleted on the server. */
+public class DrugEntrustActivityTest extends ServerTest {
+
+	@Test
+	public void listsOpensAndDeletesTheOrders() throws Exception {
+		Host.signIn("13800000708");
+		String user = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
+		Jobs7Api.admin("prescribe", "userId", user, "drugId", "1003", "drugDosage", "一次1粒", "precaution", "饭后服用");
+		int id = Jobs7Api.admin("prescribe", "userId", user, "drugId", "1001").getIntValue("prescribeId");
+
+		DrugEntrustActivity entrust = Robolectric.buildActivity(DrugEntrustActivity.class).setup().get();
+		ListView list = (ListView) entrust.findViewById(R.id.entrust_lv);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2, 10));
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("复方氨酚烷胺片", ((TextView) first.findViewById(R.id.drug_name_tv)).getText().toString());
+
+		list.performItemClick(first, 0, 0);
+		Intent next = shadowOf(entrust).getNextStartedActivity();
+		assertEquals(DrugEntrustDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getIntExtra("prescribeId", 0));
+		assertEquals("复方氨酚烷胺片", next.getStringExtra("drugCommonName"));
+
+		first.findViewById(R.id.delete_btn).performClick();
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10));
+		assertEquals(1, ((com.alibaba.fastjson.JSONObject) Jobs7Api.post("/user/getMyMedicinePrescribes.do")).getIntValue("total"));
+	}
+}

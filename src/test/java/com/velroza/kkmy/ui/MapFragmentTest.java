@@ -1,0 +1,39 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.amap.api.maps2d.MapView;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.bean.SendServiceBean;
+
+/** The map of a sent drug request (on SendServiceFinishActivity): the shops around the request's position as markers. */
+public class MapFragmentTest extends ServerTest {
+
+	@Test
+	public void marksTheShopsAroundTheRequest() throws Exception {
+		Host.signIn("13800000055");
+		SendServiceBean.Body.Result content = new SendServiceBean.Body.Result();
+		content.setServiceType("1");
+		content.setServiceText("[{\"type\":\"1\",\"content\":\"要一盒蒙脱石散\"}]");
+		content.setServiceBeginTime(System.currentTimeMillis());
+		content.setServiceAddress("北京市东城区");
+		content.setServiceLatitude("39.92");
+		content.setServiceLongitude("116.41");
+		Intent intent = new Intent().putExtra("from", "SendServiceActivity").putExtra("content", content);
+		SendServiceFinishActivity a = Robolectric.buildActivity(SendServiceFinishActivity.class, intent).setup().get();
+		MapFragment f = (MapFragment) a.getSupportFragmentManager().findFragmentByTag("map_fragment_tag");
+		MapView map = (MapView) f.getView().findViewById(R.id.map);
+		assertTrue(Host.runUntil(() -> NearMapViewTest.titles(map).size() == 3, 10));
+		assertEquals(Arrays.asList("仁和药店(朝阳店)", "康民大药房(东城店)", "浦江药房"), NearMapViewTest.titles(map));
+	}
+}

@@ -1,0 +1,74 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+
+/**
+ * The tabbed drug page: its details, then its tabs of shops, comments (MedicineCommentFragment:
+ * a guest's comment, then a vote for it) and instructions (MedicineInstructionFragment).
+ */
+public class MedicineDetailActivityTest extends ServerTest {
+
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void detailAndItsTabs() throws Exception {
+		// a guest votes under the device's id, as a phone has one
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicineDetailActivity.class);
+		intent.putExtra("drugId", "1004");
+		intent.putExtra("drugName", "蒙脱石散");
+		MedicineDetailActivity a = Robolectric.buildActivity(MedicineDetailActivity.class, intent).setup().get();
+		TextView name = (TextView) a.findViewById(R.id.medicine_name_tv);
+		assertTrue(Host.runUntil(() -> name.getText().toString().startsWith("蒙脱石散"), 10));
+		FragmentTabHost tabs = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
+		ListView shops = (ListView) a.findViewById(R.id.list_shop);
+		assertTrue(Host.runUntil(() -> rows(shops) == 1, 10));
+
+		tabs.setCurrentTab(1);
+		Host.run(100);
+		a.findViewById(R.id.comment_ll).performClick();
+		Dialog comment = ShadowDialog.getLatestDialog();
+		((RatingBar) comment.findViewById(R.id.comment_point_rb)).setRating(4);
+		((EditText) comment.findViewById(R.id.comment_et)).setText("止泻效果不错，孩子也能吃。");
+		comment.findViewById(R.id.confirm_btn).performClick();
+		assertTrue(Host.runUntil(() -> !comment.isShowing(), 10));
+		ListView comments = (ListView) a.findViewById(R.id.medicine_comment_lv);
+		tabs.setCurrentTab(0);
+		tabs.setCurrentTab(1);
+		assertTrue(Host.runUntil(() -> rows(comments) == 1, 10));
+		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		assertEquals("止泻效果不错，孩子也能吃。", ((TextView) row.findViewById(R.id.comment_content_tv)).getText().toString());
+		row.findViewById(R.id.useful_ll).performClick();
+		assertTrue(Host.runUntil(() -> "(1)".equals(((TextView) comments.getAdapter().getView(comments.getHeaderViewsCount(),
+				null, comments).findViewById(R.id.useful_count_tv)).getText().toString()), 10));
+
+		tabs.setCurrentTab(2);
+		Host.run(100);
+		ListView instructions = (ListView) a.findViewById(R.id.introduct_lv);
+		assertEquals(4, rows(instructions));
+	}
+}

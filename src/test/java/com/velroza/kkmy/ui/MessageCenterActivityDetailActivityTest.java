@@ -1,0 +1,54 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.utils.AndroidUtils;
+
+/** The message center's activity messages: listed from the server, a tap opens the activity's page. */
+public class MessageCenterActivityDetailActivityTest extends ServerTest {
+
+	/** Opens a message center list the way its start(activity, msgType) does; waits for the rows. */
+	static <T extends Activity> T open(Class<T> screen, int msgType, int rows) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("msgType", msgType);
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
+		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == rows, 10));
+		assertEquals(rows == 0 ? View.VISIBLE : View.GONE, a.findViewById(R.id.ll_empty).getVisibility());
+		return a;
+	}
+
+	@Test
+	public void activityMessageOpensItsPage() throws Exception {
+		Host.signIn("13800000605");
+		MessageCenterActivityDetailActivity empty = open(MessageCenterActivityDetailActivity.class, 2, 0);
+		empty.findViewById(R.id.back_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
+
+		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 2, "targetId", 2);
+		MessageCenterActivityDetailActivity a = open(MessageCenterActivityDetailActivity.class, 2, 1);
+		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
+		assertEquals("买一赠一", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("购布洛芬赠维生素C", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(2, page.getIntExtra("activityId", 0));
+		assertEquals(1, page.getIntExtra("urlType", 0));
+		assertTrue(page.getStringExtra("url").endsWith("activityId=2"));
+	}
+}

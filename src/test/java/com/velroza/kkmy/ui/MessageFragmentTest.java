@@ -1,0 +1,48 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.bean.DialogBean;
+
+/** The dialog list: a pharmacist's answer to the user's inquiry is listed and opens the conversation; deleting it reads it on the server. */
+public class MessageFragmentTest extends ServerTest {
+
+	@Test
+	public void answeredInquiryIsListedAndOpensTheConversation() throws Exception {
+		Host.signIn("13800000609");
+		JSONObject service = (JSONObject) Jobs6.call("/service/publishService.do", "serviceType", 2, "merchantId", 2, "serviceText",
+				"[{\"type\":\"1\",\"content\":\"头痛吃什么药\"}]").get("result");
+		String dialogId = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
+		Jobs6.admin("reply", "dialogId", dialogId, "content", "可以服用布洛芬");
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.upRefreshListView);
+		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
+		View row = Jobs6.row(list, 0);
+		assertEquals("可以服用布洛芬", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		Jobs6.tap(row);
+		Intent talk = shadowOf(host).getNextStartedActivity();
+		assertEquals(MyConversationActivity.class.getName(), talk.getComponent().getClassName());
+		assertEquals(dialogId, ((DialogBean) talk.getSerializableExtra("bean")).getDialogId());
+
+		row.findViewById(R.id.tv_delete).performClick();
+		assertTrue(Host.runUntil(() -> "0".equals(Jobs6.call("/message/getMessageList.do").getJSONObject("result")
+				.getJSONArray("dataList").getJSONObject(0).getString("unreadNum")), 10));
+	}
+}

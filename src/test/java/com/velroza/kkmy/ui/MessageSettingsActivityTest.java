@@ -1,0 +1,52 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.preference.SettingsManager;
+import com.velroza.kkmy.preferences.UserInfoPreference;
+import com.velroza.kkmy.service.SettingService;
+
+/** Message settings: clearing all messages on the server, and a changed switch uploaded on leaving. */
+public class MessageSettingsActivityTest extends ServerTest {
+
+	@Test
+	public void clearsTheUsersMessagesAndUploadsTheSwitches() throws Exception {
+		Host.signIn("13800000701");
+		String userId = new UserInfoPreference(RuntimeEnvironment.getApplication()).getUserID();
+		assertTrue(SettingsActivityTest.api("/messageCenter/getMessageCenterList.do?userId=" + userId).contains("欢迎"));
+		MessageSettingsActivity screen = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those the app starts with itself
+
+		screen.findViewById(R.id.empty_msg_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		assertTrue(Host.runUntil(() -> !SettingsActivityTest.api("/messageCenter/getMessageCenterList.do?userId=" + userId).contains("欢迎"), 10));
+
+		CheckBox order = (CheckBox) screen.findViewById(R.id.orer_cb);
+		assertTrue(order.isChecked());
+		order.performClick();
+		assertFalse(new SettingsManager(RuntimeEnvironment.getApplication()).isOrderMsgEnabled());
+		Host.run(300);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Intent upload = shadowOf(screen).getNextStartedService();
+		assertEquals(SettingService.class.getName(), upload.getComponent().getClassName());
+		assertEquals(1, upload.getIntExtra("flag", -1));
+	}
+}

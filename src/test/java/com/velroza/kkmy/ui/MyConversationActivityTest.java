@@ -1,0 +1,44 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.bean.DialogBean;
+
+/** A dialog opened from the inquiry's list: the shop's reply shown, and the user's answer sent to the server and shown. */
+public class MyConversationActivityTest extends ServerTest {
+
+	@Test
+	public void showsTheReplyAndSends() throws Exception {
+		Host.signIn("13800000728");
+		JSONObject service = Jobs7Api.publish(2, "腰疼贴什么膏药");
+		String dialogId = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
+		Jobs7Api.admin("reply", "dialogId", dialogId, "content", "可以试试活血止痛膏");
+		JSONObject row = ((JSONObject) Jobs7Api.post("/message/getUserServiceDialogList.do", "serviceId", service.getString("serviceId")))
+				.getJSONArray("dataList").stream().map(o -> (JSONObject) o).filter(o -> dialogId.equals(o.getString("dialogId"))).findFirst().get();
+
+		Intent intent = new Intent().putExtra("bean", JSON.toJavaObject(row, DialogBean.class));
+		MyConversationActivity chat = Robolectric.buildActivity(MyConversationActivity.class, intent).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.conversation_list);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1, 10));
+
+		((EditText) chat.findViewById(R.id.input_et)).setText("好的谢谢");
+		chat.findViewById(R.id.input_submit_bt).performClick();
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2, 10));
+		JSONArray messages = ((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId", dialogId)).getJSONArray("messageList");
+		assertEquals("好的谢谢", messages.getJSONObject(1).getString("msgContent"));
+	}
+}

@@ -1,0 +1,82 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+
+/** Asking a pharmacist: sex and age picked, a photo from the gallery uploaded, the inquiry published and its chat opened. */
+public class SendInquiryServiceActivityTest extends ServerTest {
+
+	private static SendInquiryServiceActivity ask(String text) {
+		SendInquiryServiceActivity ask = Robolectric.buildActivity(SendInquiryServiceActivity.class).setup().get();
+		ask.findViewById(R.id.ll_sex).performClick();
+		java.util.List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(ask.getWindowManager())).getViews();
+		View pop = windows.get(windows.size() - 1);
+		pop.findViewById(R.id.fl_female).performClick();
+		pop.findViewById(R.id.btn_ok).performClick();
+		((EditText) ask.findViewById(R.id.et_inquiry)).setText(text);
+		return ask;
+	}
+
+	@Test
+	public void publishesTheInquiryWithItsPhoto() throws Exception {
+		Host.signIn("13800000718");
+		SendInquiryServiceActivity ask = ask("孩子发烧两天了应该吃什么药");
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rash.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ask.findViewById(R.id.btn_get_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_photos).performClick();
+		Intent pick = shadowOf(ask).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+		ask.findViewById(R.id.btn_submit_ask).performClick();
+		assertTrue(Host.runUntil(() -> shadowOf(ask).peekNextStartedActivity() != null, 10));
+		Intent details = shadowOf(ask).getNextStartedActivity();
+		assertEquals(ConsultationDetailsActivity.class.getName(), details.getComponent().getClassName());
+		JSONObject service = ((JSONObject) Jobs7Api.post("/user/getInquiryListbyUser.do")).getJSONArray("dataList").getJSONObject(0);
+		assertEquals(service.getIntValue("serviceId"), details.getIntExtra("serviceId", 0));
+		assertEquals("A", service.getString("userSex"));
+		JSONArray parts = JSONArray.parseArray(service.getString("serviceText"));
+		assertEquals("孩子发烧两天了应该吃什么药", parts.getJSONObject(0).getString("content"));
+		assertEquals(2, parts.getJSONObject(1).getIntValue("type"));
+		assertNotNull(service.getString("serviceImages"));
+		assertTrue(ask.isFinishing());
+	}
+
+	@Test
+	public void aShortTextIsNotSent() throws Exception {
+		Host.signIn("13800000719");
+		SendInquiryServiceActivity ask = ask("头疼");
+		ask.findViewById(R.id.btn_submit_ask).performClick();
+		assertEquals("亲，请至少说10个字吧~", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((JSONObject) Jobs7Api.post("/user/getInquiryListbyUser.do")).getIntValue("total"));
+	}
+}

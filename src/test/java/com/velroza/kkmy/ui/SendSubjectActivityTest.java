@@ -1,0 +1,44 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+
+/** Posting a subject in a circle: a member's post heads the circle's contents; a non-member gets the server's refusal. */
+public class SendSubjectActivityTest extends ServerTest {
+
+	private static SendSubjectActivity send(String groupId, String title) {
+		SendSubjectActivity send = Robolectric.buildActivity(SendSubjectActivity.class, new Intent().putExtra("groupId", groupId)).setup().get();
+		((EditText) send.findViewById(R.id.subject_title_et)).setText(title);
+		((EditText) send.findViewById(R.id.subject_content_et)).setText("每天测两次血压。");
+		send.findViewById(R.id.send_btn).performClick();
+		return send;
+	}
+
+	@Test
+	public void postsInAJoinedCircleOnly() throws Exception {
+		Host.signIn("13800000712");
+		SendSubjectActivity outsider = send("2", "路过");
+		assertTrue(Host.runUntil(() -> "请先加入圈子".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertFalse(outsider.isFinishing());
+
+		Jobs7Api.post("/group/joinCircle.do", "groupId", "1");
+		SendSubjectActivity member = send("1", "我的控压经验");
+		assertTrue(Host.runUntil(member::isFinishing, 10));
+		JSONObject first = ((JSONObject) Jobs7Api.post("/group/getContentsByGroup.do", "groupId", "1")).getJSONArray("dataList").getJSONObject(0);
+		assertEquals("我的控压经验", first.getString("title"));
+		assertEquals("每天测两次血压。", first.getString("content"));
+	}
+}

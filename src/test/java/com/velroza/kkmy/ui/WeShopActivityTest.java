@@ -1,0 +1,77 @@
+package com.velroza.kkmy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.velroza.kkmy.Host;
+import com.velroza.kkmy.R;
+import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.bean.DrugDetails;
+import com.velroza.kkmy.db.ShoppingCartDbManager;
+
+/** Shopping in one shop: its drugs, and a cart kept on the device for a guest and on the server for a signed-in user. */
+public class WeShopActivityTest extends ServerTest {
+
+	/** Opens the shop as its introduction's "buy" does. */
+	public static WeShopActivity open(String merchantId) throws Exception {
+		Intent i = new Intent().putExtra("merchantId", merchantId).putExtra("nrId", (String) null).putExtra("WeShop_state", 2);
+		WeShopActivity a = Robolectric.buildActivity(WeShopActivity.class, i).setup().get();
+		assertTrue(Host.runUntil(() -> a.findViewById(R.id.merchants_druglist_fragment_layout_listview) != null, 10));
+		Host.run(500);
+		return a;
+	}
+
+	public static ListView list(WeShopActivity a) {
+		return (ListView) a.findViewById(R.id.merchants_druglist_fragment_layout_listview);
+	}
+
+	/** Taps "+" on drug row i (0 = the first drug). */
+	static DrugDetails.Body.Result add(WeShopActivity a, int i) {
+		ListView lv = list(a);
+		lv.getAdapter().getView(i + 1, null, lv).findViewById(R.id.weshop_layout_list_item_add_btn).performClick();
+		return (DrugDetails.Body.Result) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(i);
+	}
+
+	static String shown(WeShopActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsTheShopsDrugsAndKeepsAGuestsCartOnTheDevice() throws Exception {
+		ShoppingCartDbManager db = ShoppingCartDbManager.getInstance(RuntimeEnvironment.getApplication());
+		db.clearAllDrugs();
+		WeShopActivity a = open("2");
+		assertEquals("仁和药店(朝阳店)", shown(a, R.id.title_txt));
+		assertEquals(3, ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount());
+		DrugDetails.Body.Result drug = add(a, 0);
+		Host.run(300);
+		assertEquals("1", shown(a, R.id.shopcard_drugnumber));
+		assertEquals(1, db.getShopDrugs(2).size());
+		assertEquals(drug.getNrId(), db.getShopDrugs(2).get(0).getNrId());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sincethelift_btn).getVisibility());
+	}
+
+	@Test
+	public void aSignedInUsersCartGoesToTheServerAndComesBack() throws Exception {
+		Host.signIn("13800000045");
+		WeShopActivity a = open("2");
+		DrugDetails.Body.Result drug = add(a, 1);
+		add(a, 1);
+		assertTrue(Host.runUntil(() -> OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId())
+				.toJSONString().contains("\"nrId\":" + drug.getNrId()), 10));
+		assertEquals("2", shown(a, R.id.shopcard_drugnumber));
+
+		WeShopActivity again = open("2");
+		assertTrue(Host.runUntil(() -> "2".equals(shown(again, R.id.shopcard_drugnumber)), 10));
+	}
+}
