@@ -1,9 +1,15 @@
 package com.velroza.kkmy;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.android.volley.RequestQueue;
+import com.callevik.lee.androidcommon.http.RequestManager;
 
 import stub.server.KkmyServer;
 
@@ -19,5 +25,16 @@ public abstract class ServerTest {
 	@AfterClass
 	public static void stopServer() {
 		KkmyServer.stop();
+	}
+
+	/** A request still under way when a test ends is cancelled, so that its answer does not reach the next test's app. */
+	@After
+	public void cancelRequests() throws Exception {
+		Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		RequestQueue requests = (RequestQueue) queue.get(RequestManager.getInstance());
+		if (requests != null) {
+			requests.cancelAll(request -> true);
+		}
 	}
 }
