@@ -1,28 +1,15 @@
 package com.velroza.kkmy.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.BrandInfo;
-import com.velroza.kkmy.imageloader.KkmyImageLoader;
-import com.velroza.kkmy.utils.AndroidUtils;
 
 import java.util.List;
 
 /**
  * 品牌馆网格(品牌图+名称)
  */
-public class BrandGalleryAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<BrandInfo> datas;
-    private KkmyImageLoader imageLoader;
+public class BrandGalleryAdapter extends PicTextAdapter<BrandInfo> {
 
     /**
      * 加载更多前已有的条数
@@ -30,9 +17,7 @@ public class BrandGalleryAdapter extends BaseAdapter {
     private int oldSize;
 
     public BrandGalleryAdapter(Context context, List<BrandInfo> datas) {
-        this.context = context;
-        this.datas = datas;
-        imageLoader = new KkmyImageLoader(context);
+        super(context, datas);
     }
 
     /**
@@ -43,43 +28,17 @@ public class BrandGalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
+    protected String getPic(BrandInfo item) {
+        return item.getPrdLogo();
     }
 
     @Override
-    public Object getItem(int position) {
-        return datas.get(position);
+    protected CharSequence getName(BrandInfo item, int position) {
+        return item.getDisplayName();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_pic_text_item, parent, false);
-            holder = new ViewHolder();
-            holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        BrandInfo item = datas.get(position);
-        imageLoader.loadImage(AndroidUtils.getImgUrl(item.getPrdLogo(), 180, 180), holder.ivPic,
-                R.drawable.ic_loading_default, R.drawable.ic_load_fail);
-        holder.tvName.setText(item.getDisplayName());
-        holder.tvDesc.setText(item.getPrdName());
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView ivPic;
-        TextView tvName, tvDesc;
+    protected CharSequence getDesc(BrandInfo item) {
+        return item.getPrdName();
     }
 }

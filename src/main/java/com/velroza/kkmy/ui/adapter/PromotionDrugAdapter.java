@@ -1,79 +1,37 @@
 package com.velroza.kkmy.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.PromotionDrugInfo;
 import com.velroza.kkmy.utils.FormatNumberUtil;
-import com.velroza.kkmy.imageloader.KkmyImageLoader;
-import com.velroza.kkmy.utils.AndroidUtils;
 
 import java.util.ArrayList;
 
 /**
  * 门店药品列表: 1 最新上架, 2 好评/销量排行(名称前显示名次)
  */
-public class PromotionDrugAdapter extends BaseAdapter {
+public class PromotionDrugAdapter extends PicTextAdapter<PromotionDrugInfo> {
 
-    private Context context;
-    private ArrayList<PromotionDrugInfo> datas;
-    private KkmyImageLoader imageLoader;
     private static final int TYPE_TOP = 2;
     private int type;
-    private FormatNumberUtil numberUtil;
 
     public PromotionDrugAdapter(Context context, ArrayList<PromotionDrugInfo> datas, int type) {
-        this.context = context;
-        this.datas = datas;
-        imageLoader = new KkmyImageLoader(context);
+        super(context, datas);
         this.type = type;
-        numberUtil = FormatNumberUtil.getInstance(1);
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
+    protected String getPic(PromotionDrugInfo item) {
+        return item.getDefaultPic();
     }
 
     @Override
-    public Object getItem(int position) {
-        return datas.get(position);
+    protected CharSequence getName(PromotionDrugInfo item, int position) {
+        return (type == TYPE_TOP ? (position + 1) + ". " : "") + item.getNrName();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_pic_text_item, parent, false);
-            holder = new ViewHolder();
-            holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        PromotionDrugInfo item = datas.get(position);
-        imageLoader.loadImage(AndroidUtils.getImgUrl(item.getDefaultPic(), 180, 180), holder.ivPic,
-                R.drawable.ic_loading_default, R.drawable.ic_load_fail);
-        holder.tvName.setText((type == TYPE_TOP ? (position + 1) + ". " : "") + item.getNrName());
-        holder.tvDesc.setText(numberUtil.format(item.getIsTe() == 1 ? item.getSalePrice() : item.getPrice()));
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView ivPic;
-        TextView tvName, tvDesc;
+    protected CharSequence getDesc(PromotionDrugInfo item) {
+        return FormatNumberUtil.getInstance(1).format(item.getIsTe() == 1 ? item.getSalePrice() : item.getPrice());
     }
 }

@@ -1,76 +1,33 @@
 package com.velroza.kkmy.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.PromotionDrugInfo;
 import com.velroza.kkmy.utils.FormatNumberUtil;
-import com.velroza.kkmy.imageloader.KkmyImageLoader;
-import com.velroza.kkmy.utils.AndroidUtils;
 
 import java.util.ArrayList;
 
 /**
  * 门店首页套餐专区网格
  */
-public class SuitAreaAdapter extends BaseAdapter {
-
-    private Context context;
-    private ArrayList<PromotionDrugInfo> datas;
-    private KkmyImageLoader imageLoader;
-    private FormatNumberUtil numberUtil;
+public class SuitAreaAdapter extends PicTextAdapter<PromotionDrugInfo> {
 
     public SuitAreaAdapter(Context context, ArrayList<PromotionDrugInfo> datas) {
-        this.context = context;
-        this.datas = datas;
-        imageLoader = new KkmyImageLoader(context);
-        numberUtil = FormatNumberUtil.getInstance(1);
+        super(context, datas);
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
+    protected String getPic(PromotionDrugInfo item) {
+        return item.getDefaultPic();
     }
 
     @Override
-    public Object getItem(int position) {
-        return datas.get(position);
+    protected CharSequence getName(PromotionDrugInfo item, int position) {
+        return item.getNrName();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_pic_text_item, parent, false);
-            holder = new ViewHolder();
-            holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        PromotionDrugInfo item = datas.get(position);
-        imageLoader.loadImage(AndroidUtils.getImgUrl(item.getDefaultPic(), 180, 180), holder.ivPic,
-                R.drawable.ic_loading_default, R.drawable.ic_load_fail);
-        holder.tvName.setText(item.getNrName());
-        holder.tvDesc.setText(numberUtil.format(item.getPrice()));
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView ivPic;
-        TextView tvName, tvDesc;
+    protected CharSequence getDesc(PromotionDrugInfo item) {
+        return FormatNumberUtil.getInstance(1).format(item.getPrice());
     }
 }
