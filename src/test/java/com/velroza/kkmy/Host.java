@@ -11,8 +11,10 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import com.velroza.kkmy.ui.QuickLoginActivity;
 
 /** What the tests and the start runner share: the main looper run while the stand-in server answers, and pictures. */
 public final class Host {
+
+	/** The screen a person holds: 480x854 px. */
+	private static final int WIDTH = 480, HEIGHT = 854;
 
 	private Host() {
 	}
@@ -54,14 +59,14 @@ public final class Host {
 	 */
 	public static QuickLoginActivity signIn(String phone) throws Exception {
 		QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.verifyNumEt)).setText(phone);
-		login.findViewById(R.id.getCodeBtn).performClick();
+		type(login.findViewById(R.id.verifyNumEt), phone);
+		tap(login.findViewById(R.id.getCodeBtn));
 		String[] code = new String[1];
 		if (!runUntil(() -> (code[0] = smsCode(phone)) != null, 10)) {
 			throw new AssertionError("no SMS code was sent to " + phone);
 		}
-		((EditText) login.findViewById(R.id.codeNumEt)).setText(code[0]);
-		login.findViewById(R.id.confirmBtn).performClick();
+		type(login.findViewById(R.id.codeNumEt), code[0]);
+		tap(login.findViewById(R.id.confirmBtn));
 		if (!runUntil(login::isFinishing, 10)) {
 			throw new AssertionError("the quick login did not finish");
 		}
@@ -79,14 +84,62 @@ public final class Host {
 		}
 	}
 
+	/** Taps the view as a person does: fails when it is not shown, or has no size, on its window laid out at 480x854. */
+	public static void tap(View view) {
+		see(view);
+		view.performClick();
+	}
+
+	/** Types the text into the field as a person does: fails when the field can't be seen, as tap does. */
+	public static void type(View field, String text) {
+		see(field);
+		((EditText) field).setText(text);
+	}
+
+	/** Taps row POSITION of a list or grid as a person does: the row, scrolled to, must be shown with a size. */
+	public static void tapItem(AdapterView<?> list, int position) {
+		layOut(list.getRootView());
+		list.setSelection(position);
+		layOut(list.getRootView());
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " of " + name(list) + " is not on the screen");
+		}
+		see(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Lays the view's window out at 480x854, scrolls the view into sight and fails unless a person can see it. */
+	private static void see(View view) {
+		View root = view.getRootView();
+		layOut(root);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		layOut(root);
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(new Rect())) {
+			throw new AssertionError("a person can't see " + name(view) + " (shown " + view.isShown() + ", "
+					+ view.getWidth() + "x" + view.getHeight() + " px)");
+		}
+	}
+
+	private static String name(View view) {
+		return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+	}
+
+	private static void layOut(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, WIDTH, HEIGHT);
+	}
+
 	/** Draws the activity's window into target/screens/NAME.png. */
 	public static File picture(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		int w = 480, h = 854;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		return picture(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Draws a window (a dialog's or pop-up's root view) into target/screens/NAME.png. */
+	public static File picture(View root, String name) throws Exception {
+		layOut(root);
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
