@@ -535,9 +535,10 @@ class MsgApi {
         return v;
     }
 
-    /** The text parts of a service text sent as [{"type":1,"content":...},...], or the text itself. */
+    /** The text parts of a service text sent as [{"type":1,"content":...},...], or the text itself ("" for none: a quick buy sends no text). */
     private static String plainText(String text) {
-        if (text == null || !text.trim().startsWith("[")) return text;
+        if (text == null) return "";
+        if (!text.trim().startsWith("[")) return text;
         StringBuilder b = new StringBuilder();
         for (Object o : com.alibaba.fastjson.JSON.parseArray(text))
             if (o instanceof JSONObject && ((JSONObject) o).getIntValue("type") == 1) b.append(((JSONObject) o).getString("content"));

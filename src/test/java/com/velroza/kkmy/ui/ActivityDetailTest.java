@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 
 /** A promotion's detail: title, date range and content as its card handed them over. */
@@ -30,7 +31,7 @@ public class ActivityDetailTest {
 		assertEquals("换季促销", ((TextView) a.findViewById(R.id.tv_activity_title)).getText().toString());
 		assertEquals("2015-06-01 - 2015-06-30", ((TextView) a.findViewById(R.id.tv_activity_time)).getText().toString());
 		assertEquals("全场八折", ((TextView) a.findViewById(R.id.tv_activity_content)).getText().toString());
-		a.findViewById(R.id.btn_back).performClick();
+		Host.tap(a.findViewById(R.id.btn_back));
 		assertEquals(true, a.isFinishing());
 	}
 }

@@ -40,7 +40,7 @@ public class ActivityListTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.myactivity_list);
 		assertEquals("满40减8", ((TextView) Jobs6.row(list, 0).findViewById(R.id.activity_name_txt)).getText().toString());
 		assertEquals(View.VISIBLE, unreadMark(a, 0));
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Host.tapItem(list, list.getHeaderViewsCount());
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", page.getStringExtra("activityId"));

@@ -8,9 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.widget.EditText;
-import android.widget.RadioGroup;
-
 import com.alibaba.fastjson.JSONArray;
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -21,10 +18,10 @@ public class AddMemberActivityTest extends ServerTest {
 
 	private static AddMemberActivity add(String name) {
 		AddMemberActivity add = Robolectric.buildActivity(AddMemberActivity.class).setup().get();
-		((EditText) add.findViewById(R.id.et_name)).setText(name);
-		((RadioGroup) add.findViewById(R.id.radiogroup)).check(R.id.btn_male);
-		((EditText) add.findViewById(R.id.et_number)).setText("9");
-		add.findViewById(R.id.btn_sure).performClick();
+		Host.type(add.findViewById(R.id.et_name), name);
+		Host.tap(add.findViewById(R.id.btn_male));
+		Host.type(add.findViewById(R.id.et_number), "9");
+		Host.tap(add.findViewById(R.id.btn_sure));
 		return add;
 	}
 

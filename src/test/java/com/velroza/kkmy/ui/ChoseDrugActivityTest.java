@@ -29,8 +29,9 @@ public class ChoseDrugActivityTest extends ServerTest {
 		ExpandableListView list = (ExpandableListView) chose.findViewById(R.id.expandablelistview);
 		assertTrue(Host.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1, 10));
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-		list.getExpandableListAdapter().getChildView(0, 1, true, null, list).performClick();
-		chose.findViewById(R.id.btn_generateid).performClick();
+		// the kit's row, then its two drugs
+		Host.tap(Jobs6.shown(list, 2));
+		Host.tap(chose.findViewById(R.id.btn_generateid));
 		assertTrue(chose.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(chose).getResultCode());
 		assertEquals("布洛芬缓释胶囊;", shadowOf(chose).getResultIntent().getStringExtra("drugname"));

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,9 +36,13 @@ public class CirCleThemeTest extends ServerTest {
 		ListView list = (ListView) theme.findViewById(R.id.circletheme_lv);
 		int first = list.getHeaderViewsCount();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() >= 2, 10));
-		assertEquals("降压药怎么吃", ((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.circle_title)).getText().toString());
+		assertEquals("降压药怎么吃", ((TextView) Jobs6.shown(list, first).findViewById(R.id.circle_title)).getText().toString());
+		// the circle's channel article follows, its author masked as every row's
+		View article = Jobs6.shown(list, first + 1);
+		assertEquals("秋季防感冒", ((TextView) article.findViewById(R.id.circle_title)).getText().toString());
+		assertEquals("健康频***", ((TextView) article.findViewById(R.id.circle_tel)).getText().toString());
 
-		theme.findViewById(R.id.circle_iv).performClick();
+		Host.tap(theme.findViewById(R.id.circle_iv));
 		Intent post = shadowOf(theme).getNextStartedActivity();
 		assertEquals(SendSubjectActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("1", post.getStringExtra("groupId"));

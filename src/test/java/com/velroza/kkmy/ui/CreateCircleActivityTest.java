@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
@@ -22,9 +21,9 @@ public class CreateCircleActivityTest extends ServerTest {
 	public void createsTheCircle() throws Exception {
 		Host.signIn("13800000711");
 		CreateCircleActivity create = Robolectric.buildActivity(CreateCircleActivity.class).setup().get();
-		((EditText) create.findViewById(R.id.circle_subject_et)).setText("糖友之家");
-		((EditText) create.findViewById(R.id.circle_description_et)).setText("控糖心得");
-		create.findViewById(R.id.create_btn).performClick();
+		Host.type(create.findViewById(R.id.circle_subject_et), "糖友之家");
+		Host.type(create.findViewById(R.id.circle_description_et), "控糖心得");
+		Host.tap(create.findViewById(R.id.create_btn));
 		assertTrue(Host.runUntil(create::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 

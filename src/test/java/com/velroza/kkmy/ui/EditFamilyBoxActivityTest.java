@@ -27,10 +27,10 @@ public class EditFamilyBoxActivityTest extends ServerTest {
 		EditFamilyBoxActivity edit = Robolectric.buildActivity(EditFamilyBoxActivity.class, intent).setup().get();
 		assertEquals("爸爸", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
 
-		((EditText) edit.findViewById(R.id.edit_name)).setText("老爸");
-		((EditText) edit.findViewById(R.id.edit_age)).setText("61");
-		edit.findViewById(R.id.radio_woman).performClick();
-		edit.findViewById(R.id.save_bt).performClick();
+		Host.type(edit.findViewById(R.id.edit_name), "老爸");
+		Host.type(edit.findViewById(R.id.edit_age), "61");
+		Host.tap(edit.findViewById(R.id.radio_woman));
+		Host.tap(edit.findViewById(R.id.save_bt));
 		assertTrue(Host.runUntil(edit::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		JSONObject saved = ((JSONObject) Jobs7Api.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList")

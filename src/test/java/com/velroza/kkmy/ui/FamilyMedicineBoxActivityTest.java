@@ -51,11 +51,21 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 		assertEquals("复方氨酚烷胺片", row(drugs, 0, R.id.box_drug_name));
 		assertEquals(View.VISIBLE, drugs.getVisibility());
 
-		boxes.performItemClick(boxes.getAdapter().getView(0, null, boxes), 0, 0);
+		Host.tapItem(boxes, 0);
 		Intent next = shadowOf(box).getNextStartedActivity();
 		assertEquals(MyMedicalKitActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(dad, next.getStringExtra("medicineChestId"));
 		assertEquals("爸爸的药箱", next.getStringExtra("title_name"));
+
+		// a box row swiped open shows its edit button; a new box is made below the list
+		View dadsRow = Jobs6.shown(boxes, 0);
+		Jobs6.swipeLeft(boxes, dadsRow);
+		Host.tap(dadsRow.findViewById(R.id.edit_tv));
+		Intent edit = shadowOf(box).getNextStartedActivity();
+		assertEquals(EditFamilyBoxActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("爸爸", edit.getStringExtra("name"));
+		Host.tap(box.findViewById(R.id.new_relative));
+		assertEquals(NewMedicineKitActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -66,7 +76,9 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 		ListView drugs = (ListView) box.findViewById(R.id.drug_list);
 		assertTrue(Host.runUntil(() -> drugs.getAdapter().getCount() == 1, 10));
 
-		drugs.getAdapter().getView(0, null, drugs).findViewById(R.id.delete_btn).performClick();
+		View row = Jobs6.shown(drugs, 0);
+		Jobs6.swipeLeft(drugs, row);
+		Host.tap(row.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> box.findViewById(R.id.linearlayout_no_box).getVisibility() == View.VISIBLE, 10));
 		assertEquals(0, drugs.getAdapter().getCount());
 		assertEquals(0, ((JSONArray) Jobs7Api.post("/familyMedicineChest/getDrugList.do", "medicineChestId", ownBox())).size());

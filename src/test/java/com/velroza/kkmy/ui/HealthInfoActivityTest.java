@@ -34,16 +34,16 @@ public class HealthInfoActivityTest extends ServerTest {
 		assertEquals("用药", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab_name)).getText().toString());
 		assertEquals("秋季防感冒", title(list, 0));
 
-		Jobs6.row(list, 1).performClick();
+		Host.tap(Jobs6.shown(list, list.getHeaderViewsCount() + 1));
 		Intent article = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("2", article.getStringExtra("contentId"));
 
-		tabs.getChildAt(2).performClick();
+		Host.tap(tabs.getChildAt(2));
 		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1 && "抗生素不是消炎药".equals(title(list, 0)), 10));
 		assertEquals(View.GONE, a.findViewById(R.id.relativelayout_viewpager).getVisibility());
 
-		a.findViewById(R.id.iv_order_info).performClick();
+		Host.tap(a.findViewById(R.id.iv_order_info));
 		assertEquals(SubscribeInformation.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -36,7 +36,9 @@ public class MessageCenterActivityDetailActivityTest extends ServerTest {
 	public void activityMessageOpensItsPage() throws Exception {
 		Host.signIn("13800000605");
 		MessageCenterActivityDetailActivity empty = open(MessageCenterActivityDetailActivity.class, 2, 0);
-		empty.findViewById(R.id.back_btn).performClick();
+		Host.tap(empty.findViewById(R.id.bt_visit));
+		assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(empty.findViewById(R.id.back_btn));
 		assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
 
 		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 2, "targetId", 2);
@@ -44,7 +46,7 @@ public class MessageCenterActivityDetailActivityTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
 		assertEquals("买一赠一", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("购布洛芬赠维生素C", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
-		list.performItemClick(null, 0, 0);
+		Host.tapItem(list, 0);
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(2, page.getIntExtra("activityId", 0));

@@ -3,6 +3,7 @@ package com.velroza.kkmy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 
 /** The message center: its sample messages, a row opens the shop's messages, a swiped-out delete removes the row. */
@@ -24,10 +26,12 @@ public class MessageCenterActivityTest {
 		ListView list = (ListView) a.findViewById(R.id.message_lv);
 		assertEquals(5, Jobs6.rows(list));
 		assertEquals("嘉事堂大望路店", ((TextView) Jobs6.row(list, 1).findViewById(R.id.shop_name_tv)).getText().toString());
-		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Host.tapItem(list, list.getHeaderViewsCount() + 1);
 		assertEquals(OrderMessageListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		Jobs6.row(list, 0).findViewById(R.id.delete_btn).performClick();
+		View first = Jobs6.shown(list, list.getHeaderViewsCount());
+		Jobs6.swipeLeft(list, first);
+		Host.tap(first.findViewById(R.id.delete_btn));
 		assertEquals(4, Jobs6.rows(list));
 		assertEquals("嘉事堂大望路店", ((TextView) Jobs6.row(list, 0).findViewById(R.id.shop_name_tv)).getText().toString());
 	}

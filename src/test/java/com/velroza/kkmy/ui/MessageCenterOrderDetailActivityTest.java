@@ -23,7 +23,7 @@ public class MessageCenterOrderDetailActivityTest extends ServerTest {
 		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 1, "targetId", 777,
 				"title", "订单消息", "content", "订单已送达");
 		MessageCenterOrderDetailActivity a = MessageCenterActivityDetailActivityTest.open(MessageCenterOrderDetailActivity.class, 1, 1);
-		((ListView) a.findViewById(R.id.lv_messageinfo)).performItemClick(null, 0, 0);
+		Host.tapItem((ListView) a.findViewById(R.id.lv_messageinfo), 0);
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(777, order.getIntExtra("orderId", 0));

@@ -23,7 +23,7 @@ public class MessageCenterShopDetailActivityTest extends ServerTest {
 		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 4, "targetId", 2,
 				"title", "仁和药店", "content", "本店新到一批药品");
 		MessageCenterShopDetailActivity a = MessageCenterActivityDetailActivityTest.open(MessageCenterShopDetailActivity.class, 4, 1);
-		((ListView) a.findViewById(R.id.lv_messageinfo)).performItemClick(null, 0, 0);
+		Host.tapItem((ListView) a.findViewById(R.id.lv_messageinfo), 0);
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2", shop.getStringExtra("merchantId"));

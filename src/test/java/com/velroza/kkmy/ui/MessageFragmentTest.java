@@ -1,10 +1,14 @@
 package com.velroza.kkmy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -34,14 +38,19 @@ public class MessageFragmentTest extends ServerTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.upRefreshListView);
 		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
-		View row = Jobs6.row(list, 0);
+		// the loading line goes once the list is in
+		assertFalse(host.findViewById(R.id.progress_msg).isShown());
+		View row = Jobs6.shown(list, list.getHeaderViewsCount());
 		assertEquals("可以服用布洛芬", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		Jobs6.tap(row);
 		Intent talk = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyConversationActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals(dialogId, ((DialogBean) talk.getSerializableExtra("bean")).getDialogId());
 
-		row.findViewById(R.id.tv_delete).performClick();
+		// swiped left, the row slides aside and shows its delete button
+		Jobs6.swipeLeft(list, row);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		Host.tap(row.findViewById(R.id.tv_delete));
 		assertTrue(Host.runUntil(() -> "0".equals(Jobs6.call("/message/getMessageList.do").getJSONObject("result")
 				.getJSONArray("dataList").getJSONObject(0).getString("unreadNum")), 10));
 	}

@@ -2,6 +2,7 @@ package com.velroza.kkmy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.zxing.activity.CaptureActivity;
 
 /** One member's medicine kit: the member's name as title and the drugs in the kit. */
 public class MyMedicalKitActivityTest extends ServerTest {
@@ -30,5 +32,11 @@ public class MyMedicalKitActivityTest extends ServerTest {
 		assertEquals("妈妈", ((TextView) kit.findViewById(R.id.title_txt)).getText().toString());
 		ListView list = (ListView) kit.findViewById(R.id.lv_medical);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 10));
+
+		// the scan button adds a drug by its code
+		Host.tap(kit.findViewById(R.id.registerone_next));
+		Intent scan = shadowOf(kit).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		assertEquals("latestDurg", scan.getStringExtra("captureType"));
 	}
 }

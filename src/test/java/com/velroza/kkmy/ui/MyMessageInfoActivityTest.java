@@ -48,13 +48,13 @@ public class MyMessageInfoActivityTest extends ServerTest {
 		assertEquals("0分钟前", text(activity, R.id.item_list_txt_message_time));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.item_image_message_point).getVisibility());
 
-		list.performItemClick(activity, 1, 1);
+		Host.tapItem(list, 1);
 		Intent page = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(1, page.getIntExtra("activityId", 0));
 		assertTrue(page.getStringExtra("url").endsWith("activityId=1"));
 
-		list.performItemClick(order, 0, 0);
+		Host.tapItem(list, 0);
 		Intent orderInfo = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(OrderInfoActivity.class.getName(), orderInfo.getComponent().getClassName());
 		assertEquals(555, orderInfo.getIntExtra("orderId", 0));

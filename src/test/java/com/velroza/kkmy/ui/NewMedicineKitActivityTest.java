@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,10 +22,10 @@ public class NewMedicineKitActivityTest extends ServerTest {
 
 	private static NewMedicineKitActivity save(String name, String age) throws Exception {
 		NewMedicineKitActivity kit = Robolectric.buildActivity(NewMedicineKitActivity.class).setup().get();
-		((EditText) kit.findViewById(R.id.edit_name)).setText(name);
-		((EditText) kit.findViewById(R.id.edit_age)).setText(age);
-		kit.findViewById(R.id.radio_woman).performClick();
-		kit.findViewById(R.id.save_bt).performClick();
+		Host.type(kit.findViewById(R.id.edit_name), name);
+		Host.type(kit.findViewById(R.id.edit_age), age);
+		Host.tap(kit.findViewById(R.id.radio_woman));
+		Host.tap(kit.findViewById(R.id.save_bt));
 		return kit;
 	}
 

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 
 /** A shop's messages: its title and messages; back closes it. */
@@ -24,7 +25,7 @@ public class OrderMessageListActivityTest {
 		ListView list = (ListView) a.findViewById(R.id.order_message_lv);
 		assertEquals(5, Jobs6.rows(list));
 		assertTrue(((TextView) Jobs6.row(list, 4).findViewById(R.id.message_content_tv)).getText().toString().contains("新乐敦眼药水"));
-		a.findViewById(R.id.back_btn).performClick();
+		Host.tap(a.findViewById(R.id.back_btn));
 		assertTrue(a.isFinishing());
 	}
 }

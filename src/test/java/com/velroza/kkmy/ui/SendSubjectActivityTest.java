@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
@@ -21,9 +20,9 @@ public class SendSubjectActivityTest extends ServerTest {
 
 	private static SendSubjectActivity send(String groupId, String title) {
 		SendSubjectActivity send = Robolectric.buildActivity(SendSubjectActivity.class, new Intent().putExtra("groupId", groupId)).setup().get();
-		((EditText) send.findViewById(R.id.subject_title_et)).setText(title);
-		((EditText) send.findViewById(R.id.subject_content_et)).setText("每天测两次血压。");
-		send.findViewById(R.id.send_btn).performClick();
+		Host.type(send.findViewById(R.id.subject_title_et), title);
+		Host.type(send.findViewById(R.id.subject_content_et), "每天测两次血压。");
+		Host.tap(send.findViewById(R.id.send_btn));
 		return send;
 	}
 

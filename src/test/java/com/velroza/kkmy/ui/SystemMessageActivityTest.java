@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 
 /** The system message screen: its title; back closes it. */
@@ -20,7 +21,7 @@ public class SystemMessageActivityTest {
 	public void showsItsTitleAndBackCloses() {
 		SystemMessageActivity a = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
 		assertEquals(a.getString(R.string.sys_message_string), ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
-		a.findViewById(R.id.back_btn).performClick();
+		Host.tap(a.findViewById(R.id.back_btn));
 		assertTrue(a.isFinishing());
 	}
 }

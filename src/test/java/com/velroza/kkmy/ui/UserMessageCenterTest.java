@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -22,6 +21,19 @@ import com.velroza.kkmy.ServerTest;
 /** The service message center: each request with the shops that answered it; a shop's answer can be replied to. */
 public class UserMessageCenterTest extends ServerTest {
 
+	/** Opens the center of immediate requests; waits for its one request. */
+	private static ExpandableListView open() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMessageCenter.class).putExtra("type", 0);
+		UserMessageCenter a = Robolectric.buildActivity(UserMessageCenter.class, intent).setup().get();
+		ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.message_elv);
+		assertTrue(Host.runUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1, 10));
+		return groups;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void answeredRequestShowsTheShopAndItsAnswer() throws Exception {
 		Host.signIn("13800000610");
@@ -29,19 +41,24 @@ public class UserMessageCenterTest extends ServerTest {
 				"[{\"type\":\"1\",\"content\":\"咳嗽吃什么药\"}]").get("result");
 		Jobs6.admin("reply", "dialogId", service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId"), "content", "可以服用止咳糖浆");
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMessageCenter.class).putExtra("type", 0);
-		UserMessageCenter a = Robolectric.buildActivity(UserMessageCenter.class, intent).setup().get();
-		ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.message_elv);
-		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
-		assertTrue(Host.runUntil(() -> adapter.getGroupCount() == 1, 10));
-		assertEquals(1, adapter.getChildrenCount(0));
-		View shop = adapter.getChildView(0, 0, true, null, groups);
-		assertEquals("仁和药店(朝阳店)", ((TextView) shop.findViewById(R.id.pharmacy_name_tv)).getText().toString());
-		assertEquals("可以服用止咳糖浆", ((TextView) shop.findViewById(R.id.recorder_text_tv)).getText().toString());
-		shop.findViewById(R.id.telephone_layout).performClick();
-		Intent reply = shadowOf(a).getNextStartedActivityForResult().intent;
+		ExpandableListView groups = open();
+		assertEquals("咳嗽吃什么药", text(Jobs6.shown(groups, 0), R.id.my_message));
+		Host.tapItem(groups, 0);
+		View shop = Jobs6.shown(groups, 1);
+		assertEquals("仁和药店(朝阳店)", text(shop, R.id.pharmacy_name_tv));
+		assertEquals("可以服用止咳糖浆", text(shop, R.id.recorder_text_tv));
+		Host.tap(shop.findViewById(R.id.telephone_layout));
+		Intent reply = shadowOf((UserMessageCenter) groups.getContext()).getNextStartedActivityForResult().intent;
 		assertEquals(Callback_User.class.getName(), reply.getComponent().getClassName());
 		assertEquals("2", reply.getStringExtra("MerchantId"));
 		assertEquals(service.getString("serviceId"), reply.getStringExtra("ServiceId"));
+	}
+
+	@Test
+	public void quickBuyWithoutTextShowsNoText() throws Exception {
+		Host.signIn("13800000611");
+		// as the collected shops' quick buy sends it: a shop, no text
+		Jobs6.call("/service/quickPublishService.do", "merchantId", 2, "serviceType", 1);
+		assertEquals("", text(Jobs6.shown(open(), 0), R.id.my_message));
 	}
 }

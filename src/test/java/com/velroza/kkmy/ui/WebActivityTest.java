@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velroza.kkmy.Host;
@@ -52,8 +51,8 @@ public class WebActivityTest extends ServerTest {
 		assertEquals(page.getString(R.string.information_details), ((TextView) page.findViewById(R.id.title)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.comment_ll).getVisibility());
 
-		((EditText) page.findViewById(R.id.comment_et)).setText("很有用");
-		page.findViewById(R.id.public_comment_ib).performClick();
+		Host.type(page.findViewById(R.id.comment_et), "很有用");
+		Host.tap(page.findViewById(R.id.public_comment_ib));
 		assertTrue(Host.runUntil(() -> shadowOf(web).getLastLoadedUrl().contains("CommentSucceed"), 10));
 		assertTrue(SettingsActivityTest.api("/content/getContentDetails.do?contentId=2").contains("很有用"));
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.WantFindDrug;
+import com.velroza.kkmy.utils.AndroidUtils;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class MedicineWantAdapter extends BaseAdapter {
         }
         WantFindDrug drug = datas.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(drug.getDrugName());
-        ((TextView) convertView.findViewById(R.id.tv_desc)).setText(drug.getCreateTime());
+        ((TextView) convertView.findViewById(R.id.tv_desc)).setText(AndroidUtils.getDateToString(drug.getCreateTime(), "yyyy-MM-dd HH:mm"));
         convertView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
 
             @Override

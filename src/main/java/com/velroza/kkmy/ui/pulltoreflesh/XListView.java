@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 /**
- * 支持下拉刷新、上拉加载更多的ListView
+ * 支持下拉刷新、上拉加载更多的ListView（条目中的ListItemDelete可左滑删除）
  */
-public class XListView extends ListView {
+public class XListView extends LeftSlipListView {
     private XRefreshHelper helper;
 
     public XListView(Context context) {

@@ -14,10 +14,13 @@ import android.view.View;
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.ui.ActivityList;
+import com.velroza.kkmy.ui.CircleActivity;
+import com.velroza.kkmy.ui.DiscountAroundActivity;
 import com.velroza.kkmy.ui.HealthInfoActivity;
 import com.velroza.kkmy.utils.KkmyPreferences;
 
-/** The discovery tab (hosted by no screen of this version: here in a plain activity): the new-article badge. */
+/** The discovery tab (hosted by no screen of this version: here in a plain activity): the new-article badge and its entries. */
 public class DiscoveryFragmentTest extends ServerTest {
 
 	@Test
@@ -28,10 +31,10 @@ public class DiscoveryFragmentTest extends ServerTest {
 		View healthBadge = fragment.getView().findViewById(R.id.health_certificate_num_tv);
 		View circleBadge = fragment.getView().findViewById(R.id.circle_num_tv);
 		// No circle has a post yet; the newest article is newer than anything the user saw.
-		assertTrue(Host.runUntil(() -> circleBadge.getVisibility() == View.INVISIBLE, 10));
-		assertEquals(View.VISIBLE, healthBadge.getVisibility());
+		assertTrue(Host.runUntil(() -> healthBadge.getVisibility() == View.VISIBLE, 10));
+		assertEquals(View.INVISIBLE, circleBadge.getVisibility());
 
-		fragment.getView().findViewById(R.id.relativelayout_health_certificate).performClick();
+		Host.tap(fragment.getView().findViewById(R.id.relativelayout_health_certificate));
 		assertEquals(HealthInfoActivity.class.getName(),
 				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.INVISIBLE, healthBadge.getVisibility());
@@ -44,5 +47,13 @@ public class DiscoveryFragmentTest extends ServerTest {
 		fragment.reflesh();
 		assertTrue(Host.runUntil(() -> circleBadge.getVisibility() == View.INVISIBLE, 10));
 		assertEquals(View.INVISIBLE, healthBadge.getVisibility());
+
+		// the tab's other entries
+		Host.tap(fragment.getView().findViewById(R.id.relativelayout_circle));
+		assertEquals(CircleActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(fragment.getView().findViewById(R.id.relativelayout_near_discount));
+		assertEquals(DiscountAroundActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(fragment.getView().findViewById(R.id.relativelayout_activity_list));
+		assertEquals(ActivityList.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 }
