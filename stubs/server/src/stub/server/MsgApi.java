@@ -134,13 +134,13 @@ class MsgApi {
             if (d == null && r.str("serviceId") != null) d = dialogFor(u, need(services, "serviceId", r.str("serviceId"), "问诊"), null);
             if (d == null) throw new ApiError("000404", "对话不存在");
             if (!eq(d.get("userId"), u.get("userId"))) throw new ApiError("000003", "无权发送");
-            String pic = r.files.isEmpty() ? r.str("pic") : Files.keep("msg", r.files.values().iterator().next(),
-                    "2".equals(r.str("contentType")) ? ".amr" : ".jpg");
+            String pic = r.files.isEmpty() ? r.str("pic") : "http://img.pharmacy.example" + Files.keep("msg", r.files.values().iterator().next(),
+                    "2".equals(r.str("contentType")) ? ".jpg" : ".amr");
             long now = System.currentTimeMillis();
             JSONObject m = obj("id", id(), "dialogId", d.get("dialogId"), "serviceId", d.get("serviceId"), "fromType", "User", "fromUserId",
                     u.get("userId"), "fromUserPic", u.get("userPic"), "contentType", r.i("contentType", 0), "msgType", 1,
                     "msgContent", r.str("messageContent", pic), "messageContent", r.str("messageContent", pic), "pic", pic,
-                    "voiceTime", r.str("voiceTime", "0"), "sendTime", now, "createTime", now, "readStatus", 0, "isSendSuccess", 1, "isKkhelp", 0);
+                    "voiceTime", r.str("voiceTime", "0"), "sendTime", now, "createTime", now, "readStatus", 0, "isSendSuccess", "y", "isKkhelp", 0);
             m.put("msgId", m.get("id"));
             dialogMessages.add(m);
             d.put("lastTime", now);
@@ -155,8 +155,13 @@ class MsgApi {
             JSONObject s = find(services, "serviceId", d != null ? d.get("serviceId") : r.str("serviceId"));
             if (d == null && s == null) throw new ApiError("000404", "对话不存在");
             long from = r.d("fromSendTime", 0) > 0 ? (long) r.d("fromSendTime", 0) : 0;
-            List<JSONObject> l = d == null ? new ArrayList<JSONObject>()
-                    : where(dialogMessages, m -> eq(m.get("dialogId"), d.get("dialogId")) && m.getLongValue("sendTime") > from);
+            // a dialog begins with the inquiry itself, the user's text and pictures
+            List<JSONObject> l = new ArrayList<JSONObject>();
+            if (d != null) {
+                l.addAll(question(d, s));
+                l.addAll(where(dialogMessages, m -> eq(m.get("dialogId"), d.get("dialogId"))));
+            }
+            l.removeIf(m -> m.getLongValue("sendTime") <= from);
             // a paged history pages back from the newest message; the whole list comes oldest first
             if (r.str("pageNo") != null) java.util.Collections.reverse(l);
             JSONObject page = r.page(l);
@@ -530,9 +535,17 @@ class MsgApi {
             if (answered == null && !where(dialogMessages, m -> eq(m.get("dialogId"), d.get("dialogId")) && !"User".equals(m.getString("fromType"))).isEmpty())
                 answered = dialogView(d);
         v.putAll(obj("serviceTxt", plainText(s.getString("serviceText")), "serviceBeginTime", s.get("publishTime"), "serverTime", System.currentTimeMillis(), "serviceStatus",
-                s.get("status"), "dialogId", answered == null ? 0 : answered.get("dialogId"), "merchantStaffName", answered == null ? null
+                serviceStatus(s, answered), "dialogId", answered == null ? 0 : answered.get("dialogId"), "merchantStaffName", answered == null ? null
                         : answered.get("name"), "merchantName", answered == null ? null : answered.get("merchantName")));
         return v;
+    }
+
+    /** The inquiry history's state: 1 waiting for a pharmacist, 2 answered, 3 closed unrated, 4 rated, 6 closed unanswered or cancelled. */
+    private static int serviceStatus(JSONObject s, JSONObject answered) {
+        boolean closed = System.currentTimeMillis() - s.getLongValue("publishTime") > 24 * 3600 * 1000L;
+        if (s.getIntValue("status") == 4 || answered == null) return closed || s.getIntValue("status") == 4 ? 6 : 1;
+        boolean rated = s.getIntValue("status") == 3 || "1".equals(answered.getString("isEvaluate"));
+        return rated ? 4 : closed ? 3 : 2;
     }
 
     /** The text parts of a service text sent as [{"type":1,"content":...},...], or the text itself. */
@@ -542,6 +555,25 @@ class MsgApi {
         for (Object o : com.alibaba.fastjson.JSON.parseArray(text))
             if (o instanceof JSONObject && ((JSONObject) o).getIntValue("type") == 1) b.append(((JSONObject) o).getString("content"));
         return b.toString();
+    }
+
+    /** The inquiry's text and pictures as the user's first messages of the dialog, sent when it was published. */
+    private static List<JSONObject> question(JSONObject d, JSONObject s) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        String text = s == null ? null : s.getString("serviceText");
+        if (text == null) return out;
+        JSONArray parts = text.trim().startsWith("[") ? com.alibaba.fastjson.JSON.parseArray(text) : new JSONArray();
+        if (parts.isEmpty()) parts.add(obj("type", 1, "content", text));
+        JSONObject u = find(users, "userId", s.get("userId"));
+        for (int i = 0; i < parts.size(); i++) {
+            JSONObject p = parts.getJSONObject(i);
+            out.add(obj("id", -(d.getIntValue("dialogId") * 100 + i + 1), "msgId", -(d.getIntValue("dialogId") * 100 + i + 1), "dialogId",
+                    d.get("dialogId"), "serviceId", s.get("serviceId"), "fromType", "User", "fromUserId", s.get("userId"), "fromUserPic",
+                    u == null ? null : u.get("userPic"), "contentType", p.getIntValue("type"), "msgType", 1, "msgContent", p.get("content"),
+                    "messageContent", p.get("content"), "voiceTime", "0", "sendTime", s.getLongValue("publishTime"), "createTime",
+                    s.getLongValue("publishTime"), "readStatus", 1, "isSendSuccess", "y", "isKkhelp", 0));
+        }
+        return out;
     }
 
     private static List<JSONObject> myServices(Req r) {

@@ -548,9 +548,9 @@ public class AndroidUtils {
 	}
 
 	public static String getSexStr(String sex) {
-		if ("1".equals(sex) || "男".equals(sex))
+		if ("1".equals(sex) || "男".equals(sex) || "B".equals(sex))
 			return "男";
-		if ("0".equals(sex) || "2".equals(sex) || "女".equals(sex))
+		if ("0".equals(sex) || "2".equals(sex) || "女".equals(sex) || "A".equals(sex))
 			return "女";
 		return sex == null ? "" : sex;
 	}

@@ -15,7 +15,7 @@ import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
-/** The buy-or-consult home (hosted by no screen of this version: here in a plain activity): the newest activity. */
+/** The buy-or-consult home (hosted by no screen of this version: here in a plain activity): the newest activity, the activity list, the offers, consulting and buying. */
 public class BuyOrConsultFragmentTest extends ServerTest {
 
 	@Test
@@ -26,13 +26,19 @@ public class BuyOrConsultFragmentTest extends ServerTest {
 		View latest = fragment.getView().findViewById(R.id.latest_activity_ib);
 		assertTrue(Host.runUntil(() -> latest.getVisibility() == View.VISIBLE, 10));
 
-		latest.performClick();
+		Host.tap(latest);
 		Intent web = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("1", web.getStringExtra("activityId"));
 		assertEquals("http://img.pharmacy.example/pic/activity/1.png", web.getStringExtra("url"));
 
-		fragment.getView().findViewById(R.id.activity_list_iv).performClick();
+		Host.tap(fragment.getView().findViewById(R.id.activity_list_iv));
 		assertEquals(ActivityList.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(fragment.getView().findViewById(R.id.hui_iv));
+		assertEquals(DiscountAroundActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(fragment.getView().findViewById(R.id.buy_consult_top_iv));
+		assertEquals(SendInquiryServiceActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(fragment.getView().findViewById(R.id.buy_consult_bottom_iv));
+		assertEquals(SendServiceActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 }

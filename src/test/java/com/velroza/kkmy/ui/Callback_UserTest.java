@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,8 +28,8 @@ public class Callback_UserTest extends ServerTest {
 				.putExtra("dialogId", dialog.getString("dialogId")).putExtra("evaluateType", "1");
 		Callback_User rate = Robolectric.buildActivity(Callback_User.class, intent).setup().get();
 		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
-		((EditText) rate.findViewById(R.id.write_evaluation)).setText("送得很快");
-		rate.findViewById(R.id.submit).performClick();
+		Host.type(rate.findViewById(R.id.write_evaluation), "送得很快");
+		Host.tap(rate.findViewById(R.id.submit));
 		assertTrue(Host.runUntil(rate::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
@@ -38,10 +39,12 @@ public class ConversationActivityTest extends ServerTest {
 				"{\"dialogId\":\"" + dialog.getString("dialogId") + "\",\"serviceId\":\"" + service.getString("serviceId") + "\"}"));
 		ListView list = (ListView) chat.findViewById(R.id.conversation_list);
 		Button order = (Button) chat.findViewById(R.id.btn_order);
-		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1, 10));
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2, 10));
+		Host.tapItem(list, 1);
+		assertEquals("有货", ((TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.conversation_txt_tv)).getText().toString());
 		assertEquals(chat.getString(R.string.accept), order.getText().toString());
 
-		order.performClick();
+		Host.tap(order);
 		assertTrue(Host.runUntil(() -> chat.getString(R.string.call_back).equals(order.getText().toString()), 10));
 		JSONObject taken = ((JSONObject) Jobs7Api.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals(dialog.getString("merchantId"), taken.getString("merchantId"));

@@ -32,16 +32,17 @@ public class DrugEntrustActivityTest extends ServerTest {
 		DrugEntrustActivity entrust = Robolectric.buildActivity(DrugEntrustActivity.class).setup().get();
 		ListView list = (ListView) entrust.findViewById(R.id.entrust_lv);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2, 10));
-		View first = list.getAdapter().getView(0, null, list);
+		Host.tapItem(list, 0);
+		View first = Jobs7Api.seen(list, 0);
 		assertEquals("复方氨酚烷胺片", ((TextView) first.findViewById(R.id.drug_name_tv)).getText().toString());
 
-		list.performItemClick(first, 0, 0);
 		Intent next = shadowOf(entrust).getNextStartedActivity();
 		assertEquals(DrugEntrustDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getIntExtra("prescribeId", 0));
 		assertEquals("复方氨酚烷胺片", next.getStringExtra("drugCommonName"));
 
-		first.findViewById(R.id.delete_btn).performClick();
+		Jobs7Api.swipeOpen(list, 0);
+		Host.tap(first.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10));
 		assertEquals(1, ((com.alibaba.fastjson.JSONObject) Jobs7Api.post("/user/getMyMedicinePrescribes.do")).getIntValue("total"));
 	}

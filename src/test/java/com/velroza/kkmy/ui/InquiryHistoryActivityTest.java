@@ -17,7 +17,7 @@ import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
-/** The inquiry history: an answered inquiry names its pharmacist and opens its chat; one is deleted on the server. */
+/** The inquiry history: each with its sex and state, an answered one names its pharmacist and opens its chat; one swiped and deleted on the server. */
 public class InquiryHistoryActivityTest extends ServerTest {
 
 	private static int rows(ListView list) {
@@ -36,18 +36,24 @@ public class InquiryHistoryActivityTest extends ServerTest {
 		ListView list = (ListView) history.findViewById(R.id.consult_lv);
 		assertTrue(Host.runUntil(() -> rows(list) == 2, 10));
 		int first = list.getHeaderViewsCount();
-		View newest = list.getAdapter().getView(first, null, list);
+		Host.tapItem(list, first + 1);
+		View older = list.getChildAt(first + 1 - list.getFirstVisiblePosition());
+		assertEquals("等待药师响应", ((TextView) older.findViewById(R.id.pharmacist_tv)).getText().toString());
+		assertEquals("待回复", ((TextView) older.findViewById(R.id.consult_status_tv)).getText().toString());
+		shadowOf(history).getNextStartedActivity();
+		Host.tapItem(list, first);
+		View newest = list.getChildAt(first - list.getFirstVisiblePosition());
 		assertEquals("药师 " + dialog.getString("name"), ((TextView) newest.findViewById(R.id.pharmacist_tv)).getText().toString());
+		assertTrue(((TextView) newest.findViewById(R.id.consult_content_tv)).getText().toString().startsWith("（女，30岁）"));
 		assertTrue(((TextView) newest.findViewById(R.id.consult_content_tv)).getText().toString().endsWith("嗓子疼吃什么药"));
-		assertEquals("等待药师响应", ((TextView) list.getAdapter().getView(first + 1, null, list).findViewById(R.id.pharmacist_tv)).getText().toString());
-
-		list.performItemClick(newest, first, 0);
+		assertEquals("已回复", ((TextView) newest.findViewById(R.id.consult_status_tv)).getText().toString());
 		Intent chat = shadowOf(history).getNextStartedActivity();
 		assertEquals(ConsultationDetailsActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(answered.getIntValue("serviceId"), chat.getIntExtra("serviceId", 0));
 		assertEquals(dialog.getIntValue("dialogId"), chat.getIntExtra("dialogId", 0));
 
-		newest.findViewById(R.id.delete_btn).performClick();
+		Jobs7Api.swipeOpen(list, first);
+		Host.tap(newest.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> rows(list) == 1, 10));
 		assertEquals(1, ((JSONObject) Jobs7Api.post("/user/getHistoryInquiry.do")).getIntValue("total"));
 	}

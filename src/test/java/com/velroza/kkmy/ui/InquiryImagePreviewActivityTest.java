@@ -20,20 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 
 /** The inquiry's photo preview: pages with a count title; a confirmed delete removes the page and is handed back; deleting the last closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryImagePreviewActivityTest {
 
-	static void confirmDelete(Activity a) {
-		a.findViewById(R.id.btn_delete).performClick();
+	static void confirmDelete(Activity a) throws Exception {
+		Host.tap(a.findViewById(R.id.btn_delete));
+		Host.run(0);
 		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.custom_dialog_negative).performClick();
+		Host.tap(d.findViewById(R.id.custom_dialog_negative));
 	}
 
 	@Test
-	public void deletedPhotosAreHandedBack() {
+	public void deletedPhotosAreHandedBack() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InquiryImagePreviewActivity.class).putExtra("position", 1)
 				.putExtra("previewImages", new ArrayList<String>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")));
 		InquiryImagePreviewActivity a = Robolectric.buildActivity(InquiryImagePreviewActivity.class, intent).setup().get();

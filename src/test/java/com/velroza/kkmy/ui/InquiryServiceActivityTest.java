@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -20,6 +21,6 @@ public class InquiryServiceActivityTest extends ServerTest {
 		ListView list = (ListView) inquiries.findViewById(R.id.upRefreshListView);
 		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(inquiries.getString(R.string.my_inquiry), ((TextView) inquiries.findViewById(R.id.title_tv)).getText().toString());
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		Host.tapItem(list, list.getHeaderViewsCount());
 	}
 }

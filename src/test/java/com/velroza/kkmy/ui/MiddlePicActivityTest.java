@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -23,16 +24,16 @@ public class MiddlePicActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void buttonOpensTheOriginalAndTheBackgroundCloses() {
+	public void buttonOpensTheOriginalAndTheBackgroundCloses() throws Exception {
 		MiddlePicActivity a = Robolectric.buildActivity(MiddlePicActivity.class, open()).setup().get();
-		a.findViewById(R.id.button).performClick();
+		Host.tap(a.findViewById(R.id.button));
 		Intent original = shadowOf(a).getNextStartedActivity();
 		assertEquals(OriginalPictureActivity.class.getName(), original.getComponent().getClassName());
 		assertEquals("http://img.pharmacy.example/pic/drug/1001_800-800.png", original.getStringExtra("url"));
 		assertTrue(a.isFinishing());
 
 		MiddlePicActivity b = Robolectric.buildActivity(MiddlePicActivity.class, open()).setup().get();
-		b.findViewById(R.id.root).performClick();
+		Host.tap(b.findViewById(R.id.root));
 		assertTrue(b.isFinishing());
 	}
 }

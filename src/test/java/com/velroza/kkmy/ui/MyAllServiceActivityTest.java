@@ -23,7 +23,7 @@ public class MyAllServiceActivityTest extends ServerTest {
 		ListView list = (ListView) screen.findViewById(R.id.upRefreshListView);
 		assertTrue("the total tab did not list both", Host.runUntil(() -> MyServicesActivityTest.rows(list) == 2, 5));
 		Thread.sleep(2100);
-		screen.findViewById(R.id.btn_query).performClick();
+		Host.tap(screen.findViewById(R.id.btn_query));
 		assertTrue("the inquiry tab did not list one", Host.runUntil(() -> MyServicesActivityTest.rows(list) == 1, 5));
 	}
 }

@@ -28,13 +28,13 @@ public class MyCollectionActivityTest extends ServerTest {
 		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_collection);
 		assertTrue(Host.runUntil(() -> MyCollectShopActivityTest.rows(lv).getCount() == 2, 10));
-		View shop2 = MyCollectShopActivityTest.rows(lv).getView(0, null, lv);
-		View shop1 = MyCollectShopActivityTest.rows(lv).getView(1, null, lv);
+		View shop1 = Jobs7Api.seen(lv, lv.getHeaderViewsCount() + 1);
+		View shop2 = Jobs7Api.seen(lv, lv.getHeaderViewsCount());
 		assertEquals("仁和药店(朝阳店)", ((TextView) shop2.findViewById(R.id.tv_pharma_name)).getText().toString());
 		assertEquals("问诊", ((TextView) shop2.findViewById(R.id.message_type)).getText().toString());
 		assertEquals("买药", ((TextView) shop1.findViewById(R.id.message_type)).getText().toString());
 
-		shop2.findViewById(R.id.iv_message).performClick();
+		Host.tap(shop2.findViewById(R.id.iv_message));
 		Intent[] next = new Intent[1];
 		assertTrue(Host.runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 10));
 		assertEquals(MyConversationActivity.class.getName(), next[0].getComponent().getClassName());

@@ -7,8 +7,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -18,8 +18,14 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.DialogBean;
 
-/** A dialog opened from the inquiry's list: the shop's reply shown, and the user's answer sent to the server and shown. */
+/** A dialog opened from the inquiry's list: the user's question and the shop's reply shown, and the user's answer sent to the server and shown. */
 public class MyConversationActivityTest extends ServerTest {
+
+	/** The text of row POSITION of the chat, as a person sees it. */
+	private static String said(ListView list, int position) {
+		Host.tapItem(list, position);
+		return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.conversation_txt_tv)).getText().toString();
+	}
 
 	@Test
 	public void showsTheReplyAndSends() throws Exception {
@@ -33,12 +39,15 @@ public class MyConversationActivityTest extends ServerTest {
 		Intent intent = new Intent().putExtra("bean", JSON.toJavaObject(row, DialogBean.class));
 		MyConversationActivity chat = Robolectric.buildActivity(MyConversationActivity.class, intent).setup().get();
 		ListView list = (ListView) chat.findViewById(R.id.conversation_list);
-		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1, 10));
-
-		((EditText) chat.findViewById(R.id.input_et)).setText("好的谢谢");
-		chat.findViewById(R.id.input_submit_bt).performClick();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2, 10));
+		assertEquals("腰疼贴什么膏药", said(list, 0));
+		assertEquals("可以试试活血止痛膏", said(list, 1));
+
+		Host.type(chat.findViewById(R.id.input_et), "好的谢谢");
+		Host.tap(chat.findViewById(R.id.input_submit_bt));
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 10));
+		assertEquals("好的谢谢", said(list, 2));
 		JSONArray messages = ((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId", dialogId)).getJSONArray("messageList");
-		assertEquals("好的谢谢", messages.getJSONObject(1).getString("msgContent"));
+		assertEquals("好的谢谢", messages.getJSONObject(2).getString("msgContent"));
 	}
 }

@@ -39,10 +39,10 @@ public class MyInquiryActivityTest extends ServerTest {
 		int first = list.getHeaderViewsCount();
 		int dialogs = service.getJSONArray("dialogList").size();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == dialogs, 10));
-		View replied = list.getAdapter().getView(first, null, list);
+		View replied = Jobs7Api.seen(list, first);
 		assertEquals("先调整作息", ((TextView) replied.findViewById(R.id.tv_content)).getText().toString());
 
-		replied.performClick();
+		Host.tap(replied);
 		Intent chat = shadowOf(inquiry).getNextStartedActivity();
 		assertEquals(MyConversationActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(dialog.getString("dialogId"), ((DialogBean) chat.getSerializableExtra("bean")).getDialogId());

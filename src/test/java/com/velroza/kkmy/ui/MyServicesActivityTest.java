@@ -50,10 +50,10 @@ public class MyServicesActivityTest extends ServerTest {
 		MyServicesActivity screen = Robolectric.buildActivity(MyServicesActivity.class, new Intent().putExtra("tab_index", 1)).setup().get();
 		Host.run(500);
 		assertEquals(0, rows((ListView) screen.findViewById(R.id.reserve_lv)));
-		((android.widget.TabHost) screen.findViewById(R.id.published_tabhost)).setCurrentTab(0);
+		Host.tap(((android.widget.TabHost) screen.findViewById(R.id.published_tabhost)).getTabWidget().getChildTabViewAt(0));
 		ListView list = (ListView) screen.findViewById(R.id.promptly_lv);
 		assertTrue("the services were not listed", Host.runUntil(() -> rows(list) == 2, 5));
-		android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		android.view.View first = Jobs7Api.seen(list, list.getHeaderViewsCount());
 		assertEquals("咳嗽怎么办", ((TextView) first.findViewById(R.id.myservice_list_content)).getText().toString());
 	}
 }

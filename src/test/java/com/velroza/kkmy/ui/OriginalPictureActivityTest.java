@@ -17,7 +17,7 @@ import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
-/** The full-size picture: fetched from the file host and shown; a tap hides the bar; save keeps it once; close ends it. */
+/** The full-size picture: fetched from the file host and shown; a tap hides the bar and another shows it; save keeps it once; close ends it. */
 public class OriginalPictureActivityTest extends ServerTest {
 
 	@Test
@@ -29,13 +29,14 @@ public class OriginalPictureActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.loading_image).getVisibility() == View.GONE, 10));
 		assertNotNull(shown.getDrawable());
 
-		shown.performClick();
+		Host.tap(shown);
 		assertEquals(View.GONE, a.findViewById(R.id.topbar).getVisibility());
-		a.findViewById(R.id.save).performClick();
+		Host.tap(shown);
+		Host.tap(a.findViewById(R.id.save));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已经保存在"));
-		a.findViewById(R.id.save).performClick();
+		Host.tap(a.findViewById(R.id.save));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该图片已经保存过"));
-		a.findViewById(R.id.close).performClick();
+		Host.tap(a.findViewById(R.id.close));
 		assertTrue(a.isFinishing());
 	}
 }

@@ -21,7 +21,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -32,14 +34,16 @@ import com.velroza.kkmy.ServerTest;
 /** Asking a pharmacist: sex and age picked, a photo from the gallery uploaded, the inquiry published and its chat opened. */
 public class SendInquiryServiceActivityTest extends ServerTest {
 
-	private static SendInquiryServiceActivity ask(String text) {
+	private static SendInquiryServiceActivity ask(String text) throws Exception {
 		SendInquiryServiceActivity ask = Robolectric.buildActivity(SendInquiryServiceActivity.class).setup().get();
-		ask.findViewById(R.id.ll_sex).performClick();
+		Host.tap(ask.findViewById(R.id.ll_sex));
+		Host.run(0);
 		java.util.List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(ask.getWindowManager())).getViews();
 		View pop = windows.get(windows.size() - 1);
-		pop.findViewById(R.id.fl_female).performClick();
-		pop.findViewById(R.id.btn_ok).performClick();
-		((EditText) ask.findViewById(R.id.et_inquiry)).setText(text);
+		Host.tap(pop.findViewById(R.id.fl_female));
+		Host.tap(pop.findViewById(R.id.btn_ok));
+		assertEquals("女 29岁", ((TextView) ask.findViewById(R.id.tv_select_sex)).getText().toString());
+		Host.type(ask.findViewById(R.id.et_inquiry), text);
 		return ask;
 	}
 
@@ -51,13 +55,18 @@ public class SendInquiryServiceActivityTest extends ServerTest {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ask.findViewById(R.id.btn_get_pic).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_photos).performClick();
+		Host.tap(ask.findViewById(R.id.btn_get_pic));
+		Host.run(0);
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_photos));
 		Intent pick = shadowOf(ask).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		GridView grid = (GridView) ask.findViewById(R.id.gv_pic);
+		Host.tapItem(grid, 0);
+		assertEquals(InquiryImagePreviewActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+		assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_pic)).getDrawable());
 
-		ask.findViewById(R.id.btn_submit_ask).performClick();
+		Host.tap(ask.findViewById(R.id.btn_submit_ask));
 		assertTrue(Host.runUntil(() -> shadowOf(ask).peekNextStartedActivity() != null, 10));
 		Intent details = shadowOf(ask).getNextStartedActivity();
 		assertEquals(ConsultationDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -75,7 +84,7 @@ public class SendInquiryServiceActivityTest extends ServerTest {
 	public void aShortTextIsNotSent() throws Exception {
 		Host.signIn("13800000719");
 		SendInquiryServiceActivity ask = ask("头疼");
-		ask.findViewById(R.id.btn_submit_ask).performClick();
+		Host.tap(ask.findViewById(R.id.btn_submit_ask));
 		assertEquals("亲，请至少说10个字吧~", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((JSONObject) Jobs7Api.post("/user/getInquiryListbyUser.do")).getIntValue("total"));
 	}

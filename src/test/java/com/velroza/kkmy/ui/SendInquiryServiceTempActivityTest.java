@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -20,7 +21,7 @@ public class SendInquiryServiceTempActivityTest extends ServerTest {
 		SendInquiryServiceTempActivity temp = Robolectric.buildActivity(SendInquiryServiceTempActivity.class,
 				new Intent().putExtra("from", "minefragment")).setup().get();
 		assertEquals(temp.getString(R.string.my_inquiry), ((TextView) temp.findViewById(R.id.title_tv)).getText().toString());
-		temp.findViewById(R.id.btn_back).performClick();
+		Host.tap(temp.findViewById(R.id.btn_back));
 		assertTrue(temp.isFinishing());
 	}
 }

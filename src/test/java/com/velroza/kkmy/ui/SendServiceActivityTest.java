@@ -28,7 +28,7 @@ public class SendServiceActivityTest extends ServerTest {
 		SendServiceActivity send = Robolectric.buildActivity(SendServiceActivity.class, new Intent().putExtra("drugStr", "布洛芬缓释胶囊 1盒"))
 				.setup().get();
 		assertEquals("布洛芬缓释胶囊 1盒", ((EditText) send.findViewById(R.id.service_text_et)).getText().toString());
-		send.findViewById(R.id.send_btn).performClick();
+		Host.tap(send.findViewById(R.id.send_btn));
 
 		Intent next = shadowOf(send).getNextStartedActivity();
 		assertEquals(SendServiceFinishActivity.class.getName(), next.getComponent().getClassName());

@@ -14,6 +14,8 @@ import com.sollavex.kkmy.widget.RoundCornerImageView;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.imageloader.KkmyImageLoader;
 import com.velroza.kkmy.listener.UserHeaderClickListener;
+import com.velroza.kkmy.utils.AndroidUtils;
+import com.velroza.kkmy.utils.KkmyServerConstant;
 
 /**
  * 类描述：图片消息
@@ -47,8 +49,9 @@ public class ImageMessage extends BaseMessage {
             ImageLoader.getInstance().displayImage(getFromUserPic(), userIcon, KkmyImageLoader
                     .initDisplayOptions(true, R.drawable.img_chat_merchant_default));
         }
-        // 服务器未返回图片地址时显示本地图片
-        String url = TextUtils.isEmpty(getMsgContent()) && localUrl != null ? "file://" + localUrl : getMsgContent();
+        // 服务器未返回图片地址时显示本地图片; 服务器地址可为相对路径, 同会话列表一样补全为图片服务器地址
+        String url = TextUtils.isEmpty(getMsgContent()) && localUrl != null ? "file://" + localUrl
+                : KkmyServerConstant.getImageUrl(AndroidUtils.getDownloadImgOrAudioURL(getMsgContent()));
         ImageLoader.getInstance().displayImage(url, imageIv, KkmyImageLoader.initDisplayOptions(true, R.drawable.pic_default));
         return convertView;
     }

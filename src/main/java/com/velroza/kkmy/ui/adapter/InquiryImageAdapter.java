@@ -1,6 +1,7 @@
 package com.velroza.kkmy.ui.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,13 @@ public class InquiryImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_pic_text_item, parent, false);
         }
-        ((ImageView) convertView.findViewById(R.id.iv_pic)).setImageDrawable(images.get(position).getDrawable());
+        InquiryImageBean bean = images.get(position);
+        ImageView ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
+        if (bean.getDrawable() != null) {
+            ivPic.setImageDrawable(bean.getDrawable());
+        } else {
+            ivPic.setImageBitmap(BitmapFactory.decodeFile(bean.getUploadImagePath()));
+        }
         return convertView;
     }
 }
