@@ -576,7 +576,8 @@ class ShopApi {
     }
 
     private static boolean sortFilter(JSONObject m, String sorts) {
-        if (sorts == null || sorts.isEmpty() || "0".equals(sorts)) return true;
+        // blank parts (a filter group left unpicked, e.g. " , " after 清空) filter nothing
+        if (sorts == null || sorts.replace(",", "").trim().isEmpty() || "0".equals(sorts)) return true;
         if (sorts.matches(".*[A-Z].*")) return shopCodes(m, sorts);
         for (Object s : UserApi.ids(sorts))
             for (JSONObject st : stock)

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.amap.api.services.core.PoiItem;
 import com.velroza.kkmy.Host;
@@ -20,13 +21,14 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.AddressBean;
 
 /** Searching an address in the chosen city as the user types; the pick goes back and into the history, which can be cleared. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class AddressSearchActivityTest extends ServerTest {
 
 	static AddressSearchActivity open() {
 		// as the location screen's search bar starts it
 		LocationActivityTest.shoppingIn("北京市", "110100");
 		LocationActivity from = Robolectric.buildActivity(LocationActivity.class).setup().get();
-		from.findViewById(R.id.search_tv).performClick();
+		Host.tap(from.findViewById(R.id.search_tv));
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(AddressSearchActivity.class, i).setup().get();
 	}
@@ -35,7 +37,7 @@ public class AddressSearchActivityTest extends ServerTest {
 	public void typedKeywordFindsPlacesAndThePickIsRemembered() throws Exception {
 		AddressSearchActivity a = open();
 		ListView lv = (ListView) a.findViewById(R.id.list_search_result);
-		((EditText) a.findViewById(R.id.edt_keystr)).setText("大街");
+		Host.type(a.findViewById(R.id.edt_keystr), "大街");
 		assertTrue(Host.runUntil(() -> lv.getAdapter().getCount() > 0, 10));
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			PoiItem p = (PoiItem) lv.getAdapter().getItem(i);
@@ -43,7 +45,7 @@ public class AddressSearchActivityTest extends ServerTest {
 			assertEquals("北京市", p.getCityName());
 		}
 		PoiItem first = (PoiItem) lv.getAdapter().getItem(0);
-		lv.performItemClick(null, 0, 0);
+		Host.tapItem(lv, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		AddressBean chosen = (AddressBean) shadowOf(a).getResultIntent().getSerializableExtra("address");
 		assertEquals(first.getTitle(), chosen.getTitle());
@@ -55,7 +57,7 @@ public class AddressSearchActivityTest extends ServerTest {
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals(first.getTitle(), ((PoiItem) history.getAdapter().getItem(0)).getTitle());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_clear_history).getVisibility());
-		again.findViewById(R.id.btn_clear_history).performClick();
+		Host.tap(again.findViewById(R.id.btn_clear_history));
 		assertEquals(0, history.getAdapter().getCount());
 		again.finish();
 		assertEquals(0, ((ListView) open().findViewById(R.id.list_search_result)).getAdapter().getCount());

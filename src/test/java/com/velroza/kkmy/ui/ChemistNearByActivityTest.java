@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -21,6 +22,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.OrderBean;
 
 /** A shop on the 2D map: its marker with name and phone; its info window opens the shop only where the caller allows it. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class ChemistNearByActivityTest extends ServerTest {
 
 	static OrderBean.Body.Result shop(int id, String name, double lat, double lon) {
@@ -40,7 +42,7 @@ public class ChemistNearByActivityTest extends ServerTest {
 	@Test
 	public void marksTheShopFromTheShopPage() throws Exception {
 		DrugShopInfoActivity page = DrugShopInfoActivityTest.open("1");
-		page.findViewById(R.id.tv_address).performClick();
+		Host.tap(page.findViewById(R.id.tv_address));
 		Intent i = shadowOf(page).getNextStartedActivity();
 		ChemistNearByActivity a = Robolectric.buildActivity(ChemistNearByActivity.class, i).setup().get();
 		Host.run(200);
@@ -51,7 +53,7 @@ public class ChemistNearByActivityTest extends ServerTest {
 		assertEquals("010-64000001", marks.get(0).getSnippet());
 		assertEquals(39.928, marks.get(0).getPosition().latitude, 1e-4);
 		// opened from the shop page itself, the info window leads nowhere
-		a.onInfoWindowClick(marks.get(0));
+		NearMapViewTest.tapInfoWindow((MapView) a.findViewById(R.id.mapView));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
@@ -61,8 +63,7 @@ public class ChemistNearByActivityTest extends ServerTest {
 		shops.add(shop(2, "仁和药店(朝阳店)", 39.921, 116.447));
 		Intent i = new Intent().putExtra("shops", shops).putExtra("showMyLocation", false).putExtra("canIntoShop", true);
 		ChemistNearByActivity a = Robolectric.buildActivity(ChemistNearByActivity.class, i).setup().get();
-		Marker m = markers(a).get(0);
-		a.onInfoWindowClick(m);
+		NearMapViewTest.tapInfoWindow((MapView) a.findViewById(R.id.mapView));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("merchantId"));

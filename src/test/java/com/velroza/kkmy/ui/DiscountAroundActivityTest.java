@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.LocationPreference;
 
 /** Coupons around: the first tab lists the shops' coupons near the located city; a row opens the coupon page; buttons move the pager; a city without shops shows the empty view. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class DiscountAroundActivityTest extends ServerTest {
 
 	@Test
@@ -33,13 +35,13 @@ public class DiscountAroundActivityTest extends ServerTest {
 		View first = Jobs6.row(list, 0);
 		assertEquals("康民大药房(东城店)", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("满30减5", ((TextView) first.findViewById(R.id.tv_discount_description)).getText().toString());
-		first.performClick();
+		Host.tap(list.getChildAt(list.getHeaderViewsCount()));
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("1", web.getStringExtra("couponId"));
 		assertEquals("1", web.getStringExtra("merchantId"));
 
-		a.findViewById(R.id.btn_time_near).performClick();
+		Host.tap(a.findViewById(R.id.btn_time_near));
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(a.findViewById(R.id.btn_time_near).isSelected());
 		assertTrue(!a.findViewById(R.id.btn_distance_near).isSelected());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -21,6 +22,7 @@ import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** Choosing where to shop: a guest is asked to log in; a user's delivery addresses come from the server and one is handed back; a nearby place is handed on. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class LocationActivityTest extends ServerTest {
 
 	public static void shoppingIn(String cityName, String cityCode) {
@@ -35,7 +37,7 @@ public class LocationActivityTest extends ServerTest {
 		assertEquals("北京市", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_login_linear).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.delivery_linear).getVisibility());
-		a.findViewById(R.id.login_btn).performClick();
+		Host.tap(a.findViewById(R.id.login_btn));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -50,7 +52,7 @@ public class LocationActivityTest extends ServerTest {
 		LocationActivity a = Robolectric.buildActivity(LocationActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.my_location_list);
 		assertTrue(Host.runUntil(() -> MyCollectShopActivityTest.rows(lv).getCount() == 1, 10));
-		lv.performItemClick(null, 0, 0);
+		Host.tapItem(lv, 0);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		AddressBean chosen = (AddressBean) shadowOf(a).getResultIntent().getSerializableExtra("address");
@@ -58,7 +60,7 @@ public class LocationActivityTest extends ServerTest {
 		assertEquals(39.915, chosen.getLat(), 1e-6);
 
 		LocationActivity b = Robolectric.buildActivity(LocationActivity.class).setup().get();
-		b.findViewById(R.id.location_relative).performClick();
+		Host.tap(b.findViewById(R.id.location_relative));
 		Intent nearby = shadowOf(b).getNextStartedActivity();
 		assertEquals(NearbyAddressActivity.class.getName(), nearby.getComponent().getClassName());
 		AddressBean place = new AddressBean(0, "110101", "东城区", "110100", "北京市", "110000", "北京市", 39.9075, 116.408, "台基厂大街",

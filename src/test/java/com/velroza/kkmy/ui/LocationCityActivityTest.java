@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,12 +22,13 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.LocationPreference;
 
 /** Picking a city: the server's hot cities, a city's districts, the choice saved as the location and remembered as recent. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class LocationCityActivityTest extends ServerTest {
 
 	static LocationCityActivity open() {
 		LocationActivityTest.shoppingIn("北京市", "110100");
 		LocationActivity from = Robolectric.buildActivity(LocationActivity.class).setup().get();
-		from.findViewById(R.id.title_tv).performClick();
+		Host.tap(from.findViewById(R.id.title_tv));
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(LocationCityActivity.class.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(LocationCityActivity.class, i).setup().get();
@@ -38,7 +40,8 @@ public class LocationCityActivityTest extends ServerTest {
 		GridView hot = (GridView) a.findViewById(R.id.gridview_hot_city);
 		assertTrue(Host.runUntil(() -> hot.getAdapter().getCount() == 2, 10));
 		assertEquals("上海", ((TextView) hot.getAdapter().getView(1, null, hot).findViewById(R.id.tv_name)).getText().toString());
-		hot.performItemClick(null, 1, 1);
+		Host.tapItem(hot, 1);
+		Host.run(100);
 		Dialog zones = ShadowDialog.getLatestDialog();
 		GridView districts = (GridView) zones.findViewById(R.id.city_zone_gv);
 		int pudong = -1;
@@ -48,7 +51,7 @@ public class LocationCityActivityTest extends ServerTest {
 			}
 		}
 		assertTrue(pudong >= 0);
-		districts.performItemClick(null, pudong, pudong);
+		Host.tapItem(districts, pudong);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		Intent result = shadowOf(a).getResultIntent();
 		assertEquals(310100, result.getIntExtra("cityCode", 0));

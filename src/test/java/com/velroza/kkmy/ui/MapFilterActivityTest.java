@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.FilterPosition;
 
 /** The map's shop filter: the server's send types and distances; the picks go back as codes, a second tap or "clear" takes a pick off. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class MapFilterActivityTest extends ServerTest {
 
 	static String name(GridView g, int i) {
@@ -41,10 +43,10 @@ public class MapFilterActivityTest extends ServerTest {
 		GridView type = (GridView) a.findViewById(R.id.typeGv), distance = (GridView) a.findViewById(R.id.distanceGv);
 		assertEquals("送药上门", name(type, 1));
 		assertEquals("3千米", name(distance, 2));
-		type.performItemClick(null, 1, 1);
-		distance.performItemClick(null, 2, 2);
-		distance.performItemClick(null, 3, 3);
-		a.findViewById(R.id.confirm_btn).performClick();
+		Host.tapItem(type, 1);
+		Host.tapItem(distance, 2);
+		Host.tapItem(distance, 3);
+		Host.tap(a.findViewById(R.id.confirm_btn));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		ArrayList<FilterPosition> sorts = shadowOf(a).getResultIntent().getParcelableArrayListExtra("sorts");
 		assertEquals("SENDTYPE_SEND", sorts.get(0).getCode());
@@ -54,15 +56,15 @@ public class MapFilterActivityTest extends ServerTest {
 		MapFilterActivity again = open(sorts);
 		GridView type2 = (GridView) again.findViewById(R.id.typeGv);
 		assertEquals(1, ((com.velroza.kkmy.ui.adapter.MapFilterGridAdapter) type2.getAdapter()).getSelection());
-		type2.performItemClick(null, 1, 1);
-		again.findViewById(R.id.confirm_btn).performClick();
+		Host.tapItem(type2, 1);
+		Host.tap(again.findViewById(R.id.confirm_btn));
 		ArrayList<FilterPosition> after = shadowOf(again).getResultIntent().getParcelableArrayListExtra("sorts");
 		assertEquals(-1, after.get(0).getChildPosition());
 		assertEquals("DISTANCE_5000", after.get(1).getCode());
 
 		MapFilterActivity cleared = open(after);
-		cleared.findViewById(R.id.clear_btn).performClick();
-		cleared.findViewById(R.id.confirm_btn).performClick();
+		Host.tap(cleared.findViewById(R.id.clear_btn));
+		Host.tap(cleared.findViewById(R.id.confirm_btn));
 		ArrayList<FilterPosition> none = shadowOf(cleared).getResultIntent().getParcelableArrayListExtra("sorts");
 		assertEquals(-1, none.get(0).getChildPosition());
 		assertEquals(-1, none.get(1).getChildPosition());

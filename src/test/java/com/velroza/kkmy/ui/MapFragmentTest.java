@@ -2,13 +2,16 @@ package com.velroza.kkmy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.amap.api.maps2d.MapView;
 import com.velroza.kkmy.Host;
@@ -16,7 +19,8 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.SendServiceBean;
 
-/** The map of a sent drug request (on SendServiceFinishActivity): the shops around the request's position as markers. */
+/** The map of a sent drug request (on SendServiceFinishActivity): the shops around the request's position as markers; a shop's window calls it. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class MapFragmentTest extends ServerTest {
 
 	@Test
@@ -35,5 +39,13 @@ public class MapFragmentTest extends ServerTest {
 		MapView map = (MapView) f.getView().findViewById(R.id.map);
 		assertTrue(Host.runUntil(() -> NearMapViewTest.titles(map).size() == 3, 10));
 		assertEquals(Arrays.asList("仁和药店(朝阳店)", "康民大药房(东城店)", "浦江药房"), NearMapViewTest.titles(map));
+
+		// a shop's marker opens its window, and a tap on the window calls the shop
+		NearMapViewTest.tapMarker(map, "康民大药房(东城店)");
+		assertEquals("康民大药房(东城店)", ((TextView) a.findViewById(R.id.merchant_name_tv)).getText().toString());
+		NearMapViewTest.tapInfoWindow(map);
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-64000001", call.getDataString());
 	}
 }

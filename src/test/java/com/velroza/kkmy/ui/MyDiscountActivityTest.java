@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.utils.AndroidUtils;
 
 /** My coupons: the coupons a shop handed the user are listed with their code, and a tap opens the coupon page. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class MyDiscountActivityTest extends ServerTest {
 
 	@Test
@@ -37,7 +39,9 @@ public class MyDiscountActivityTest extends ServerTest {
 		assertEquals(code.substring(0, 4) + " " + code.substring(4, 8) + " " + code.substring(8),
 				((TextView) row.findViewById(R.id.tv_erwei_code)).getText().toString());
 
-		Jobs6.tap(row);
+		// the row takes the touch itself (a touch listener); the list has no item click
+		Host.tapItem(list, list.getHeaderViewsCount());
+		Jobs6.tap(list.getChildAt(list.getHeaderViewsCount()));
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("2", page.getStringExtra("couponId"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.services.core.PoiItem;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** Places near the located position (within 1 km, one page); the chosen one goes back with the located city. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearbyAddressActivityTest extends ServerTest {
 
 	@Test
@@ -39,7 +41,7 @@ public class NearbyAddressActivityTest extends ServerTest {
 		assertTrue(rows.getCount() <= NearbyAddressActivity.PAGE_SIZE);
 		PoiItem first = (PoiItem) rows.getItem(0);
 
-		lv.performItemClick(null, 0, 0);
+		Host.tapItem(lv, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		AddressBean chosen = (AddressBean) shadowOf(a).getResultIntent().getSerializableExtra("address");
 		assertEquals(first.getTitle(), chosen.getTitle());

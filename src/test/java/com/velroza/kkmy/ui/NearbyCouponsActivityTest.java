@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -21,6 +22,7 @@ import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** Activities nearby: the shops' activities around the shopping address; a row opens its shop; another city empties the list. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearbyCouponsActivityTest extends ServerTest {
 
 	static AddressBean address(String cityCode, double lat, double lon, String title) {
@@ -38,13 +40,12 @@ public class NearbyCouponsActivityTest extends ServerTest {
 		View first = Jobs6.row(list, 0);
 		assertEquals("满40减8", ((TextView) first.findViewById(R.id.txt_couponitem_name)).getText().toString());
 		assertEquals("康民大药房(东城店)", ((TextView) first.findViewById(R.id.txt_couponitem_shop)).getText().toString());
-		Jobs6.row(list, 1);
-		list.performItemClick(null, 1, 1);
+		Host.tapItem(list, 1);
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2", shop.getStringExtra("merchantId"));
 
-		a.findViewById(R.id.llayout_address).performClick();
+		Host.tap(a.findViewById(R.id.llayout_address));
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", address("420100", 30.55, 114.3, "武昌")));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -18,6 +19,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A shop's activity: its title, cycle, gift and goods; a gift opens its detail; a good goes into the cart once signed in. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class PreferentialActivityTest extends ServerTest {
 
 	static PreferentialActivity open(int activityId, int merchantId) {
@@ -37,15 +39,15 @@ public class PreferentialActivityTest extends ServerTest {
 
 		GridView gifts = (GridView) a.findViewById(R.id.grid_view);
 		assertEquals(1, gifts.getAdapter().getCount());
-		gifts.performItemClick(null, 0, 0);
+		Host.tapItem(gifts, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(PreferentialDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getIntExtra("activityGoodId", 0));
 
-		Jobs6.row(goods, 0).findViewById(R.id.add_shopping_view).performClick();
+		Host.tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.add_shopping_view));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		Host.signIn("13800000602");
-		Jobs6.row(goods, 0).findViewById(R.id.add_shopping_view).performClick();
+		Host.tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.add_shopping_view));
 		assertTrue(Host.runUntil(() -> Jobs6.call("/shopCart/getShopCartList2.do").toJSONString().contains("\"nrId\":1003"), 10));
 	}
 }

@@ -83,7 +83,8 @@ public class NearDrugStoreFragment extends BaseFragment implements View.OnClickL
 	private static final long TIME_INTERVAL = 300000L;
 
 	/**
-	 * Gates camera-driven reloads in onCameraChangeFinish; nothing in this class sets it to false.
+	 * Gates camera-driven reloads in onCameraChangeFinish: off while a marker's info window is open
+	 * (the map centres on the tapped marker), on again when the map is tapped.
 	 */
 	private boolean reLoadData = true;
 
@@ -273,6 +274,7 @@ public class NearDrugStoreFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
+		reLoadData = false;
 		// Returning false keeps the map's default handling, which shows the info window built by
 		// getInfoContents.
 		return false;
@@ -453,6 +455,7 @@ public class NearDrugStoreFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onMapClick(LatLng arg0) {
+		reLoadData = true;
 		hideAllInfoWindow();
 	}
 

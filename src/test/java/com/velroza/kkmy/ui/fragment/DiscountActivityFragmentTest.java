@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.ui.DrugShopInfoActivity;
 import com.velroza.kkmy.ui.PreferentialActivity;
 
 /** A shop's activity card on the shop page: its title and running cycle, and a tap opens the activity's goods. */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class DiscountActivityFragmentTest extends ServerTest {
 
 	@Test
@@ -31,7 +33,7 @@ public class DiscountActivityFragmentTest extends ServerTest {
 		View card = pager.getChildAt(0);
 		assertEquals("买一赠一", ((TextView) card.findViewById(R.id.tv_discount_activity_title)).getText().toString());
 		assertTrue(((TextView) card.findViewById(R.id.tv_discount_activity_date)).getText().toString().matches("（进行中）\\d{4}\\.\\d\\d\\.\\d\\d-\\d{4}\\.\\d\\d\\.\\d\\d"));
-		card.performClick();
+		Host.tap(card);
 		Intent next = shadowOf(shop).getNextStartedActivityForResult().intent;
 		assertEquals(PreferentialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("activityId", 0));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -23,6 +24,7 @@ import com.velroza.kkmy.ui.LocationActivityTest;
  * shows it, so the test adds it the way the results screen's hooks expect): the server's send
  * types, distances and promotions, "不限" chosen first; OK searches the shops with the picks.
  */
+@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearShopFilterFragmentTest extends ServerTest {
 
 	static String name(GridView g, int i) {
@@ -44,10 +46,10 @@ public class NearShopFilterFragmentTest extends ServerTest {
 		assertEquals("不限", name(distance, 0));
 		assertTrue(distance.getAdapter().getView(0, null, distance).findViewById(R.id.tv_name).isSelected());
 
-		send.performItemClick(null, 1, 1);
-		activity.performItemClick(null, 0, 0);
-		activity.performItemClick(null, 1, 1);
-		f.getView().findViewById(R.id.btn_ok).performClick();
+		Host.tapItem(send, 1);
+		Host.tapItem(activity, 0);
+		Host.tapItem(activity, 1);
+		Host.tap(f.getView().findViewById(R.id.btn_ok));
 		Host.run(100);
 		assertTrue(f.isHidden());
 		ListView shops = (ListView) a.findViewById(R.id.lv_drug_shop);
