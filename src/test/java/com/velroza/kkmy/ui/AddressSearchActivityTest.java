@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.amap.api.services.core.PoiItem;
 import com.velroza.kkmy.Host;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.AddressBean;
 
 /** Searching an address in the chosen city as the user types; the pick goes back and into the history, which can be cleared. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class AddressSearchActivityTest extends ServerTest {
 
 	static AddressSearchActivity open() {

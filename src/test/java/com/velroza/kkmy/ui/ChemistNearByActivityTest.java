@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -22,7 +21,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.OrderBean;
 
 /** A shop on the 2D map: its marker with name and phone; its info window opens the shop only where the caller allows it. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class ChemistNearByActivityTest extends ServerTest {
 
 	static OrderBean.Body.Result shop(int id, String name, double lat, double lon) {

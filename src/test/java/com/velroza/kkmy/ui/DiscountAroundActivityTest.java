@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.LocationPreference;
 
 /** Coupons around: the first tab lists the shops' coupons near the located city; a row opens the coupon page; buttons move the pager; a city without shops shows the empty view. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class DiscountAroundActivityTest extends ServerTest {
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -22,7 +21,6 @@ import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** Choosing where to shop: a guest is asked to log in; a user's delivery addresses come from the server and one is handed back; a nearby place is handed on. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class LocationActivityTest extends ServerTest {
 
 	public static void shoppingIn(String cityName, String cityCode) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +21,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.LocationPreference;
 
 /** Picking a city: the server's hot cities, a city's districts, the choice saved as the location and remembered as recent. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class LocationCityActivityTest extends ServerTest {
 
 	static LocationCityActivity open() {

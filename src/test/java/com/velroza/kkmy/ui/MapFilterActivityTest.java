@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.FilterPosition;
 
 /** The map's shop filter: the server's send types and distances; the picks go back as codes, a second tap or "clear" takes a pick off. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class MapFilterActivityTest extends ServerTest {
 
 	static String name(GridView g, int i) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.amap.api.maps2d.MapView;
 import com.velroza.kkmy.Host;
@@ -20,7 +19,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.SendServiceBean;
 
 /** The map of a sent drug request (on SendServiceFinishActivity): the shops around the request's position as markers; a shop's window calls it. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class MapFragmentTest extends ServerTest {
 
 	@Test

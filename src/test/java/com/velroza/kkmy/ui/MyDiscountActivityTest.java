@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.utils.AndroidUtils;
 
 /** My coupons: the coupons a shop handed the user are listed with their code, and a tap opens the coupon page. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class MyDiscountActivityTest extends ServerTest {
 
 	@Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -29,7 +28,6 @@ import com.velroza.kkmy.ui.fragment.NearDrugStoreFragment;
  * shop from the server and one for me; a shop's marker opens its window and the window the shop;
  * the map filter's picks reload the shops, and after 清空 all of them come back.
  */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearDrugStoreActivityTest extends ServerTest {
 
 	/** The shop names marked on the map (my own marker has no title), seen zoomed out to the whole country. */

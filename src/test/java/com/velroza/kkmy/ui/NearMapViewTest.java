@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -33,7 +32,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The older nearby map: after the location fix, the server's shops as markers; a shop's marker opens its window, the window the shop; the menu keeps the shops of one kind. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearMapViewTest extends ServerTest {
 
 	static List<Marker> shopMarkers(MapView map) {

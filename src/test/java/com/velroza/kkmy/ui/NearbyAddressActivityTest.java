@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.services.core.PoiItem;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** Places near the located position (within 1 km, one page); the chosen one goes back with the located city. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearbyAddressActivityTest extends ServerTest {
 
 	@Test

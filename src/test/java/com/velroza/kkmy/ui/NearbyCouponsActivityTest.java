@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -22,7 +21,6 @@ import com.velroza.kkmy.bean.AddressBean;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** Activities nearby: the shops' activities around the shopping address; a row opens its shop; another city empties the list. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearbyCouponsActivityTest extends ServerTest {
 
 	static AddressBean address(String cityCode, double lat, double lon, String title) {

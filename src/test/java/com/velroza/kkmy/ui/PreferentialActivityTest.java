@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -19,7 +18,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A shop's activity: its title, cycle, gift and goods; a gift opens its detail; a good goes into the cart once signed in. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class PreferentialActivityTest extends ServerTest {
 
 	static PreferentialActivity open(int activityId, int merchantId) {

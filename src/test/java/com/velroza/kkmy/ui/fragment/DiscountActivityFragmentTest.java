@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ui.DrugShopInfoActivity;
 import com.velroza.kkmy.ui.PreferentialActivity;
 
 /** A shop's activity card on the shop page: its title and running cycle, and a tap opens the activity's goods. */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class DiscountActivityFragmentTest extends ServerTest {
 
 	@Test

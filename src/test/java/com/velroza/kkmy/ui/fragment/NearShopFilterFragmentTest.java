@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -24,7 +23,6 @@ import com.velroza.kkmy.ui.LocationActivityTest;
  * shows it, so the test adds it the way the results screen's hooks expect): the server's send
  * types, distances and promotions, "不限" chosen first; OK searches the shops with the picks.
  */
-@Config(qualifiers = "w480dp-h854dp-mdpi")
 public class NearShopFilterFragmentTest extends ServerTest {
 
 	static String name(GridView g, int i) {
