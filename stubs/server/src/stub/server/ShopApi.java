@@ -114,11 +114,12 @@ class ShopApi {
                 l.sort(Comparator.comparingDouble(m -> ("1".equals(r.str("isAsc")) ? 1 : -1) * m.getDoubleValue("currentPrice")));
             return r.page(l);
         });
+        // the drugs whose bar code was scanned, by their 2.0 names (none: an empty list)
         route("/normdrug/getByCode.do", r -> {
-            JSONObject d = find(drugs, "nrId", r.str("code"));
-            if (d == null) d = find(drugs, "nrName", r.str("code"));
-            if (d == null) throw new ApiError("000404", "无效的二维码");
-            return drugView(d, null);
+            JSONArray l = new JSONArray();
+            for (JSONObject d : where(drugs, d -> eq(d.get("barCode"), r.str("code"))))
+                l.add(obj("ndId", d.get("nrId"), "ndName", d.get("nrName"), "ndManufacturer", d.get("nrProduceUnit")));
+            return l;
         });
         route("/drug/getNormDrug.do", r -> {
             JSONObject d = need(drugs, "nrId", r.str("drugId"), "药品"), v = drugDetail(d, r);
@@ -411,7 +412,12 @@ class ShopApi {
             page.put("descrip", g == null ? null : g.get("descrip"));
             return page;
         });
-        route("/medicineGuide/getRecommendMedGuide.do", r -> r.page(guideClasses(null)));
+        // the home page's guide: the most read sort
+        route("/medicineGuide/getRecommendMedGuide.do", r -> {
+            JSONObject best = guideSorts.get(0);
+            for (JSONObject g : guideSorts) if (g.getIntValue("readCount") > best.getIntValue("readCount")) best = g;
+            return obj("guideSortId", best.get("sortId"), "sortName", best.get("sortName"));
+        });
         route("/medicineGuide/getMedicineClassDetail.do", r -> {
             for (JSONObject c : guideClasses(null))
                 if (eq(c.get("medicineClassId"), r.str("medicineClassId"))) {
@@ -765,7 +771,7 @@ class ShopApi {
 
     /** A drug found by a search: serchType 2 names a category by its id, else keyWord is text. */
     private static boolean hit(JSONObject d, Req r) {
-        return "2".equals(r.str("serchType")) ? inSort(d, r.str("keyWord")) : matches(d, r.str("keyWord"));
+        return "2".equals(r.str("serchType")) ? inSort(d, r.str("keyWord")) : matches(d, r.str("keyWord")) || eq(d.get("barCode"), r.str("keyWord"));
     }
 
     /** True when the drug's category is the sort given or one of its children. */

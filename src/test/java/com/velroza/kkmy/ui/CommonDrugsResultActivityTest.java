@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -15,6 +16,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The common drugs of an advertisement, in the server's order or by price both ways. */
+@Config(qualifiers = "w480dp-h854dp")
 public class CommonDrugsResultActivityTest extends ServerTest {
 
 	@Test
@@ -26,13 +28,13 @@ public class CommonDrugsResultActivityTest extends ServerTest {
 		String all = "复方氨酚烷胺片 感冒清热颗粒 布洛芬缓释胶囊 维生素C片";
 		assertTrue(Host.runUntil(() -> all.equals(ComprehensiveSearchResultActivityTest.names(list)), 10));
 
-		a.findViewById(R.id.ll_sort_price).performClick();
+		Host.tap(a.findViewById(R.id.ll_sort_price));
 		String down = "布洛芬缓释胶囊 感冒清热颗粒 复方氨酚烷胺片 维生素C片";
 		assertTrue(Host.runUntil(() -> down.equals(ComprehensiveSearchResultActivityTest.names(list)), 10));
-		a.findViewById(R.id.ll_sort_price).performClick();
+		Host.tap(a.findViewById(R.id.ll_sort_price));
 		String up = "维生素C片 复方氨酚烷胺片 感冒清热颗粒 布洛芬缓释胶囊";
 		assertTrue(Host.runUntil(() -> up.equals(ComprehensiveSearchResultActivityTest.names(list)), 10));
-		a.findViewById(R.id.ll_sort_all).performClick();
+		Host.tap(a.findViewById(R.id.ll_sort_all));
 		assertTrue(Host.runUntil(() -> all.equals(ComprehensiveSearchResultActivityTest.names(list)), 10));
 		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -26,6 +28,7 @@ import com.velroza.kkmy.ui.fragment.AllCategoryFilterFragment;
 import com.velroza.kkmy.ui.fragment.SearchResultDrugsFilterFragment;
 
 /** The comprehensive search result: a drug tab and a shop tab for one keyword, from the server's catalogue. */
+@Config(qualifiers = "w480dp-h854dp")
 public class ComprehensiveSearchResultActivityTest extends ServerTest {
 
 	static ComprehensiveSearchResultActivity open(String keyword) {
@@ -36,7 +39,7 @@ public class ComprehensiveSearchResultActivityTest extends ServerTest {
 	}
 
 	/** The drug names the list shows (its rows less the header and the load-more footer). */
-	static String names(ListView list) {
+	public static String names(ListView list) {
 		ListAdapter a = list.getAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
@@ -53,7 +56,8 @@ public class ComprehensiveSearchResultActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> drugs.getVisibility() == View.VISIBLE && !names(drugs).isEmpty(), 10));
 		assertEquals("复方氨酚烷胺片 感冒清热颗粒", names(drugs));
 
-		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+		Host.tap(((ViewGroup) ((ViewGroup) a.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1));
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
 		ListView shops = (ListView) a.findViewById(R.id.lv_drug_shop);
 		assertTrue(Host.runUntil(() -> shops.getVisibility() == View.VISIBLE
 				&& shops.getAdapter().getCount() > shops.getHeaderViewsCount() + shops.getFooterViewsCount(), 10));
@@ -66,7 +70,7 @@ public class ComprehensiveSearchResultActivityTest extends ServerTest {
 		View wanted = a.findViewById(R.id.ll_no_search_data);
 		assertTrue(Host.runUntil(() -> wanted.getVisibility() == View.VISIBLE, 10));
 		assertEquals("青霉素", ((TextView) a.findViewById(R.id.tv_drugs_name)).getText().toString());
-		a.findViewById(R.id.btn_add_want_find).performClick();
+		Host.tap(a.findViewById(R.id.btn_add_want_find));
 		assertTrue(Host.runUntil(a::isFinishing, 10));
 	}
 
@@ -81,16 +85,16 @@ public class ComprehensiveSearchResultActivityTest extends ServerTest {
 		GridView types = (GridView) pane.getView().findViewById(R.id.gv_drugType);
 		assertTrue(Host.runUntil(() -> brands.getAdapter().getCount() == 2 && types.getAdapter().getCount() == 2, 10));
 
-		brands.performItemClick(null, 1, 1);
-		types.performItemClick(null, 1, 1);
-		pane.getView().findViewById(R.id.btn_ok).performClick();
+		Host.tapItem(brands, 1);
+		Host.tapItem(types, 1);
+		Host.tap(pane.getView().findViewById(R.id.btn_ok));
 		assertTrue(Host.runUntil(() -> "多维元素片".equals(names(drugs)), 10));
 		assertTrue(pane.isHidden());
 
 		// The category page: choosing 感冒药 reloads the brands for it, and OK searches in it.
 		a.getSupportFragmentManager().beginTransaction().show(pane).commitNow();
-		pane.getView().findViewById(R.id.btn_clear).performClick();
-		pane.getView().findViewById(R.id.ll_all_category).performClick();
+		Host.tap(pane.getView().findViewById(R.id.btn_clear));
+		Host.tap(pane.getView().findViewById(R.id.ll_all_category));
 		Host.run(100);
 		AllCategoryFilterFragment categories = null;
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -106,11 +110,12 @@ public class ComprehensiveSearchResultActivityTest extends ServerTest {
 				cold = g;
 			}
 		}
-		tree.getExpandableListAdapter().getChildView(cold, 0, false, null, tree).performClick();
+		CategoryActivityTest.tapChild(tree, cold, 0);
+		// the category pane has no way back of its own: the screen's call
 		a.showCategoryView(false);
 		assertTrue(Host.runUntil(() -> brands.getAdapter().getCount() == 1, 10));
 		assertEquals("感冒药", ((TextView) pane.getView().findViewById(R.id.tv_category_select)).getText().toString());
-		pane.getView().findViewById(R.id.btn_ok).performClick();
+		Host.tap(pane.getView().findViewById(R.id.btn_ok));
 		assertTrue(Host.runUntil(() -> "复方氨酚烷胺片".equals(names(drugs)), 10));
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -18,6 +19,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A pushed activity's drugs: listed from the server, a row opens the drug, and the grid switch shows the grid. */
+@Config(qualifiers = "w480dp-h854dp")
 public class PushDrugDetailActivityTest extends ServerTest {
 
 	@Test
@@ -27,12 +29,12 @@ public class PushDrugDetailActivityTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_search_result);
 		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 2 && list.getVisibility() == View.VISIBLE, 10));
 		assertEquals("复方氨酚烷胺片", ((TextView) Jobs6.row(list, 0).findViewById(R.id.box_drug_name)).getText().toString());
-		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Host.tapItem(list, list.getHeaderViewsCount() + 1);
 		Intent drug = shadowOf(a).getNextStartedActivity();
 		assertEquals(MedicineDetailScrollActivity.class.getName(), drug.getComponent().getClassName());
 		assertEquals("1005", drug.getStringExtra("drugId"));
 
-		a.findViewById(R.id.tv_change_grid).performClick();
+		Host.tap(a.findViewById(R.id.tv_change_grid));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.gv_search_result).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 	}

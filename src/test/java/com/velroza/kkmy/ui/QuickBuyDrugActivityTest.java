@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Quick buy: the top categories in a grid; a tap opens that category's drugs. */
+@Config(qualifiers = "w480dp-h854dp")
 public class QuickBuyDrugActivityTest extends ServerTest {
 
 	@Test
@@ -24,7 +26,7 @@ public class QuickBuyDrugActivityTest extends ServerTest {
 		GridView grid = (GridView) a.findViewById(R.id.gv_category_quick_buy_drug);
 		assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 3, 10));
 		assertEquals("肠胃用药", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name)).getText().toString());
-		grid.performItemClick(null, 1, 1);
+		Host.tapItem(grid, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(QuickBuyDrugSearchResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("categoryId", 0));

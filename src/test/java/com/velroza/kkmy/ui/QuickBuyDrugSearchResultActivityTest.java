@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** One quick-buy category's drugs, narrowed by its symptom filter and its sub-category menu. */
+@Config(qualifiers = "w480dp-h854dp")
 public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 
 	static String names(ListView list) {
@@ -27,10 +29,16 @@ public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 	}
 
 	/** Taps row i of the grid or list inside the popup window just shown. */
-	static void tapInPopup(int id, int i) {
+	static void tapInPopup(int id, int i) throws Exception {
+		Host.run(100);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AbsListView list = (AbsListView) popup.getContentView().findViewById(id);
-		list.getAdapter().getView(i, null, list).performClick();
+		tapRow((AbsListView) popup.getContentView().findViewById(id), i);
+	}
+
+	/** Taps row i of a list whose rows take their own taps, as a person does: the row, scrolled into sight. */
+	public static void tapRow(AbsListView list, int i) {
+		Host.tapItem(list, i);
+		Host.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
 	}
 
 	@Test
@@ -44,20 +52,19 @@ public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> "复方氨酚烷胺片 感冒清热颗粒 布洛芬缓释胶囊".equals(names(list)), 10));
 
 		// symptom 疼痛 (the fourth), then submit
-		a.findViewById(R.id.ll_select_more1).performClick();
+		Host.tap(a.findViewById(R.id.ll_select_more1));
 		tapInPopup(R.id.gv_select_more, 3);
 		PopupWindow symptoms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		symptoms.getContentView().findViewById(R.id.btn_submit).performClick();
+		Host.tap(symptoms.getContentView().findViewById(R.id.btn_submit));
 		assertTrue(Host.runUntil(() -> "布洛芬缓释胶囊".equals(names(list)) && list.getVisibility() == View.VISIBLE, 10));
+		Host.tapItem(list, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(MedicineDetailScrollActivity.class.getName(), detail.getComponent().getClassName());
 
 		// sub-category 感冒药 has no drug for 疼痛: the empty view shows
-		a.findViewById(R.id.ll_select_more2).performClick();
+		Host.tap(a.findViewById(R.id.ll_select_more2));
 		tapInPopup(R.id.lv_select_more, 1);
 		assertEquals("感冒药", ((TextView) a.findViewById(R.id.tv_select_more2)).getText().toString());
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE, 10));
-
-		list.performItemClick(null, 0, 0);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(MedicineDetailScrollActivity.class.getName(), detail.getComponent().getClassName());
 	}
 }

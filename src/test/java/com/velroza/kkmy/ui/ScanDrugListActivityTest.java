@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +18,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.GetDrugByCodeBean.Body.Result.DataList;
 
 /** The drugs a scanned code matched: a row opens the drug's 2.0 detail. */
+@Config(qualifiers = "w480dp-h854dp")
 public class ScanDrugListActivityTest extends ServerTest {
 
 	@Test
@@ -27,10 +29,9 @@ public class ScanDrugListActivityTest extends ServerTest {
 				DataList.class)));
 		ScanDrugListActivity a = Robolectric.buildActivity(ScanDrugListActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.upRefreshListView);
-		int first = list.getHeaderViewsCount();
-		android.view.View row = list.getAdapter().getView(first + 1, null, list);
-		assertEquals("多维元素片", ((TextView) row.findViewById(R.id.drug_name_tv)).getText().toString());
-		row.performClick();
+		int row = list.getHeaderViewsCount() + 1;
+		QuickBuyDrugSearchResultActivityTest.tapRow(list, row);
+		assertEquals("多维元素片", ((TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.drug_name_tv)).getText().toString());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(RexiaoDrug.class.getName(), next.getComponent().getClassName());
 		assertEquals("1006", next.getStringExtra("drugId"));

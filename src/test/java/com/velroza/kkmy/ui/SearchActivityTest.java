@@ -8,24 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.SearchPreference;
 
 /** Search: a keyword opens the comprehensive result screen and goes to the front of the history. */
+@Config(qualifiers = "w480dp-h854dp")
 public class SearchActivityTest extends ServerTest {
 
 	private static Intent search(String text) {
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((AutoCompleteTextView) a.findViewById(R.id.autocompletetextview)).setText(text);
-		a.findViewById(R.id.btn_search).performClick();
+		Host.type(a.findViewById(R.id.autocompletetextview), text);
+		Host.tap(a.findViewById(R.id.btn_search));
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -44,10 +46,10 @@ public class SearchActivityTest extends ServerTest {
 		assertEquals(2, chips.getChildCount());
 		TextView first = (TextView) chips.getChildAt(0).findViewById(R.id.btn_city);
 		assertEquals("感冒", first.getText().toString());
-		first.performClick();
+		Host.tap(first);
 		assertEquals("感冒", shadowOf(again).getNextStartedActivity().getStringExtra("keyword"));
 
-		again.findViewById(R.id.btn_clear_history).performClick();
+		Host.tap(again.findViewById(R.id.btn_clear_history));
 		assertEquals(0, chips.getChildCount());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_no_record).getVisibility());
 		assertEquals("", new SearchPreference(RuntimeEnvironment.getApplication()).getLastSearch());

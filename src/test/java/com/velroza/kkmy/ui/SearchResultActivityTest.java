@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -24,6 +24,7 @@ import com.velroza.kkmy.ui.fragment.AllCategoryFilterByCategoryFragment;
 import com.velroza.kkmy.ui.fragment.DrugsFilterByCategoryFragment;
 
 /** The search result screen: a category, brand or keyword search, its sort menu and its filter panes. */
+@Config(qualifiers = "w480dp-h854dp")
 public class SearchResultActivityTest extends ServerTest {
 
 	static SearchResultActivity open(String keyword, int searchType) {
@@ -39,24 +40,18 @@ public class SearchResultActivityTest extends ServerTest {
 		return ComprehensiveSearchResultActivityTest.names(list);
 	}
 
-	/** Taps row i of the list inside the popup window just shown. */
-	static void tapInPopup(int listId, int i) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(listId);
-		list.getAdapter().getView(i, null, list).performClick();
-	}
 
 	@Test
 	public void categorySearchListsItsDrugsAndSortsByPrice() throws Exception {
 		SearchResultActivity a = open("31", SearchResultActivity.SEARCH_TYPE_CATEGORY);
 		assertEquals("维生素C片 多维元素片", shown(a, "维生素C片 多维元素片"));
-		a.findViewById(R.id.ll_smart_sort).performClick();
-		tapInPopup(R.id.lv_select_more, 2);
+		Host.tap(a.findViewById(R.id.ll_smart_sort));
+		QuickBuyDrugSearchResultActivityTest.tapInPopup(R.id.lv_select_more, 2);
 		assertEquals("价格从高到低", ((TextView) a.findViewById(R.id.tv_smart_sort)).getText().toString());
 		assertEquals("多维元素片 维生素C片", shown(a, "多维元素片 维生素C片"));
 
 		ListView list = (ListView) a.findViewById(R.id.lv_search_result);
-		list.performItemClick(null, 1, 0);
+		Host.tapItem(list, 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(MedicineDetailScrollActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1006", detail.getStringExtra("drugId"));
@@ -70,14 +65,14 @@ public class SearchResultActivityTest extends ServerTest {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commitNow();
 		GridView brands = (GridView) pane.getView().findViewById(R.id.gv_brand);
 		assertTrue(Host.runUntil(() -> brands.getAdapter().getCount() == 2, 10));
-		brands.performItemClick(null, 0, 0);
-		pane.getView().findViewById(R.id.btn_ok).performClick();
+		Host.tapItem(brands, 0);
+		Host.tap(pane.getView().findViewById(R.id.btn_ok));
 		assertEquals("复方氨酚烷胺片", shown(a, "复方氨酚烷胺片"));
 		assertTrue(pane.isHidden());
 
 		a.getSupportFragmentManager().beginTransaction().show(pane).commitNow();
-		pane.getView().findViewById(R.id.btn_clear).performClick();
-		pane.getView().findViewById(R.id.ll_all_category).performClick();
+		Host.tap(pane.getView().findViewById(R.id.btn_clear));
+		Host.tap(pane.getView().findViewById(R.id.ll_all_category));
 		Host.run(100);
 		AllCategoryFilterByCategoryFragment categories = null;
 		for (Fragment fragment : a.getSupportFragmentManager().getFragments()) {
@@ -88,11 +83,12 @@ public class SearchResultActivityTest extends ServerTest {
 		assertTrue(pane.isHidden() && categories.isVisible());
 		ExpandableListView tree = (ExpandableListView) categories.getView().findViewById(R.id.elv_category);
 		int vitamins = tree.getExpandableListAdapter().getGroupCount() - 1;
-		tree.getExpandableListAdapter().getChildView(vitamins, 0, false, null, tree).performClick();
+		CategoryActivityTest.tapChild(tree, vitamins, 0);
+		// the category pane has no way back of its own: the screen's call
 		a.showCategoryPanel(false);
 		assertTrue(Host.runUntil(() -> brands.getAdapter().getCount() == 1, 10));
 		assertEquals("维生素", ((TextView) pane.getView().findViewById(R.id.tv_category_select)).getText().toString());
-		pane.getView().findViewById(R.id.btn_ok).performClick();
+		Host.tap(pane.getView().findViewById(R.id.btn_ok));
 		assertEquals("维生素C片 多维元素片", shown(a, "维生素C片 多维元素片"));
 		assertEquals("维生素", ((TextView) a.findViewById(R.id.tv_all_category)).getText().toString());
 	}

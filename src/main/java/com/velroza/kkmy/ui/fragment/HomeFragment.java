@@ -936,6 +936,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		});
 		request.setParams(lastParams);
 		executeRequest(request, REQUEST_ACTIVITIES_TAG);
+		getMedicineGuide();
+	}
+
+	/**
+	 * 获取首页用药指南
+	 */
+	private void getMedicineGuide() {
+		Map<String, String> lastParams = NetworkUtil.generaterPostRequestParams(getActivity(), new HashMap<String, Object>());
+		String url = HttpUrlConstant.getPostUrl(getActivity(), HttpUrlConstant.HOME_MEDICINE_GUIDE_STRING);
+		FastJsonRequest request = new FastJsonRequest(Method.POST, url, HomeMedicineGuideBean.class, new Listener<HomeMedicineGuideBean>() {
+
+			@Override
+			public void onResponse(HomeMedicineGuideBean result) {
+				getMedicineGuideSuccess(result);
+			}
+		}, new ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
+		request.setParams(lastParams);
+		executeRequest(request);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.ui.BuyOrConsultFragment;
 import com.velroza.kkmy.utils.KkmyPreferences;
 
 /** The 用药+ tab (hosted by no screen of this version: here in a plain activity): the new-activity badge. */
+@Config(qualifiers = "w480dp-h854dp")
 public class HomepageFragmentTest extends ServerTest {
 
 	@Test
@@ -40,7 +42,7 @@ public class HomepageFragmentTest extends ServerTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", badge.getText().toString());
 
-		fragment.getView().findViewById(R.id.findActivityRl).performClick();
+		Host.tap(fragment.getView().findViewById(R.id.findActivityRl));
 		Intent list = shadowOf(host).getNextStartedActivity();
 		assertEquals(ActivityList.class.getName(), list.getComponent().getClassName());
 		assertEquals(BuyOrConsultFragment.class.getSimpleName(), list.getStringExtra("from"));

@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,6 +27,7 @@ import com.velroza.kkmy.ui.DrugShopInfoActivity;
  * The scanner without its camera: a decoded code handed to it as its decode thread does, and a
  * code typed in by hand. The home page gets a barcode back; a shop's QR code or code opens the shop.
  */
+@Config(qualifiers = "w480dp-h854dp")
 public class CaptureActivityTest extends ServerTest {
 
 	/** The phone is on vibrate, so the scanner plays no beep (the host has no media player for it). */
@@ -66,10 +67,10 @@ public class CaptureActivityTest extends ServerTest {
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2", shop.getStringExtra("merchantId"));
 
-		CaptureActivity typed = open(CaptureActivity.FROM_MEDICINE_KIT);
-		typed.findViewById(R.id.code_edit).performClick();
-		((EditText) typed.findViewById(R.id.code_edit)).setText("88000003");
-		typed.findViewById(R.id.search_btn).performClick();
+		CaptureActivity typed = open(CaptureActivity.FROM_HOME_PAGE);
+		Host.tap(typed.findViewById(R.id.code_edit));
+		Host.type(typed.findViewById(R.id.code_edit), "88000003");
+		Host.tap(typed.findViewById(R.id.search_btn));
 		assertTrue(Host.runUntil(() -> shadowOf(typed).peekNextStartedActivity() != null, 10));
 		assertEquals("3", shadowOf(typed).getNextStartedActivity().getStringExtra("merchantId"));
 	}
