@@ -28,6 +28,15 @@ public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 		return ComprehensiveSearchResultActivityTest.names(list);
 	}
 
+	/** Taps the entry, as a person would again while nothing opens, until its pop-up holding list ID shows (once its data has come). */
+	static void openPopup(View entry, int id) throws Exception {
+		assertTrue(Host.runUntil(() -> {
+			Host.tap(entry);
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.isShowing() && p.getContentView().findViewById(id) != null;
+		}, 10));
+	}
+
 	/** Taps row i of the grid or list inside the popup window just shown. */
 	static void tapInPopup(int id, int i) throws Exception {
 		Host.run(100);
@@ -52,7 +61,7 @@ public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> "复方氨酚烷胺片 感冒清热颗粒 布洛芬缓释胶囊".equals(names(list)), 10));
 
 		// symptom 疼痛 (the fourth), then submit
-		Host.tap(a.findViewById(R.id.ll_select_more1));
+		openPopup(a.findViewById(R.id.ll_select_more1), R.id.gv_select_more);
 		tapInPopup(R.id.gv_select_more, 3);
 		PopupWindow symptoms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Host.tap(symptoms.getContentView().findViewById(R.id.btn_submit));
@@ -62,7 +71,7 @@ public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 		assertEquals(MedicineDetailScrollActivity.class.getName(), detail.getComponent().getClassName());
 
 		// sub-category 感冒药 has no drug for 疼痛: the empty view shows
-		Host.tap(a.findViewById(R.id.ll_select_more2));
+		openPopup(a.findViewById(R.id.ll_select_more2), R.id.lv_select_more);
 		tapInPopup(R.id.lv_select_more, 1);
 		assertEquals("感冒药", ((TextView) a.findViewById(R.id.tv_select_more2)).getText().toString());
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE, 10));

@@ -45,7 +45,7 @@ public class SearchResultActivityTest extends ServerTest {
 	public void categorySearchListsItsDrugsAndSortsByPrice() throws Exception {
 		SearchResultActivity a = open("31", SearchResultActivity.SEARCH_TYPE_CATEGORY);
 		assertEquals("维生素C片 多维元素片", shown(a, "维生素C片 多维元素片"));
-		Host.tap(a.findViewById(R.id.ll_smart_sort));
+		QuickBuyDrugSearchResultActivityTest.openPopup(a.findViewById(R.id.ll_smart_sort), R.id.lv_select_more);
 		QuickBuyDrugSearchResultActivityTest.tapInPopup(R.id.lv_select_more, 2);
 		assertEquals("价格从高到低", ((TextView) a.findViewById(R.id.tv_smart_sort)).getText().toString());
 		assertEquals("多维元素片 维生素C片", shown(a, "多维元素片 维生素C片"));
