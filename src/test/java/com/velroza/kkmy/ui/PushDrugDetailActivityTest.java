@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +36,12 @@ public class PushDrugDetailActivityTest extends ServerTest {
 		assertEquals("1005", drug.getStringExtra("drugId"));
 
 		Host.tap(a.findViewById(R.id.tv_change_grid));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.gv_search_result).getVisibility());
+		GridView grid = (GridView) a.findViewById(R.id.gv_search_result);
 		assertEquals(View.GONE, list.getVisibility());
+		// the grid's first drug sits below the title bar that lies over the grid, and opens the drug
+		Host.picture(a, "push-drug-grid");
+		assertTrue(grid.getChildAt(2).getTop() >= a.findViewById(R.id.nav_title).getHeight());
+		Host.tapItem(grid, 2);
+		assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("drugId"));
 	}
 }

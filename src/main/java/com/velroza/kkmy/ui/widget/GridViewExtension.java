@@ -53,6 +53,8 @@ public class GridViewExtension extends GridView {
 
     private class ExtensionAdapter extends BaseAdapter {
         private ListAdapter adapter;
+        /** 当前行第一格的视图 */
+        private View rowStart;
 
         ExtensionAdapter(ListAdapter adapter) {
             this.adapter = adapter;
@@ -120,7 +122,11 @@ public class GridViewExtension extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int p = dataPosition(position);
             if (p >= 0 && p < adapter.getCount()) {
-                return adapter.getView(p, convertView, parent);
+                View cell = adapter.getView(p, convertView, parent);
+                if (position % columns() == 0) {
+                    rowStart = cell;
+                }
+                return cell;
             }
             View row = null;
             if (p < 0) {
@@ -135,10 +141,17 @@ public class GridViewExtension extends GridView {
                 }
                 RowContainer container = new RowContainer(getContext());
                 container.addView(row);
+                rowStart = container;
                 return container;
             }
             // 同一行其他格子为空白，行高取第一格的高度
-            View placeholder = new View(getContext());
+            final View first = rowStart;
+            View placeholder = new View(getContext()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), first == null ? 0 : first.getMeasuredHeight());
+                }
+            };
             placeholder.setVisibility(INVISIBLE);
             return placeholder;
         }
