@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -18,7 +17,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.ArugSortBean.Body.Result.DataList;
 
 /** All categories: the server's tree, and a second-level category opens its search result. */
-@Config(qualifiers = "w480dp-h854dp")
 public class CategoryActivityTest extends ServerTest {
 
 	@Test

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -16,7 +15,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The common drugs of an advertisement, in the server's order or by price both ways. */
-@Config(qualifiers = "w480dp-h854dp")
 public class CommonDrugsResultActivityTest extends ServerTest {
 
 	@Test

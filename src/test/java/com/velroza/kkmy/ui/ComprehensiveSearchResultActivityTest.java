@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -28,7 +27,6 @@ import com.velroza.kkmy.ui.fragment.AllCategoryFilterFragment;
 import com.velroza.kkmy.ui.fragment.SearchResultDrugsFilterFragment;
 
 /** The comprehensive search result: a drug tab and a shop tab for one keyword, from the server's catalogue. */
-@Config(qualifiers = "w480dp-h854dp")
 public class ComprehensiveSearchResultActivityTest extends ServerTest {
 
 	static ComprehensiveSearchResultActivity open(String keyword) {

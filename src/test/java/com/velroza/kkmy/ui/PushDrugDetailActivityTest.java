@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -20,7 +19,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A pushed activity's drugs: listed from the server, a row opens the drug, and the grid switch shows the grid. */
-@Config(qualifiers = "w480dp-h854dp")
 public class PushDrugDetailActivityTest extends ServerTest {
 
 	@Test

@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Quick buy: the top categories in a grid; a tap opens that category's drugs. */
-@Config(qualifiers = "w480dp-h854dp")
 public class QuickBuyDrugActivityTest extends ServerTest {
 
 	@Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** One quick-buy category's drugs, narrowed by its symptom filter and its sub-category menu. */
-@Config(qualifiers = "w480dp-h854dp")
 public class QuickBuyDrugSearchResultActivityTest extends ServerTest {
 
 	static String names(ListView list) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
@@ -18,7 +17,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.GetDrugByCodeBean.Body.Result.DataList;
 
 /** The drugs a scanned code matched: a row opens the drug's 2.0 detail. */
-@Config(qualifiers = "w480dp-h854dp")
 public class ScanDrugListActivityTest extends ServerTest {
 
 	@Test

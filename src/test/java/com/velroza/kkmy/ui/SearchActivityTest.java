@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.SearchPreference;
 
 /** Search: a keyword opens the comprehensive result screen and goes to the front of the history. */
-@Config(qualifiers = "w480dp-h854dp")
 public class SearchActivityTest extends ServerTest {
 
 	private static Intent search(String text) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velroza.kkmy.Host;
@@ -24,7 +23,6 @@ import com.velroza.kkmy.ui.fragment.AllCategoryFilterByCategoryFragment;
 import com.velroza.kkmy.ui.fragment.DrugsFilterByCategoryFragment;
 
 /** The search result screen: a category, brand or keyword search, its sort menu and its filter panes. */
-@Config(qualifiers = "w480dp-h854dp")
 public class SearchResultActivityTest extends ServerTest {
 
 	static SearchResultActivity open(String keyword, int searchType) {

@@ -12,14 +12,12 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The filter screen SearchResultActivity opens: the server's filter groups; a choice comes back and narrows the results. */
-@Config(qualifiers = "w480dp-h854dp")
 public class SearchResultFilterActivityTest extends ServerTest {
 
 	@Test

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -38,7 +37,6 @@ import com.velroza.kkmy.ui.SearchResultActivity;
 import com.velroza.kkmy.zxing.activity.CaptureActivity;
 
 /** The home tab: its entries open their screens, a scanned bar code finds its drug, and the medicine guide shows. */
-@Config(qualifiers = "w480dp-h854dp")
 public class HomeFragmentTest extends ServerTest {
 
 	/** The main screen on its home tab, once the home data has come. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ui.BuyOrConsultFragment;
 import com.velroza.kkmy.utils.KkmyPreferences;
 
 /** The 用药+ tab (hosted by no screen of this version: here in a plain activity): the new-activity badge. */
-@Config(qualifiers = "w480dp-h854dp")
 public class HomepageFragmentTest extends ServerTest {
 
 	@Test

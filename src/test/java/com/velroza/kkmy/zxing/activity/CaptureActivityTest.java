@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,7 +26,6 @@ import com.velroza.kkmy.ui.DrugShopInfoActivity;
  * The scanner without its camera: a decoded code handed to it as its decode thread does, and a
  * code typed in by hand. The home page gets a barcode back; a shop's QR code or code opens the shop.
  */
-@Config(qualifiers = "w480dp-h854dp")
 public class CaptureActivityTest extends ServerTest {
 
 	/** The phone is on vibrate, so the scanner plays no beep (the host has no media player for it). */
