@@ -12,15 +12,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.ui.widget.ListItemDelete;
 
 /**
  * A brand's page: following it puts it in the user's preferred brands (PreferBrandActivity), where it
  * can be dropped again; its hot drugs are a brand search.
  */
+@Config(qualifiers = "w480dp-h854dp")
 public class BrandDetailsActivityTest extends ServerTest {
 
 	static BrandDetailsActivity open(int producerId, String name) throws Exception {
@@ -44,11 +47,11 @@ public class BrandDetailsActivityTest extends ServerTest {
 		Host.signIn("13800000034");
 		BrandDetailsActivity a = open(1, "康源制药");
 		assertEquals(a.getString(R.string.brand_attention), text(a, R.id.bt_brand_attention));
-		a.findViewById(R.id.bt_brand_attention).performClick();
+		Host.tap(a.findViewById(R.id.bt_brand_attention));
 		assertTrue(Host.runUntil(() -> a.getString(R.string.brand_attention_cancel).equals(text(a, R.id.bt_brand_attention)), 10));
 		assertEquals(a.getString(R.string.brand_attention_cancel), text(open(1, "康源制药"), R.id.bt_brand_attention));
 
-		a.findViewById(R.id.bt_hot_drug).performClick();
+		Host.tap(a.findViewById(R.id.bt_hot_drug));
 		Intent hot = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchResultActivity.class.getName(), hot.getComponent().getClassName());
 		assertEquals("康源制药", hot.getStringExtra("keyword"));
@@ -57,11 +60,14 @@ public class BrandDetailsActivityTest extends ServerTest {
 		PreferBrandActivity mine = Robolectric.buildActivity(PreferBrandActivity.class).setup().get();
 		ListView brands = (ListView) mine.findViewById(R.id.prefer_brand_lv);
 		assertTrue(Host.runUntil(() -> brands.getAdapter().getCount() == 1, 10));
-		View row = brands.getAdapter().getView(0, null, brands);
-		assertEquals("康源制药", ((TextView) row.findViewById(R.id.tv_brand_name)).getText().toString());
-		brands.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, mine.findViewById(R.id.linearlayout_no_collect_brand).getVisibility());
+		Host.tapItem(brands, 0);
 		assertEquals(BrandDetailsActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-		row.findViewById(R.id.delete_btn).performClick();
+		View row = brands.getChildAt(0);
+		assertEquals("康源制药", ((TextView) row.findViewById(R.id.tv_brand_name)).getText().toString());
+		// swiped left, the row shows its delete button
+		((ListItemDelete) row.findViewById(R.id.item_view)).slideBy(row.getWidth());
+		Host.tap(row.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> brands.getAdapter().getCount() == 0, 10));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.linearlayout_no_collect_brand).getVisibility());
 		assertEquals(a.getString(R.string.brand_attention), text(open(1, "康源制药"), R.id.bt_brand_attention));

@@ -23,10 +23,10 @@ public class BrandGalleryActivityTest extends ServerTest {
 		BrandGalleryActivity a = Robolectric.buildActivity(BrandGalleryActivity.class).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.gv_brand_gallery);
 		assertTrue(Host.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10));
-		a.findViewById(R.id.brand_item2).performClick();
+		Host.tap(a.findViewById(R.id.brand_item2));
 		assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 2, 10));
 		int i = "安和药业".equals(((BrandInfo) grid.getAdapter().getItem(0)).getDisplayName()) ? 0 : 1;
-		grid.performItemClick(null, i, i);
+		Host.tapItem(grid, i);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(BrandDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("安和药业", next.getStringExtra("displayName"));

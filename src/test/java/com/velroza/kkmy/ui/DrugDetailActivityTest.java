@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.velroza.kkmy.Host;
@@ -21,6 +22,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A drug's details from the server, and keeping it in the user's medicine chest. */
+@Config(qualifiers = "w480dp-h854dp")
 public class DrugDetailActivityTest extends ServerTest {
 
 	static DrugDetailActivity open(String drugId, String name) {
@@ -42,16 +44,16 @@ public class DrugDetailActivityTest extends ServerTest {
 		assertEquals(View.GONE, a.findViewById(R.id.is_yibao).getVisibility());
 		assertEquals(4, ((ListView) a.findViewById(R.id.introduct_lv)).getAdapter().getCount());
 
-		a.findViewById(R.id.add_box_bt).performClick();
+		Host.tap(a.findViewById(R.id.add_box_bt));
 		Dialog collect = ShadowDialog.getLatestDialog();
 		ListView kits = (ListView) collect.findViewById(R.id.medicalkit_lv);
 		// the user's chests, then the row that makes a new one
 		assertTrue(Host.runUntil(() -> kits.getAdapter().getCount() == 2, 10));
-		collect.findViewById(R.id.confirm_btn).performClick();
+		Host.tap(collect.findViewById(R.id.confirm_btn));
 		assertTrue(Host.runUntil(() -> !collect.isShowing(), 10));
 
 		// Opened again, the chest says the drug is in it already.
-		a.findViewById(R.id.add_box_bt).performClick();
+		Host.tap(a.findViewById(R.id.add_box_bt));
 		assertTrue(Host.runUntil(() -> kits.getVisibility() == View.VISIBLE && kits.getAdapter().getView(0, null, kits)
 				.findViewById(R.id.medicinekit_warn_tv).getVisibility() == View.VISIBLE, 10));
 	}
@@ -59,7 +61,7 @@ public class DrugDetailActivityTest extends ServerTest {
 	@Test
 	public void guestIsAskedToSignInFirst() throws Exception {
 		DrugDetailActivity a = open("1004", "蒙脱石散");
-		a.findViewById(R.id.add_box_bt).performClick();
+		Host.tap(a.findViewById(R.id.add_box_bt));
 		assertEquals(QuickLoginActivity.class.getName(),
 				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.DrugInfo;
@@ -29,13 +30,13 @@ public class DrugListActivityTest extends ServerTest {
 		DrugListActivity a = Robolectric.buildActivity(DrugListActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.drug_list);
 		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 1);
+		Host.tapItem(list, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1005", next.getStringExtra("drugId"));
 		assertEquals("维生素C片", next.getStringExtra("drugName"));
 
-		a.findViewById(R.id.back_hd).performClick();
+		Host.tap(a.findViewById(R.id.back_hd));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 }

@@ -31,7 +31,7 @@ public class MedGuideDesActivityTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_med_des);
 		// one header (the pull header with the description under it), then the two classes
 		assertEquals(1, list.getHeaderViewsCount());
-		list.performItemClick(null, 2, 0);
+		Host.tapItem(list, 2);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MedicationDescriptionActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("抗感冒药", next.getStringExtra("title"));

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** One medicine class: its guide from the server's XML, its common drugs (a search each) and its related classes. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MedicationDescriptionActivityTest extends ServerTest {
 
 	@Test
@@ -35,12 +37,12 @@ public class MedicationDescriptionActivityTest extends ServerTest {
 
 		TextView drug = (TextView) common.getChildAt(0).findViewById(R.id.tv_drug);
 		assertEquals("布洛芬缓释胶囊", drug.getText().toString());
-		drug.performClick();
+		Host.tap(drug);
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertEquals(ComprehensiveSearchResultActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("布洛芬缓释胶囊", search.getStringExtra("keyword"));
 
-		related.getChildAt(0).findViewById(R.id.tv_drug).performClick();
+		Host.tap(related.getChildAt(0).findViewById(R.id.tv_drug));
 		Intent other = shadowOf(a).getNextStartedActivity();
 		assertEquals("抗感冒药", other.getStringExtra("title"));
 		assertEquals(3, other.getIntExtra("medicineClassId", 0));

@@ -27,7 +27,7 @@ public class MedicationGuideActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> groups.getAdapter().getCount() == 1 && sorts.getAdapter().getCount() == 2, 10));
 		assertEquals("常见病", ((FirstLevelGuideBean.GuideResult) groups.getAdapter().getItem(0)).getName());
 		assertEquals("消化系统", ((SecondLevelGuideBean) sorts.getAdapter().getItem(1)).getName());
-		sorts.performItemClick(null, 1, 1);
+		Host.tapItem(sorts, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MedGuideDesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("消化系统", next.getStringExtra("sortName"));

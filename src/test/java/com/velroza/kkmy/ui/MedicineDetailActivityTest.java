@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.velroza.kkmy.Host;
@@ -27,6 +27,7 @@ import com.velroza.kkmy.ServerTest;
  * The tabbed drug page: its details, then its tabs of shops, comments (MedicineCommentFragment:
  * a guest's comment, then a vote for it) and instructions (MedicineInstructionFragment).
  */
+@Config(qualifiers = "w480dp-h854dp")
 public class MedicineDetailActivityTest extends ServerTest {
 
 
@@ -48,25 +49,27 @@ public class MedicineDetailActivityTest extends ServerTest {
 		ListView shops = (ListView) a.findViewById(R.id.list_shop);
 		assertTrue(Host.runUntil(() -> rows(shops) == 1, 10));
 
-		tabs.setCurrentTab(1);
+		Host.tap(tabs.getTabWidget().getChildTabViewAt(1));
 		Host.run(100);
-		a.findViewById(R.id.comment_ll).performClick();
+		Host.tap(a.findViewById(R.id.comment_ll));
+		Host.run(100);
 		Dialog comment = ShadowDialog.getLatestDialog();
 		((RatingBar) comment.findViewById(R.id.comment_point_rb)).setRating(4);
-		((EditText) comment.findViewById(R.id.comment_et)).setText("止泻效果不错，孩子也能吃。");
-		comment.findViewById(R.id.confirm_btn).performClick();
+		Host.type(comment.findViewById(R.id.comment_et), "止泻效果不错，孩子也能吃。");
+		Host.tap(comment.findViewById(R.id.confirm_btn));
 		assertTrue(Host.runUntil(() -> !comment.isShowing(), 10));
 		ListView comments = (ListView) a.findViewById(R.id.medicine_comment_lv);
-		tabs.setCurrentTab(0);
-		tabs.setCurrentTab(1);
+		Host.tap(tabs.getTabWidget().getChildTabViewAt(0));
+		Host.tap(tabs.getTabWidget().getChildTabViewAt(1));
 		assertTrue(Host.runUntil(() -> rows(comments) == 1, 10));
-		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+		Host.tapItem(comments, 0); // the row, scrolled into sight (a tap on it does nothing)
+		View row = comments.getChildAt(0);
 		assertEquals("止泻效果不错，孩子也能吃。", ((TextView) row.findViewById(R.id.comment_content_tv)).getText().toString());
-		row.findViewById(R.id.useful_ll).performClick();
+		Host.tap(row.findViewById(R.id.useful_ll));
 		assertTrue(Host.runUntil(() -> "(1)".equals(((TextView) comments.getAdapter().getView(comments.getHeaderViewsCount(),
 				null, comments).findViewById(R.id.useful_count_tv)).getText().toString()), 10));
 
-		tabs.setCurrentTab(2);
+		Host.tap(tabs.getTabWidget().getChildTabViewAt(2));
 		Host.run(100);
 		ListView instructions = (ListView) a.findViewById(R.id.introduct_lv);
 		assertEquals(4, rows(instructions));

@@ -11,13 +11,17 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
+import com.velroza.kkmy.ui.widget.CommentMedicineDialog;
 import com.velroza.kkmy.utils.FormatNumberUtil;
 import com.velroza.kkmy.ServerTest;
 
 /** A drug's page: its details, the shops that sell it, its comments and its instructions, each a tab. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MedicineDetailScrollActivityTest extends ServerTest {
 
 	static MedicineDetailScrollActivity open(String drugId, String name) {
@@ -41,12 +45,15 @@ public class MedicineDetailScrollActivityTest extends ServerTest {
 		ListView shops = (ListView) a.findViewById(R.id.list_shop);
 		assertTrue(Host.runUntil(() -> rows(shops) == 2, 10));
 
-		a.findViewById(R.id.tv_instruction_book).performClick();
+		Host.tap(a.findViewById(R.id.tv_instruction_book));
 		ListView instructions = (ListView) a.findViewById(R.id.introduct_lv);
 		assertTrue(Host.runUntil(() -> rows(instructions) == 4, 10));
 
-		a.findViewById(R.id.tv_medicine_evaluate).performClick();
+		Host.tap(a.findViewById(R.id.tv_medicine_evaluate));
 		View empty = a.findViewById(R.id.empty_ll);
 		assertTrue(Host.runUntil(() -> empty.getVisibility() == View.VISIBLE, 10));
+		assertEquals(a.getString(R.string.commemt_empty_string), ((TextView) empty.findViewById(R.id.tv_line_1)).getText().toString());
+		Host.tap(a.findViewById(R.id.comment_ll));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CommentMedicineDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 }

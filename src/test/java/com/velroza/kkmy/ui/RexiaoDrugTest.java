@@ -1,6 +1,7 @@
 package com.velroza.kkmy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -27,14 +29,20 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A hot drug of a shop (2.0 detail): its text and price from the server; buying opens the conversation with the shop. */
+@Config(qualifiers = "w480dp-h854dp")
 public class RexiaoDrugTest extends ServerTest {
 
 	private final List<ActivityController<RexiaoDrug>> opened = new ArrayList<ActivityController<RexiaoDrug>>();
 
-	/** The screens opened are left paused: their picture timer then waits instead of turning on in later tests. */
+	/**
+	 * The screens opened are left paused: their picture timer then waits instead of turning on in
+	 * later tests, where its gallery's fling would never end. The flag marks the resume as seen, so
+	 * that the screen's wake thread does not turn the timer back on after a quick pause.
+	 */
 	@After
 	public void leave() {
 		for (ActivityController<RexiaoDrug> c : opened) {
+			c.get().timeFlag = true;
 			c.pause();
 		}
 	}
@@ -80,7 +88,7 @@ public class RexiaoDrugTest extends ServerTest {
 		assertTrue(((TextView) a.findViewById(R.id.discount_tv)).getText().length() > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.add_buylinear).getVisibility());
 
-		a.findViewById(R.id.buy_thedrug).performClick();
+		Host.tap(a.findViewById(R.id.buy_thedrug));
 		boolean started = runTicking(() -> shadowOf(a).peekNextStartedActivity() != null, 10);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), started);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -91,7 +99,7 @@ public class RexiaoDrugTest extends ServerTest {
 	@Test
 	public void withoutAShopOnlyTheChestButtonShows() throws Exception {
 		RexiaoDrug a = open("1004", null);
-		assertEquals(View.GONE, a.findViewById(R.id.add_buylinear).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.addbox_drugbox).getVisibility());
+		assertFalse(a.findViewById(R.id.buy_thedrug).isShown());
+		assertTrue(a.findViewById(R.id.addbox_drugbox).isShown());
 	}
 }
