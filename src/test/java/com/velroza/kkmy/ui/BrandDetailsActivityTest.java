@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -23,7 +22,6 @@ import com.velroza.kkmy.ui.widget.ListItemDelete;
  * A brand's page: following it puts it in the user's preferred brands (PreferBrandActivity), where it
  * can be dropped again; its hot drugs are a brand search.
  */
-@Config(qualifiers = "w480dp-h854dp")
 public class BrandDetailsActivityTest extends ServerTest {
 
 	static BrandDetailsActivity open(int producerId, String name) throws Exception {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.velroza.kkmy.Host;
@@ -22,7 +21,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A drug's details from the server, and keeping it in the user's medicine chest. */
-@Config(qualifiers = "w480dp-h854dp")
 public class DrugDetailActivityTest extends ServerTest {
 
 	static DrugDetailActivity open(String drugId, String name) {

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** One medicine class: its guide from the server's XML, its common drugs (a search each) and its related classes. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MedicationDescriptionActivityTest extends ServerTest {
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.velroza.kkmy.Host;
@@ -27,7 +26,6 @@ import com.velroza.kkmy.ServerTest;
  * The tabbed drug page: its details, then its tabs of shops, comments (MedicineCommentFragment:
  * a guest's comment, then a vote for it) and instructions (MedicineInstructionFragment).
  */
-@Config(qualifiers = "w480dp-h854dp")
 public class MedicineDetailActivityTest extends ServerTest {
 
 

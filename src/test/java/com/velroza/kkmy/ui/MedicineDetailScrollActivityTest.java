@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.velroza.kkmy.Host;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.utils.FormatNumberUtil;
 import com.velroza.kkmy.ServerTest;
 
 /** A drug's page: its details, the shops that sell it, its comments and its instructions, each a tab. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MedicineDetailScrollActivityTest extends ServerTest {
 
 	static MedicineDetailScrollActivity open(String drugId, String name) {

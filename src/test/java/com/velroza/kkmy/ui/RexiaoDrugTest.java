@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A hot drug of a shop (2.0 detail): its text and price from the server; buying opens the conversation with the shop. */
-@Config(qualifiers = "w480dp-h854dp")
 public class RexiaoDrugTest extends ServerTest {
 
 	private final List<ActivityController<RexiaoDrug>> opened = new ArrayList<ActivityController<RexiaoDrug>>();
