@@ -349,7 +349,7 @@ class OrderApi {
         int id = id();
         JSONObject ord = obj("orderId", id, "id", id, "orderno", String.format("KM%1$tY%1$tm%1$td%2$06d", now, id), "userId", u.get("userId"),
                 "merchantId", m.get("merchantId"), "merchantName", m.get("merchantName"), "sendType", sendType, "status", 0,
-                "payStatus", 0, "isPay", 0, "totalPrice", round(total), "sendMoney", round(send), "couponPrice", round(discount),
+                "payType", x.getIntValue("payType"), "payStatus", 0, "isPay", 0, "totalPrice", round(total), "sendMoney", round(send), "couponPrice", round(discount),
                 "payMoney", round(total - discount), "finalPrice", round(total + send - discount), "remarks", x.get("message"),
                 "message", x.get("message"), "couponId", usedCoupons.isEmpty() ? null : usedCoupons.getJSONObject(0).get("id"),
                 "couponDataList", usedCoupons, "orderActivityList", acts, "orderDetail", items, "drugList", items,
@@ -397,7 +397,8 @@ class OrderApi {
         List<JSONObject> l = newest(where(orders, o -> eq(o.get("userId"), u.get("userId")) && !o.getBooleanValue("deleted")
                 && (tab <= 0 || (tab == 1 && o.getIntValue("status") == 0)
                 || (tab == 2 && (o.getIntValue("status") == 1 || o.getIntValue("status") == 5))
-                || (tab == 3 && o.getIntValue("status") == 2))));
+                || (tab == 3 && o.getIntValue("status") == 2) || (tab == 4 && o.getIntValue("status") == 0)
+                || (tab == 5 && o.getIntValue("status") == 0 && o.getIntValue("payType") == 1 && o.getIntValue("payStatus") == 0))));
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject o : l) out.add(detail(o));
         return out;

@@ -633,7 +633,9 @@ class ShopApi {
         double orig = 0;
         for (Object id : suit.getJSONArray("drugs")) {
             JSONObject s = stockOf(suit.get("merchantId"), id);
-            list.add(drugView(drug(id), s));
+            JSONObject d = drugView(drug(id), s);
+            d.put("num", 1); // each drug once per suit
+            list.add(d);
             orig += s == null ? 0 : s.getDoubleValue("price");
         }
         v.put("suitDrugList", list);

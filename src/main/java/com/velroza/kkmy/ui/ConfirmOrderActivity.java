@@ -1020,7 +1020,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1:
 				/** 设置备注 */
-				showSetRemarkDialog(msg.arg1, msg.arg2, String.valueOf(msg.obj));
+				showSetRemarkDialog(msg.arg1, msg.arg2, (String) msg.obj);
 				break;
 			}
 			// Returning false lets the Handler's own handleMessage run as well.

@@ -33,4 +33,19 @@ public class SyncShopCartServiceTest extends ServerTest {
 			assertTrue(answer, answer.contains("\"nrId\":1001") && answer.contains("\"num\":2"));
 		}
 	}
+
+	@Test
+	public void guestCartReachesTheAccountAtSignIn() throws Exception {
+		ShoppingCartDbManager cart = ShoppingCartDbManager.getInstance(RuntimeEnvironment.getApplication());
+		cart.clearAllDrugs();
+		cart.singleInsert(2, "仁和药店(朝阳店)", 1, 5, 20, 49, "y", new Result(1003, "药", "厂家", "10片", 2, 12.0, "pic.png", "1", 0));
+		Host.signIn("13900000182");
+		assertTrue("the local cart was not cleared", cart.getShopDrugs(2).isEmpty());
+		String userId = new UserInfoPreference(RuntimeEnvironment.getApplication()).getUserID();
+		try (Scanner in = new Scanner(new URL("http://app.pharmacy.example/kkmy2.0/shopCart/getShopCartList2.do?userId=" + userId)
+				.openStream(), "UTF-8").useDelimiter("\\A")) {
+			String answer = in.next();
+			assertTrue(answer, answer.contains("\"nrId\":1003") && answer.contains("\"num\":2"));
+		}
+	}
 }

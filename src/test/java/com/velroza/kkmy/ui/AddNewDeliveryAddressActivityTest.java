@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,18 +31,19 @@ public class AddNewDeliveryAddressActivityTest extends ServerTest {
 		AddNewDeliveryAddressActivity add = Robolectric.buildActivity(AddNewDeliveryAddressActivity.class, new Intent(RuntimeEnvironment
 				.getApplication(), AddNewDeliveryAddressActivity.class).putExtra("cityName", "北京市").putExtra("cityCode", "110100")).setup().get();
 		assertEquals("13800000066", ((EditText) add.findViewById(R.id.et_telephone)).getText().toString());
-		((EditText) add.findViewById(R.id.et_delivery_person)).setText("赵六");
-		((EditText) add.findViewById(R.id.et_address_details)).setText("3号楼2单元");
-		add.findViewById(R.id.btn_save).performClick();
+		assertEquals("新增收货地址", ((TextView) add.findViewById(R.id.title_tv)).getText().toString());
+		Host.type(add.findViewById(R.id.et_delivery_person), "赵六");
+		Host.type(add.findViewById(R.id.et_address_details), "3号楼2单元");
+		Host.tap(add.findViewById(R.id.btn_save));
 		assertEquals(add.getString(R.string.tip_no_address_area), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
-		add.findViewById(R.id.tv_delivery_address).performClick();
+		Host.tap(add.findViewById(R.id.tv_delivery_address));
 		Intent search = shadowOf(add).getNextStartedActivity();
 		AddressBean found = new AddressBean(0, "110105", "朝阳区", "110100", "北京市", "110000", "北京市", 39.92, 116.45, "朝阳门外大街",
 				"", "", "", "");
 		shadowOf(add).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("address", found));
-		add.findViewById(R.id.btn_save).performClick();
+		Host.tap(add.findViewById(R.id.btn_save));
 		assertTrue(Host.runUntil(add::isFinishing, 10));
 
 		DeliveryAddress saved = (DeliveryAddress) shadowOf(add).getResultIntent().getSerializableExtra("deliveryAddress");

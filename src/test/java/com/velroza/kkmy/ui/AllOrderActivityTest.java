@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,26 +41,29 @@ public class AllOrderActivityTest extends ServerTest {
 		assertEquals("39", ((TextView) cancelled.findViewById(R.id.buy_tv)).getText().toString().replaceAll("[^0-9.]", "").replaceAll("\\.0+$", ""));
 
 		// cancel with the first reason
-		cancelled.findViewById(R.id.handle_btn).performClick();
+		Host.tap(cancelled.findViewById(R.id.handle_btn));
+		Host.run(100);
 		android.app.Dialog reasons = ShadowDialog.getLatestDialog();
-		ExpandableListView reasonList = (ExpandableListView) reasons.findViewById(R.id.list_canner_order);
-		reasonList.performItemClick(null, 1, 0);
-		reasons.findViewById(R.id.sure_btn).performClick();
+		Host.tapItem((ExpandableListView) reasons.findViewById(R.id.list_canner_order), 1);
+		Host.tap(reasons.findViewById(R.id.sure_btn));
 		assertTrue(Host.runUntil(() -> OrderSteps.order(toCancel.get("orderId")).getIntValue("status") == 4, 10));
 		assertEquals("1", OrderSteps.order(toCancel.get("orderId")).getString("cancelReason"));
 
 		// confirm receipt, then comment
-		OrderSteps.row(list, 0).findViewById(R.id.handle_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Host.tap(OrderSteps.row(list, 0).findViewById(R.id.handle_btn));
+		OrderSteps.tapInDialog(R.id.custom_dialog_positive);
 		assertTrue(Host.runUntil(() -> OrderSteps.order(toReceive.get("orderId")).getIntValue("status") == 2, 10));
 		Host.run(100);
 		Button comment = (Button) OrderSteps.row(list, 0).findViewById(R.id.handle_btn);
 		assertEquals("评价", comment.getText().toString());
-		comment.performClick();
+		Host.tap(comment);
+		Host.run(100);
 		android.app.Dialog commentDialog = ShadowDialog.getLatestDialog();
+		Host.tap(commentDialog.findViewById(R.id.confirm_btn));
+		assertEquals("请输入评价内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((RatingBar) commentDialog.findViewById(R.id.comment_point_rb)).setRating(4);
-		((EditText) commentDialog.findViewById(R.id.comment_et)).setText("送药很快，包装完好");
-		commentDialog.findViewById(R.id.confirm_btn).performClick();
+		Host.type(commentDialog.findViewById(R.id.comment_et), "送药很快，包装完好");
+		Host.tap(commentDialog.findViewById(R.id.confirm_btn));
 		assertTrue(Host.runUntil(() -> OrderSteps.order(toReceive.get("orderId")).getIntValue("status") == 3, 10));
 		Host.run(100);
 		assertEquals("已评价", ((TextView) OrderSteps.row(list, 0).findViewById(R.id.order_status_tv)).getText().toString());

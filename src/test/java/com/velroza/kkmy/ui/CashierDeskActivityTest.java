@@ -26,7 +26,9 @@ public class CashierDeskActivityTest extends ServerTest {
 		CashierDeskActivity desk = Robolectric.buildActivity(CashierDeskActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				CashierDeskActivity.class).putExtra("orderString", order.getString("orderId")).putExtra("price", 39f).putExtra("from", 0))
 				.setup().get();
-		desk.findViewById(R.id.ll_pay_by_alipay).performClick();
+		String price = ((android.widget.TextView) desk.findViewById(R.id.pv_pay)).getText().toString();
+		assertTrue(price, price.matches("¥39(\\.00)?"));
+		Host.tap(desk.findViewById(R.id.ll_pay_by_alipay));
 		Intent[] next = new Intent[1];
 		assertTrue(Host.runUntil(() -> (next[0] = shadowOf(desk).getNextStartedActivity()) != null, 10));
 		assertEquals(CashierDeskResultActivity.class.getName(), next[0].getComponent().getClassName());

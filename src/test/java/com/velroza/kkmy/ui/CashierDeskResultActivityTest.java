@@ -34,8 +34,10 @@ public class CashierDeskResultActivityTest extends ServerTest {
 				.getApplication(), CashierDeskResultActivity.class).putExtra("isSucceed", false)).setup().get();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_pay_status_failed).getVisibility());
 		assertEquals(View.VISIBLE, result.findViewById(R.id.btn_repay).getVisibility());
+		assertEquals(View.GONE, result.findViewById(R.id.btn_goto_order_succeed).getVisibility());
+		assertEquals("订单支付失败", ((android.widget.TextView) result.findViewById(R.id.title_tv)).getText().toString());
 
-		result.findViewById(R.id.btn_goto_order_failed).performClick();
+		com.velroza.kkmy.Host.tap(result.findViewById(R.id.btn_goto_order_failed));
 		assertTrue(com.velroza.kkmy.Host.runUntil(() -> closed[0], 2));
 		Intent orders = shadowOf(result).getNextStartedActivity();
 		assertEquals(NewAllOrderActivity.class.getName(), orders.getComponent().getClassName());

@@ -32,18 +32,24 @@ public class ConfirmOrderActivityTest extends ServerTest {
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
 		TextView coupon = (TextView) confirm.findViewById(R.id.txt_coupon_price);
 		assertTrue(Host.runUntil(() -> coupon.getText().toString().contains("8"), 10));
-		OrderSteps.layout(confirm);
-		confirm.findViewById(R.id.discount_ll).performClick();
-		OrderSteps.layout(confirm);
-		ListView coupons = (ListView) confirm.findViewById(R.id.discount_lv);
-		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		Host.tap(confirm.findViewById(R.id.discount_ll));
+		Host.tapItem((ListView) confirm.findViewById(R.id.discount_lv), 0);
 		TextView finalMoney = (TextView) confirm.findViewById(R.id.txt_final_money);
 		assertTrue(finalMoney.getText().toString(), finalMoney.getText().toString().contains("32"));
 
-		((EditText) confirm.findViewById(R.id.et_delivery_person)).setText("张三");
-		((EditText) confirm.findViewById(R.id.et_telephone)).setText("13800000052");
-		((EditText) confirm.findViewById(R.id.et_address_details)).setText("东四北大街1号");
-		confirm.findViewById(R.id.btn_submit).performClick();
+		Host.tap(confirm.findViewById(R.id.edit_remark));
+		Host.run(100);
+		android.app.Dialog remark = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("", ((EditText) remark.findViewById(R.id.edit_remark)).getText().toString());
+		Host.type(remark.findViewById(R.id.edit_remark), "请放在门卫处");
+		Host.tap(remark.findViewById(R.id.btn_confirm));
+		Host.run(100);
+		assertEquals("请放在门卫处", ((TextView) confirm.findViewById(R.id.edit_remark)).getText().toString());
+
+		Host.type(confirm.findViewById(R.id.et_delivery_person), "张三");
+		Host.type(confirm.findViewById(R.id.et_telephone), "13800000052");
+		Host.type(confirm.findViewById(R.id.et_address_details), "东四北大街1号");
+		Host.tap(confirm.findViewById(R.id.btn_submit));
 		assertTrue(Host.runUntil(confirm::isFinishing, 10));
 		Intent next = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(NewOrderSubmitSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -54,6 +60,7 @@ public class ConfirmOrderActivityTest extends ServerTest {
 		assertEquals(32.0, order.getDoubleValue("finalPrice"), 0.001);
 		assertEquals(1, order.getIntValue("couponId"));
 		assertEquals("张三", order.getString("name"));
+		assertEquals("请放在门卫处", order.getString("message"));
 		assertEquals(0, order.getIntValue("payStatus"));
 		assertEquals(0, OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).getIntValue("shopCartNum"));
 	}
@@ -67,12 +74,12 @@ public class ConfirmOrderActivityTest extends ServerTest {
 		Host.run(300);
 		OrderSteps.api("/kkmy/shopCart/delShopCart.do", "userId", OrderSteps.userId(), "merchantId", 2);
 
-		confirm.findViewById(R.id.btn_submit).performClick();
+		Host.tap(confirm.findViewById(R.id.btn_submit));
 		assertTrue(Host.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.velroza.kkmy.ui.widget.CustomDialog
 				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10));
 		android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("购物车中没有该商品", ((TextView) refused.findViewById(R.id.custom_dialog_content)).getText().toString());
-		refused.findViewById(R.id.custom_dialog_positive).performClick();
+		OrderSteps.tapInDialog(R.id.custom_dialog_positive);
 		assertTrue(confirm.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 		assertEquals(0, OrderSteps.orders().size());

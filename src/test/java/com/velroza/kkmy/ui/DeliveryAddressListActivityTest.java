@@ -34,13 +34,13 @@ public class DeliveryAddressListActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2, 10));
 		assertEquals("王五", ((TextView) OrderSteps.row(list, 1).findViewById(R.id.tv_delivery_person)).getText().toString());
 
-		OrderSteps.row(list, 1).findViewById(R.id.rb_default_address).performClick();
+		Host.tap(OrderSteps.row(list, 1).findViewById(R.id.rb_default_address));
 		assertTrue(Host.runUntil(() -> OrderSteps.api("/kkmy/user/getUserDefaultRecive.do", "userId", OrderSteps.userId())
 				.getIntValue("deliveryAddressId") == office, 10));
 
 		Host.run(300);
 		int row = ((DeliveryAddress) list.getAdapter().getItem(0)).getDeliveryAddressId() == office ? 0 : 1;
-		list.performItemClick(OrderSteps.row(list, row), row, row);
+		Host.tapItem(list, row);
 		assertTrue(addresses.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
 		DeliveryAddress picked = (DeliveryAddress) shadowOf(addresses).getResultIntent().getSerializableExtra("deliveryAddress");

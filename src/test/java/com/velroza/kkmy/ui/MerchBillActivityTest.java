@@ -26,8 +26,7 @@ public class MerchBillActivityTest extends ServerTest {
 		OrderSteps.locatedIn("东四");
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, OrderSteps.settleWholeCart()).setup().get();
 		Host.run(300);
-		OrderSteps.layout(confirm);
-		confirm.findViewById(R.id.llayout_drugs).performClick();
+		Host.tap(confirm.findViewById(R.id.llayout_drugs));
 		Intent bill = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(MerchBillActivity.class.getName(), bill.getComponent().getClassName());
 

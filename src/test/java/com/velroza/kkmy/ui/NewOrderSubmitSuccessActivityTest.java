@@ -26,7 +26,7 @@ public class NewOrderSubmitSuccessActivityTest extends ServerTest {
 		OrderSteps.locatedIn("朝阳门");
 		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, OrderSteps.settleWholeCart()).setup().get();
 		Host.run(300);
-		confirm.findViewById(R.id.btn_submit).performClick();
+		Host.tap(confirm.findViewById(R.id.btn_submit));
 		assertTrue(Host.runUntil(confirm::isFinishing, 10));
 		Intent intent = shadowOf(confirm).getNextStartedActivity();
 
@@ -41,7 +41,11 @@ public class NewOrderSubmitSuccessActivityTest extends ServerTest {
 		assertTrue(((TextView) success.findViewById(R.id.tv_total_price)).getText().toString().contains("39.8"));
 		assertTrue(((TextView) success.findViewById(R.id.tv_drug_shop_address)).getText().toString().contains("朝阳门外大街8号"));
 
-		success.findViewById(R.id.btn_my_order).performClick();
+		android.view.View code = success.findViewById(R.id.iv_qrcode);
+		assertTrue(code.getWidth() >= 250 && code.getHeight() >= 250);
+		Host.tap(success.findViewById(R.id.ib_location));
+		assertEquals(ChemistNearByActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(success.findViewById(R.id.btn_my_order));
 		Intent orders = shadowOf(success).getNextStartedActivity();
 		assertEquals(AllOrderActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(0, orders.getIntExtra("status", -1));

@@ -34,18 +34,20 @@ public class OrderCancelCauseActivityTest extends ServerTest {
 				.setup().get();
 		ListView reasons = (ListView) cancel.findViewById(R.id.list_order_cause);
 		assertEquals(5, reasons.getAdapter().getCount());
+		Host.tap(cancel.findViewById(R.id.continue_btn));
+		assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
 		View other = OrderSteps.row(reasons, 4);
 		assertEquals("其他原因", ((TextView) other.findViewById(R.id.tv_name)).getText().toString());
-		other.performClick();
+		Host.tap(other);
 		EditText words = (EditText) cancel.findViewById(R.id.reason_edit);
 		assertEquals(View.VISIBLE, words.getVisibility());
 
-		cancel.findViewById(R.id.continue_btn).performClick();
-		assertEquals(cancel.getString(R.string.please_cancel_reason), ShadowToast.getTextOfLatestToast());
+		Host.tap(cancel.findViewById(R.id.continue_btn));
+		assertEquals("请输入取消原因", ShadowToast.getTextOfLatestToast());
 		assertFalse(cancel.isFinishing());
 
-		words.setText("地址填错了");
-		cancel.findViewById(R.id.continue_btn).performClick();
+		Host.type(words, "地址填错了");
+		Host.tap(cancel.findViewById(R.id.continue_btn));
 		assertTrue(Host.runUntil(cancel::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
 		JSONObject closed = OrderSteps.order(order.get("orderId"));

@@ -34,7 +34,7 @@ public class OrderCenterActivityTest extends ServerTest {
 				new Intent(RuntimeEnvironment.getApplication(), OrderCenterActivity.class).putExtra("status", "2")).setup().get();
 		ExpandableListView list = (ExpandableListView) center.findViewById(R.id.order_list);
 		assertTrue(Host.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1, 10));
-		OrderSteps.layout(center);
+		Host.run(100);
 		View foot = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getChildAt(i).findViewById(R.id.handle_text) != null) {
@@ -47,8 +47,9 @@ public class OrderCenterActivityTest extends ServerTest {
 		TextView action = (TextView) foot.findViewById(R.id.handle_text);
 		assertEquals("确认收货", action.getText().toString());
 
-		action.performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(action);
+		Host.run(100);
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(Host.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 0, 10));
 		assertEquals(2, OrderSteps.order(coming.get("orderId")).getIntValue("status"));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.linearlayout_no_order).getVisibility());

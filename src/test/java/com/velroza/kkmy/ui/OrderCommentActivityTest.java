@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -24,11 +25,11 @@ public class OrderCommentActivityTest extends ServerTest {
 		for (int i = 0; i < 13; i++) {
 			longText.append("药品很好送货很快");
 		}
-		text.setText(longText);
+		Host.type(text, longText.toString());
 		assertEquals(100, text.getText().length());
 		assertEquals(comment.getString(R.string.server_limitlength_string), ShadowToast.getTextOfLatestToast());
 
-		comment.findViewById(R.id.comment_wait_btn).performClick();
+		Host.tap(comment.findViewById(R.id.comment_wait_btn));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -33,15 +33,19 @@ public class OrderDetailActivityTest extends ServerTest {
 		Button command = (Button) detail.findViewById(R.id.btn_commend);
 		assertTrue(Host.runUntil(() -> detail.getString(R.string.cancel_string).equals(command.getText().toString()), 10));
 		assertEquals("待备货", ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
+		String total = ((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString();
+		assertTrue(total, total.matches("合计：¥34(\\.00)?"));
 		assertTrue(((TextView) detail.findViewById(R.id.tv_order_num)).getText().toString().contains(order.getString("orderno")));
 
-		command.performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(command);
+		Host.run(100);
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(Host.runUntil(() -> detail.getString(R.string.delete_order).equals(command.getText().toString()), 10));
 		assertEquals(4, OrderSteps.order(order.get("orderId")).getIntValue("status"));
 
-		command.performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(command);
+		Host.run(100);
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(Host.runUntil(detail::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals(0, OrderSteps.orders().size());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
@@ -33,8 +32,8 @@ public class OrderInfoActivityTest extends ServerTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_confirm_tihuo).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.btn_cancel_order).getVisibility());
 
-		info.findViewById(R.id.btn_confirm_tihuo).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Host.tap(info.findViewById(R.id.btn_confirm_tihuo));
+		OrderSteps.tapInDialog(R.id.custom_dialog_positive);
 		assertTrue(Host.runUntil(() -> status.getText().toString().contains("交易成功"), 10));
 		assertEquals(2, OrderSteps.order(order.get("orderId")).getIntValue("status"));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_comment).getVisibility());

@@ -76,7 +76,7 @@ final class OrderSteps {
 		return api("/kkmy/order/getOrderList.do", "userId", userId(), "status", 0, "pageSize", 50).getJSONArray("dataList");
 	}
 
-	/** Opens the cart screen, waits for the server's cart, selects all and settles: answers the ConfirmOrderActivity intent. */
+	/** Opens the cart screen, waits for the server's cart, selects all and settles as a person does: answers the ConfirmOrderActivity intent. */
 	static Intent settleWholeCart() throws Exception {
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		ShoppingCartFragment f = (ShoppingCartFragment) cart.getSupportFragmentManager().findFragmentById(R.id.fragment_shopping_cart);
@@ -86,13 +86,17 @@ final class OrderSteps {
 		}
 		android.widget.CheckBox all = (android.widget.CheckBox) f.getView().findViewById(R.id.chk_select_all);
 		if (!all.isChecked()) {
-			all.performClick();
+			Host.tap(all);
 		}
-		f.getView().findViewById(R.id.btn_settle_accounts).performClick();
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btn_confirm).performClick();
-		Host.run(100);
+		Host.tap(f.getView().findViewById(R.id.btn_settle_accounts));
+		tapInDialog(R.id.btn_confirm);
 		return shadowOf(cart).getNextStartedActivity();
+	}
+
+	/** Taps a view of the dialog just opened, once its window is up. */
+	static void tapInDialog(int id) throws Exception {
+		Host.run(100);
+		Host.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id));
 	}
 
 	/** The shopping address the location screen hands back (area only, no saved address yet). */
@@ -102,25 +106,32 @@ final class OrderSteps {
 						"", "", "", ""));
 	}
 
-	/** Lays the activity's window out (as the screen would) so that list rows exist. */
-	static void layout(android.app.Activity a) {
-		android.view.View root = a.getWindow().getDecorView();
-		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-				android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 4000);
+	/** The list row at the adapter position, scrolled into the 480x854 screen. */
+	static android.view.View row(android.widget.ListView list, int position) {
+		int at = position + list.getHeaderViewsCount();
+		layout(list);
+		list.setSelection(at);
+		layout(list);
+		return list.getChildAt(at - list.getFirstVisiblePosition());
 	}
 
-	/** The list row (laid out) at the adapter position. */
-	static android.view.View row(android.widget.ListView list, int position) {
-		layout((android.app.Activity) list.getContext());
-		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	private static void layout(android.view.View view) {
+		android.view.View root = view.getRootView();
+		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(854, android.view.View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 854);
 	}
 
 	/** Places an order on the server for the signed-in user (one drug, delivered to a saved address or picked up), as the order screens do. */
 	static JSONObject placeOrder(int merchantId, int nrId, int num) throws Exception {
+		return placeOrder(merchantId, nrId, num, 0);
+	}
+
+	/** Places an order as above, with its pay type (1: paid online). */
+	static JSONObject placeOrder(int merchantId, int nrId, int num, int payType) throws Exception {
 		addToCart(merchantId, nrId, num);
 		JSONObject address = saveAddress("李四", "东四北大街2号", 1);
-		String order = "[{\"merchantId\":" + merchantId + ",\"drugData\":[{\"nrId\":" + nrId + ",\"type\":1}]}]";
+		String order = "[{\"merchantId\":" + merchantId + ",\"payType\":" + payType + ",\"drugData\":[{\"nrId\":" + nrId + ",\"type\":1}]}]";
 		return api("/kkmy/order/submitOrder1.do", "userId", userId(), "addressId", address.get("deliveryAddressId"), "orderArray", order)
 				.getJSONArray("dataList").getJSONObject(0);
 	}

@@ -26,7 +26,7 @@ public class OrderSubmitSuccessActivityTest extends ServerTest {
 				SubmitOrderActivityTest.settleAtShopOne(SubmitOrderActivity.SETTLE_TYPE)).setup().get();
 		TextView consignee = (TextView) submit.findViewById(R.id.consignee_tv);
 		assertTrue(Host.runUntil(() -> consignee.getText().length() > 0, 10));
-		submit.findViewById(R.id.submit_btn).performClick();
+		Host.tap(submit.findViewById(R.id.submit_btn));
 		assertTrue(Host.runUntil(submit::isFinishing, 10));
 
 		OrderSubmitSuccessActivity success = Robolectric.buildActivity(OrderSubmitSuccessActivity.class,
@@ -35,12 +35,12 @@ public class OrderSubmitSuccessActivityTest extends ServerTest {
 		assertEquals(success.getString(R.string.success_text_one), ((TextView) success.findViewById(R.id.success_tv)).getText().toString());
 		Button collect = (Button) success.findViewById(R.id.collect_store);
 		assertEquals(success.getString(R.string.lb_collect_merchant), collect.getText().toString());
-		collect.performClick();
+		Host.tap(collect);
 		assertTrue(Host.runUntil(() -> success.getString(R.string.lb_already_collect_merchant).equals(collect.getText().toString()), 10));
 		assertEquals(1, OrderSteps.api("/kkmy/merchant/getMerchantDetail.do", "merchantId", 1, "userId", OrderSteps.userId())
 				.getIntValue("isCollect"));
 
-		success.findViewById(R.id.btn_go_order_center).performClick();
+		Host.tap(success.findViewById(R.id.btn_go_order_center));
 		Intent center = shadowOf(success).getNextStartedActivity();
 		assertEquals(OrderCenterActivity.class.getName(), center.getComponent().getClassName());
 		assertEquals("0", center.getStringExtra("status"));

@@ -39,7 +39,7 @@ public class SelectCouponActivityTest extends ServerTest {
 				.setup().get();
 		ListView list = (ListView) pick.findViewById(R.id.list_coupon);
 		assertEquals(View.VISIBLE, pick.findViewById(R.id.img_select).getVisibility());
-		list.performItemClick(OrderSteps.row(list, 0), 1, 1);
+		Host.tapItem(list, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(0, shadowOf(pick).getResultIntent().getIntExtra("selectPosition", -2));
 
@@ -47,7 +47,7 @@ public class SelectCouponActivityTest extends ServerTest {
 				SelectCouponActivity.class).putExtra("selectPosition", 0).putExtra("groupPosition", 0).putExtra("couponInfos", coupons))
 				.setup().get();
 		ListView list2 = (ListView) none.findViewById(R.id.list_coupon);
-		list2.performItemClick(list2.getChildAt(0), 0, 0);
+		Host.tapItem(list2, 0);
 		assertEquals(-1, shadowOf(none).getResultIntent().getIntExtra("selectPosition", -2));
 	}
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.SendTypeInfo;
@@ -24,7 +25,7 @@ public class SelectSendTypeActivityTest extends ServerTest {
 
 	private static SelectSendTypeActivity open() {
 		ArrayList<SendTypeInfo> types = new ArrayList<SendTypeInfo>(JSON.parseArray(
-				"[{\"sendType\":1,\"isDefault\":1},{\"sendType\":3,\"isDefault\":0}]", SendTypeInfo.class));
+				"[{\"sendType\":1,\"sendTypeName\":\"送货上门\",\"isDefault\":1},{\"sendType\":3,\"sendTypeName\":\"到店自提\",\"isDefault\":0}]", SendTypeInfo.class));
 		return Robolectric.buildActivity(SelectSendTypeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				SelectSendTypeActivity.class).putExtra("groupPosition", 1).putExtra("sendTypeInfos", types)).setup().get();
 	}
@@ -33,14 +34,14 @@ public class SelectSendTypeActivityTest extends ServerTest {
 	public void choosesPickupOrKeepsTheDefault() throws Exception {
 		SelectSendTypeActivity pick = open();
 		ListView list = (ListView) pick.findViewById(R.id.list_send_type);
-		list.performItemClick(OrderSteps.row(list, 1), 1, 1);
+		Host.tapItem(list, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(1, shadowOf(pick).getResultIntent().getIntExtra("selectPosition", -1));
 		assertEquals(1, shadowOf(pick).getResultIntent().getIntExtra("groupPosition", -1));
 
 		SelectSendTypeActivity same = open();
 		ListView list2 = (ListView) same.findViewById(R.id.list_send_type);
-		list2.performItemClick(OrderSteps.row(list2, 0), 0, 0);
+		Host.tapItem(list2, 0);
 		assertTrue(same.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(same).getResultCode());
 	}

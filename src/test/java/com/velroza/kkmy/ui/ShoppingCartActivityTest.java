@@ -45,13 +45,11 @@ public class ShoppingCartActivityTest extends ServerTest {
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		TextView title = (TextView) cart.findViewById(R.id.txt_title);
 		assertTrue(Host.runUntil(() -> title.getText().toString().contains("4"), 10));
-		OrderSteps.layout(cart);
-		cart.findViewById(R.id.btn_plus).performClick();
+		Host.tap(cart.findViewById(R.id.btn_plus));
 		assertTrue(Host.runUntil(() -> title.getText().toString().contains("5"), 10));
 		assertEquals(5, OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).getIntValue("shopCartNum"));
 
-		OrderSteps.layout(cart);
-		cart.findViewById(R.id.btn_plus).performClick();
+		Host.tap(cart.findViewById(R.id.btn_plus));
 		assertTrue(Host.runUntil(() -> "超出限购数量".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals(5, OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).getIntValue("shopCartNum"));
 	}

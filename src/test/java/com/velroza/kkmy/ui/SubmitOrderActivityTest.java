@@ -45,7 +45,7 @@ public class SubmitOrderActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> consignee.getText().toString().contains("张三"), 10));
 		assertTrue(((TextView) submit.findViewById(R.id.total_price_tv)).getText().toString().contains("39"));
 
-		submit.findViewById(R.id.submit_btn).performClick();
+		Host.tap(submit.findViewById(R.id.submit_btn));
 		assertTrue(Host.runUntil(submit::isFinishing, 10));
 		Intent success = shadowOf(submit).getNextStartedActivity();
 		assertEquals(OrderSubmitSuccessActivity.class.getName(), success.getComponent().getClassName());

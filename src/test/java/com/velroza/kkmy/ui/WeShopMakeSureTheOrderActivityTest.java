@@ -50,17 +50,17 @@ public class WeShopMakeSureTheOrderActivityTest extends ServerTest {
 				.putExtra("shoppingCartDrugs", bundle)).setup().get();
 		assertEquals("￥34", ((TextView) sure.findViewById(R.id.total_price_tv)).getText().toString());
 
-		sure.findViewById(R.id.settlement_btn).performClick();
+		Host.tap(sure.findViewById(R.id.settlement_btn));
 		assertEquals(sure.getString(R.string.please_fill_out_the_receiving_information), ShadowToast.getTextOfLatestToast());
 
-		sure.findViewById(R.id.the_consignee_txt).performClick();
+		Host.tap(sure.findViewById(R.id.the_consignee_txt));
 		Intent list = shadowOf(sure).getNextStartedActivity();
 		assertEquals(DeliveryAddressListActivity.class.getName(), list.getComponent().getClassName());
 		shadowOf(sure).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("deliveryAddress",
 				JSON.parseObject(home.toJSONString(), DeliveryAddress.class)));
 		assertTrue(((TextView) sure.findViewById(R.id.the_consignee_txt)).getText().toString().contains("东四北大街1号"));
 
-		sure.findViewById(R.id.settlement_btn).performClick();
+		Host.tap(sure.findViewById(R.id.settlement_btn));
 		assertTrue(Host.runUntil(sure::isFinishing, 10));
 		assertEquals(OrderSubmitSuccessActivity.class.getName(), shadowOf(sure).getNextStartedActivity().getComponent().getClassName());
 		JSONObject order = OrderSteps.orders().getJSONObject(0);

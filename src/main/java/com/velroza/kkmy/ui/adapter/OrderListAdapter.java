@@ -6,13 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.DrugShopInfo;
+import com.velroza.kkmy.bean.ImageType;
 import com.velroza.kkmy.bean.MerchantInfoCode;
 import com.velroza.kkmy.bean.OrderInfo2;
 import com.velroza.kkmy.ui.DrugShopInfoActivity;
+import com.velroza.kkmy.imageloader.KkmyImageLoader;
+import com.velroza.kkmy.utils.AndroidUtils;
 import com.velroza.kkmy.utils.FormatNumberUtil;
 
 import java.util.List;
@@ -26,6 +31,7 @@ public class OrderListAdapter extends BaseAdapter {
     private Context context;
     private List<OrderInfo2> orders;
     private FormatNumberUtil numberUtil;
+    private KkmyImageLoader imageLoader;
 
     private OnOrderActionListener onOrderActionListener;
     private OnMerchantInfoListener onMerchantInfoListener;
@@ -43,6 +49,7 @@ public class OrderListAdapter extends BaseAdapter {
         this.context = context;
         this.orders = orders;
         numberUtil = FormatNumberUtil.getInstance(1);
+        imageLoader = new KkmyImageLoader(context);
     }
 
     @Override
@@ -71,7 +78,12 @@ public class OrderListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.store_name_tv)).setText(merchant.getMerchantName());
         ((TextView) convertView.findViewById(R.id.order_type_tv)).setText(order.getSendType() == 3 ? "自提订单：" : "配送订单：");
         ((TextView) convertView.findViewById(R.id.buy_tv)).setText(numberUtil.format(order.getFinalPrice()));
-        ((TextView) convertView.findViewById(R.id.count_tv)).setText("共" + order.getMerchantDrugNum() + "件");
+        ((TextView) convertView.findViewById(R.id.one_count_tv)).setText("共" + order.getMerchantDrugNum() + "件");
+        convertView.findViewById(R.id.drugs_relative_two).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.shenglue_tv).setVisibility(order.getmImages().size() > 3 ? View.VISIBLE : View.GONE);
+        GridView drugGrid = (GridView) convertView.findViewById(R.id.drug_grid);
+        drugGrid.setAdapter(new ImagesAdapter(order.getmImages()));
+        drugGrid.setEnabled(false);
         convertView.findViewById(R.id.name_linear).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -208,6 +220,42 @@ public class OrderListAdapter extends BaseAdapter {
             } else {
                 buttons[i].setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * 订单商品图片(最多3张), 套餐加标记
+     */
+    private class ImagesAdapter extends BaseAdapter {
+
+        private List<ImageType> images;
+
+        ImagesAdapter(List<ImageType> images) {
+            this.images = images;
+        }
+
+        public int getCount() {
+            return Math.min(images.size(), 3);
+        }
+
+        public Object getItem(int position) {
+            return images.get(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.order_drugs_grid_items, parent, false);
+            }
+            ImageType image = images.get(position);
+            convertView.findViewById(R.id.suit_iv).setVisibility(image.getType() == 2 ? View.VISIBLE : View.INVISIBLE);
+            convertView.findViewById(R.id.num_tv).setVisibility(View.INVISIBLE);
+            imageLoader.loadImage(AndroidUtils.getImgUrl(image.getImageUrl(), 180, 180), (ImageView) convertView.findViewById(R.id.drug_iv),
+                    R.drawable.ic_loading_default, image.getType() == 2 ? R.drawable.ic_suit_default : R.drawable.ic_load_fail);
+            return convertView;
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 价格显示：金额前加人民币符号
+ * 价格显示：金额已由格式化带上人民币符号
  */
 public class PriceView extends TextView {
 
@@ -14,6 +14,6 @@ public class PriceView extends TextView {
     }
 
     public void setPrice(String price) {
-        setText("¥" + price);
+        setText(price);
     }
 }
