@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -98,15 +101,34 @@ public final class Host {
 
 	/** Taps row POSITION of a list or grid as a person does: the row, scrolled to, must be shown with a size. */
 	public static void tapItem(AdapterView<?> list, int position) {
-		layOut(list.getRootView());
-		list.setSelection(position);
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** Row POSITION (headers counted) of a list or grid as a person sees it, scrolled to; fails unless it is seen. */
+	public static View row(AdapterView<?> list, int position) {
+		for (int pass = 0; pass < 2; pass++) {
+			layOut(list.getRootView());
+			list.setSelection(position);
+		}
 		layOut(list.getRootView());
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		if (row == null) {
 			throw new AssertionError("row " + position + " of " + name(list) + " is not on the screen");
 		}
 		see(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return row;
+	}
+
+	/** A finger drawn from right to left across row POSITION of the list, as a person opens the row's hidden buttons. */
+	public static void swipeLeft(AbsListView list, int position) {
+		View row = row(list, position);
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 420, y, 0));
+		for (int x = 400; x >= 60; x -= 85) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 60, y, 0));
 	}
 
 	/** Lays the view's window out at 480x854, scrolls the view into sight and fails unless a person can see it. */

@@ -30,14 +30,14 @@ public class AddCircleActivityTest extends ServerTest {
 		ListView list = (ListView) add.findViewById(R.id.upRefreshListView);
 		int first = list.getHeaderViewsCount();
 		assertTrue(Host.runUntil(() -> tabs.getAdapter().getCount() >= 2 && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 1, 10));
-		View row = Jobs6.shown(list, first);
+		View row = Host.row(list, first);
 		assertEquals("慢病交流", ((TextView) row.findViewById(R.id.circleTitleTv)).getText().toString());
 
 		Host.tap(row.findViewById(R.id.circleAddIv));
 		assertTrue(Host.runUntil(() -> ((JSONObject) Jobs7Api.post("/group/getUserGroup.do")).getIntValue("total") == 1, 10));
 		assertTrue(Host.runUntil(() -> "1".equals(((GetChannelCirclesBean.Body.Result.Circle) list.getAdapter().getItem(first)).getChecked()), 10));
 
-		Host.tap(Jobs6.shown(list, first));
+		Host.tap(Host.row(list, first));
 		Intent theme = shadowOf(add).getNextStartedActivity();
 		assertEquals(CirCleTheme.class.getName(), theme.getComponent().getClassName());
 		assertTrue(theme.getBooleanExtra("hasJoin", false));

@@ -30,7 +30,7 @@ public class ChoseDrugActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1, 10));
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 		// the kit's row, then its two drugs
-		Host.tap(Jobs6.shown(list, 2));
+		Host.tap(Host.row(list, 2));
 		Host.tap(chose.findViewById(R.id.btn_generateid));
 		assertTrue(chose.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(chose).getResultCode());

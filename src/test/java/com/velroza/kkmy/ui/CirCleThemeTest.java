@@ -36,9 +36,9 @@ public class CirCleThemeTest extends ServerTest {
 		ListView list = (ListView) theme.findViewById(R.id.circletheme_lv);
 		int first = list.getHeaderViewsCount();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() >= 2, 10));
-		assertEquals("降压药怎么吃", ((TextView) Jobs6.shown(list, first).findViewById(R.id.circle_title)).getText().toString());
+		assertEquals("降压药怎么吃", ((TextView) Host.row(list, first).findViewById(R.id.circle_title)).getText().toString());
 		// the circle's channel article follows, its author masked as every row's
-		View article = Jobs6.shown(list, first + 1);
+		View article = Host.row(list, first + 1);
 		assertEquals("秋季防感冒", ((TextView) article.findViewById(R.id.circle_title)).getText().toString());
 		assertEquals("健康频***", ((TextView) article.findViewById(R.id.circle_tel)).getText().toString());
 

@@ -33,12 +33,12 @@ public class CircleActivityTest extends ServerTest {
 		ListView recommended = (ListView) circle.findViewById(R.id.recommendCircleList);
 		assertTrue(Host.runUntil(() -> rows(mine) == 1 && rows(recommended) == 2, 10));
 		int first = mine.getHeaderViewsCount();
-		assertEquals("慢病交流", ((TextView) Jobs6.shown(mine, first).findViewById(R.id.circleTitleTv)).getText().toString());
+		assertEquals("慢病交流", ((TextView) Host.row(mine, first).findViewById(R.id.circleTitleTv)).getText().toString());
 		// with circles, neither the sign-in nor the no-circle prompt shows
 		assertFalse(circle.findViewById(R.id.login_tv).isShown());
 		assertFalse(circle.findViewById(R.id.no_has_mycircle_tv).isShown());
 
-		View babies = Jobs6.shown(recommended, recommended.getHeaderViewsCount() + 1);
+		View babies = Host.row(recommended, recommended.getHeaderViewsCount() + 1);
 		assertEquals("宝妈用药", ((TextView) babies.findViewById(R.id.circleTitleTv)).getText().toString());
 		Host.tap(babies.findViewById(R.id.circleAddIv));
 		assertTrue(Host.runUntil(() -> rows(mine) == 2, 10));

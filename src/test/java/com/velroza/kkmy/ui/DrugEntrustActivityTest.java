@@ -33,7 +33,7 @@ public class DrugEntrustActivityTest extends ServerTest {
 		ListView list = (ListView) entrust.findViewById(R.id.entrust_lv);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2, 10));
 		Host.tapItem(list, 0);
-		View first = Jobs7Api.seen(list, 0);
+		View first = Host.row(list, 0);
 		assertEquals("复方氨酚烷胺片", ((TextView) first.findViewById(R.id.drug_name_tv)).getText().toString());
 
 		Intent next = shadowOf(entrust).getNextStartedActivity();
@@ -41,7 +41,7 @@ public class DrugEntrustActivityTest extends ServerTest {
 		assertEquals(id, next.getIntExtra("prescribeId", 0));
 		assertEquals("复方氨酚烷胺片", next.getStringExtra("drugCommonName"));
 
-		Jobs7Api.swipeOpen(list, 0);
+		Host.swipeLeft(list, 0);
 		Host.tap(first.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10));
 		assertEquals(1, ((com.alibaba.fastjson.JSONObject) Jobs7Api.post("/user/getMyMedicinePrescribes.do")).getIntValue("total"));

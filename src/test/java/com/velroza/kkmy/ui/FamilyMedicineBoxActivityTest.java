@@ -58,8 +58,8 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 		assertEquals("爸爸的药箱", next.getStringExtra("title_name"));
 
 		// a box row swiped open shows its edit button; a new box is made below the list
-		View dadsRow = Jobs6.shown(boxes, 0);
-		Jobs6.swipeLeft(boxes, dadsRow);
+		View dadsRow = Host.row(boxes, 0);
+		Host.swipeLeft(boxes, 0);
 		Host.tap(dadsRow.findViewById(R.id.edit_tv));
 		Intent edit = shadowOf(box).getNextStartedActivity();
 		assertEquals(EditFamilyBoxActivity.class.getName(), edit.getComponent().getClassName());
@@ -76,8 +76,8 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 		ListView drugs = (ListView) box.findViewById(R.id.drug_list);
 		assertTrue(Host.runUntil(() -> drugs.getAdapter().getCount() == 1, 10));
 
-		View row = Jobs6.shown(drugs, 0);
-		Jobs6.swipeLeft(drugs, row);
+		View row = Host.row(drugs, 0);
+		Host.swipeLeft(drugs, 0);
 		Host.tap(row.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> box.findViewById(R.id.linearlayout_no_box).getVisibility() == View.VISIBLE, 10));
 		assertEquals(0, drugs.getAdapter().getCount());

@@ -34,7 +34,7 @@ public class HealthInfoActivityTest extends ServerTest {
 		assertEquals("用药", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab_name)).getText().toString());
 		assertEquals("秋季防感冒", title(list, 0));
 
-		Host.tap(Jobs6.shown(list, list.getHeaderViewsCount() + 1));
+		Host.tap(Host.row(list, list.getHeaderViewsCount() + 1));
 		Intent article = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("2", article.getStringExtra("contentId"));

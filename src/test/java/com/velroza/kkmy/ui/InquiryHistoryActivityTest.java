@@ -52,7 +52,7 @@ public class InquiryHistoryActivityTest extends ServerTest {
 		assertEquals(answered.getIntValue("serviceId"), chat.getIntExtra("serviceId", 0));
 		assertEquals(dialog.getIntValue("dialogId"), chat.getIntExtra("dialogId", 0));
 
-		Jobs7Api.swipeOpen(list, first);
+		Host.swipeLeft(list, first);
 		Host.tap(newest.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> rows(list) == 1, 10));
 		assertEquals(1, ((JSONObject) Jobs7Api.post("/user/getHistoryInquiry.do")).getIntValue("total"));

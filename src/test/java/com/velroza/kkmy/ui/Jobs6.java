@@ -9,7 +9,6 @@ import java.util.Scanner;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -71,35 +70,6 @@ public final class Jobs6 {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-	}
-
-	/**
-	 * Row POSITION of a list (headers counted) as a person sees it: the window laid out at 480x854 and the
-	 * list scrolled to the row; fails when the row is not on the screen. For the views inside a row.
-	 */
-	public static View shown(AbsListView list, int position) {
-		View root = list.getRootView();
-		for (int pass = 0; pass < 2; pass++) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 854);
-			list.setSelection(position);
-		}
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		if (row == null) {
-			throw new AssertionError("row " + position + " is not on the screen");
-		}
-		return row;
-	}
-
-	/** A finger drawn from right to left across the shown row of the list, as a person opens its hidden buttons. */
-	public static void swipeLeft(AbsListView list, View row) {
-		long t = SystemClock.uptimeMillis();
-		float y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 420, y, 0));
-		for (int x = 400; x >= 60; x -= 85) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 450 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 60, y, 0));
 	}
 
 	/** The located city the screens read: Beijing, 东城区. */

@@ -8,10 +8,6 @@ import java.util.Scanner;
 
 import org.robolectric.RuntimeEnvironment;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -47,29 +43,6 @@ final class Jobs7Api {
 	static JSONObject publish(int serviceType, String text) throws Exception {
 		return (JSONObject) post("/service/publishService.do", "serviceType", serviceType, "serviceText",
 				"[{\"type\":\"1\",\"content\":\"" + text + "\"}]", "userSex", "A", "age", 30, "serviceAddress", "北京市东城区");
-	}
-
-	/** Row POSITION of the list as a person sees it: its window laid out at 480x854 and the list scrolled to it. */
-	static View seen(ListView list, int position) {
-		View root = list.getRootView();
-		for (int pass = 0; pass < 2; pass++) {
-			list.setSelection(position);
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 854);
-		}
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** A finger swiping row POSITION of the list to the left, as a person opens the row's delete button. */
-	static void swipeOpen(ListView list, int position) {
-		View row = seen(list, position);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 440, y, 0));
-		for (int x = 400; x >= 40; x -= 40) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 440 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 40, y, 0));
 	}
 
 	/** The answer's body of one API call as the app sends it (a dataJson form field). */

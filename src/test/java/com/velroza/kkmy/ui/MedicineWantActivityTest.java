@@ -27,7 +27,7 @@ public class MedicineWantActivityTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.medicine_want_lv);
 		int headers = list.getHeaderViewsCount();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 1, 10));
-		View row = Jobs6.shown(list, headers);
+		View row = Host.row(list, headers);
 		assertEquals("阿莫西林", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		// when it was asked for, as a date
 		assertTrue(((TextView) row.findViewById(R.id.tv_desc)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));

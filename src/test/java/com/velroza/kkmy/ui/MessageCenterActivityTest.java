@@ -29,8 +29,8 @@ public class MessageCenterActivityTest {
 		Host.tapItem(list, list.getHeaderViewsCount() + 1);
 		assertEquals(OrderMessageListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		View first = Jobs6.shown(list, list.getHeaderViewsCount());
-		Jobs6.swipeLeft(list, first);
+		View first = Host.row(list, list.getHeaderViewsCount());
+		Host.swipeLeft(list, list.getHeaderViewsCount());
 		Host.tap(first.findViewById(R.id.delete_btn));
 		assertEquals(4, Jobs6.rows(list));
 		assertEquals("嘉事堂大望路店", ((TextView) Jobs6.row(list, 0).findViewById(R.id.shop_name_tv)).getText().toString());

@@ -40,7 +40,7 @@ public class MessageFragmentTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
 		// the loading line goes once the list is in
 		assertFalse(host.findViewById(R.id.progress_msg).isShown());
-		View row = Jobs6.shown(list, list.getHeaderViewsCount());
+		View row = Host.row(list, list.getHeaderViewsCount());
 		assertEquals("可以服用布洛芬", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		Jobs6.tap(row);
 		Intent talk = shadowOf(host).getNextStartedActivity();
@@ -48,7 +48,7 @@ public class MessageFragmentTest extends ServerTest {
 		assertEquals(dialogId, ((DialogBean) talk.getSerializableExtra("bean")).getDialogId());
 
 		// swiped left, the row slides aside and shows its delete button
-		Jobs6.swipeLeft(list, row);
+		Host.swipeLeft(list, list.getHeaderViewsCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		Host.tap(row.findViewById(R.id.tv_delete));
 		assertTrue(Host.runUntil(() -> "0".equals(Jobs6.call("/message/getMessageList.do").getJSONObject("result")

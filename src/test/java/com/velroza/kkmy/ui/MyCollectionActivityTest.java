@@ -28,8 +28,8 @@ public class MyCollectionActivityTest extends ServerTest {
 		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_collection);
 		assertTrue(Host.runUntil(() -> MyCollectShopActivityTest.rows(lv).getCount() == 2, 10));
-		View shop1 = Jobs7Api.seen(lv, lv.getHeaderViewsCount() + 1);
-		View shop2 = Jobs7Api.seen(lv, lv.getHeaderViewsCount());
+		View shop1 = Host.row(lv, lv.getHeaderViewsCount() + 1);
+		View shop2 = Host.row(lv, lv.getHeaderViewsCount());
 		assertEquals("仁和药店(朝阳店)", ((TextView) shop2.findViewById(R.id.tv_pharma_name)).getText().toString());
 		assertEquals("问诊", ((TextView) shop2.findViewById(R.id.message_type)).getText().toString());
 		assertEquals("买药", ((TextView) shop1.findViewById(R.id.message_type)).getText().toString());

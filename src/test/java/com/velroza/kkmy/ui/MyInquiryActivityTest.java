@@ -39,7 +39,7 @@ public class MyInquiryActivityTest extends ServerTest {
 		int first = list.getHeaderViewsCount();
 		int dialogs = service.getJSONArray("dialogList").size();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == dialogs, 10));
-		View replied = Jobs7Api.seen(list, first);
+		View replied = Host.row(list, first);
 		assertEquals("先调整作息", ((TextView) replied.findViewById(R.id.tv_content)).getText().toString());
 
 		Host.tap(replied);

@@ -53,7 +53,7 @@ public class MyServicesActivityTest extends ServerTest {
 		Host.tap(((android.widget.TabHost) screen.findViewById(R.id.published_tabhost)).getTabWidget().getChildTabViewAt(0));
 		ListView list = (ListView) screen.findViewById(R.id.promptly_lv);
 		assertTrue("the services were not listed", Host.runUntil(() -> rows(list) == 2, 5));
-		android.view.View first = Jobs7Api.seen(list, list.getHeaderViewsCount());
+		android.view.View first = Host.row(list, list.getHeaderViewsCount());
 		assertEquals("咳嗽怎么办", ((TextView) first.findViewById(R.id.myservice_list_content)).getText().toString());
 	}
 }

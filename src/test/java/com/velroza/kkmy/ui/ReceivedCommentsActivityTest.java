@@ -30,6 +30,6 @@ public class ReceivedCommentsActivityTest extends ServerTest {
 		int first = list.getHeaderViewsCount();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2, 10));
 		assertTrue(((TextView) comments.findViewById(R.id.user_comments_tv)).getText().toString().contains("2"));
-		assertEquals("沟通顺畅", ((TextView) Jobs7Api.seen(list, first).findViewById(R.id.comment_content_tv)).getText().toString());
+		assertEquals("沟通顺畅", ((TextView) Host.row(list, first).findViewById(R.id.comment_content_tv)).getText().toString());
 	}
 }

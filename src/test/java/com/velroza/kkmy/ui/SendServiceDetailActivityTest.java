@@ -34,10 +34,10 @@ public class SendServiceDetailActivityTest extends ServerTest {
 		int first = list.getHeaderViewsCount();
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == shops, 10));
 		assertEquals("要一盒布洛芬", ((TextView) detail.findViewById(R.id.service_content_tv)).getText().toString());
-		View reply = Jobs7Api.seen(list, first);
+		View reply = Host.row(list, first);
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.recorder_text_ll).getVisibility());
 		assertEquals("有货，十分钟送到", ((TextView) reply.findViewById(R.id.recorder_text_tv)).getText().toString());
-		Host.tap(Jobs7Api.seen(list, first + 1).findViewById(R.id.user_iv));
+		Host.tap(Host.row(list, first + 1).findViewById(R.id.user_iv));
 		assertEquals(MerchantsDetails.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }

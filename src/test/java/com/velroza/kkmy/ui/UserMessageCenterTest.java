@@ -42,9 +42,9 @@ public class UserMessageCenterTest extends ServerTest {
 		Jobs6.admin("reply", "dialogId", service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId"), "content", "可以服用止咳糖浆");
 
 		ExpandableListView groups = open();
-		assertEquals("咳嗽吃什么药", text(Jobs6.shown(groups, 0), R.id.my_message));
+		assertEquals("咳嗽吃什么药", text(Host.row(groups, 0), R.id.my_message));
 		Host.tapItem(groups, 0);
-		View shop = Jobs6.shown(groups, 1);
+		View shop = Host.row(groups, 1);
 		assertEquals("仁和药店(朝阳店)", text(shop, R.id.pharmacy_name_tv));
 		assertEquals("可以服用止咳糖浆", text(shop, R.id.recorder_text_tv));
 		Host.tap(shop.findViewById(R.id.telephone_layout));
@@ -59,6 +59,6 @@ public class UserMessageCenterTest extends ServerTest {
 		Host.signIn("13800000611");
 		// as the collected shops' quick buy sends it: a shop, no text
 		Jobs6.call("/service/quickPublishService.do", "merchantId", 2, "serviceType", 1);
-		assertEquals("", text(Jobs6.shown(open(), 0), R.id.my_message));
+		assertEquals("", text(Host.row(open(), 0), R.id.my_message));
 	}
 }

@@ -38,7 +38,7 @@ public class AddToChestDialogTest extends ServerTest {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
 		AddToChestDialog dialog = open(page);
-		View dadsKit = Jobs6.shown((ListView) dialog.findViewById(R.id.lv_medicalchest), 0);
+		View dadsKit = Host.row((ListView) dialog.findViewById(R.id.lv_medicalchest), 0);
 		assertEquals("加入爸爸的药箱", ((TextView) dadsKit.findViewById(R.id.tv_chest_name)).getText().toString());
 		Host.tap(dadsKit.findViewById(R.id.checkbox));
 		Host.tap(dialog.findViewById(R.id.btn_add));
@@ -46,7 +46,7 @@ public class AddToChestDialogTest extends ServerTest {
 		assertEquals("1003", Jobs6.call("/familyMedicineChest/getDrugList.do", "medicineChestId", dad).getJSONArray("result").getJSONObject(0).getString("nrId"));
 
 		AddToChestDialog again = open(page);
-		assertTrue(Jobs6.shown((ListView) again.findViewById(R.id.lv_medicalchest), 0).findViewById(R.id.tv_has_add).isShown());
+		assertTrue(Host.row((ListView) again.findViewById(R.id.lv_medicalchest), 0).findViewById(R.id.tv_has_add).isShown());
 		Host.tap(again.findViewById(R.id.linearlayout_addmedicalkit));
 		assertEquals(AddMemberActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
