@@ -30,9 +30,15 @@ class ShopApi {
             if (s == null) throw new ApiError("000404", "该药房没有此药品");
             JSONObject v = drugDetail(d, r);
             v.put("kkmyMerchantBean", merchantView(merchant(s.get("merchantId")), r));
+            JSONArray shopSuits = new JSONArray();
+            double maxDiscount = 0;
             for (JSONObject suit : suits)
-                if (eq(suit.get("merchantId"), s.get("merchantId")) && suit.getJSONArray("drugs").contains(d.getIntValue("nrId")))
-                    v.put("merchantSultBean", suitView(suit));
+                if (eq(suit.get("merchantId"), s.get("merchantId")) && suit.getJSONArray("drugs").contains(d.getIntValue("nrId"))) {
+                    JSONObject view = suitView(suit);
+                    shopSuits.add(view);
+                    maxDiscount = Math.max(maxDiscount, view.getDoubleValue("freeMoney"));
+                }
+            if (!shopSuits.isEmpty()) v.put("merchantSultBean", obj("suitList", shopSuits, "maxDiscount", maxDiscount));
             return v;
         });
         route("/drug/getMutiDrugDetail.do", r -> {
@@ -633,11 +639,14 @@ class ShopApi {
         double orig = 0;
         for (Object id : suit.getJSONArray("drugs")) {
             JSONObject s = stockOf(suit.get("merchantId"), id);
-            list.add(drugView(drug(id), s));
+            JSONObject item = drugView(drug(id), s);
+            item.put("num", 1);
+            list.add(item);
             orig += s == null ? 0 : s.getDoubleValue("price");
         }
         v.put("suitDrugList", list);
-        v.put("suitOriginalPrice", orig);
+        v.put("originalPrice", orig);
+        v.put("freeMoney", orig - suit.getDoubleValue("suitPrice"));
         v.put("suitPic", "/pic/suit/" + suit.get("suitId") + ".png");
         v.put("suitUpDown", 0);
         return v;

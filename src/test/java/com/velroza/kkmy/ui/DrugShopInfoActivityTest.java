@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -20,6 +21,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.utils.FormatNumberUtil;
 
 /** The shop's page: its details, promotion areas and latest evaluation from the server, and where its parts lead. */
+@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopInfoActivityTest extends ServerTest {
 
 	public static DrugShopInfoActivity open(String merchantId) throws Exception {
@@ -78,18 +80,23 @@ public class DrugShopInfoActivityTest extends ServerTest {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_comment).getVisibility());
 
 		// a drug of an area opens its detail in this shop
-		sale.performItemClick(null, 0, 0);
+		Host.tapItem(sale, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1001, detail.getIntExtra("drugId", 0));
 		assertEquals(1, detail.getIntExtra("merchantId", 0));
 		// "more" of the newest area opens the shop's search on its newest tab
-		a.findViewById(R.id.tv_goods_area_more).performClick();
+		Host.tap(a.findViewById(R.id.tv_goods_area_more));
 		Intent more = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopSearchResultActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(DrugShopSearchResultActivity.SEARCH_LASTEST_AREA, more.getIntExtra("from", 0));
+		// all drugs open the shop's search; the phone row dials the shop
+		Host.tap(a.findViewById(R.id.btn_all_drug));
+		assertEquals(DrugShopSearchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(a.findViewById(R.id.linearlayout_call));
+		assertEquals("tel:010-64000001", shadowOf(a).getNextStartedActivity().getDataString());
 		// the address shows the shop on the map
-		a.findViewById(R.id.tv_address).performClick();
+		Host.tap(a.findViewById(R.id.tv_address));
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChemistNearByActivity.class.getName(), map.getComponent().getClassName());
 	}
@@ -97,21 +104,21 @@ public class DrugShopInfoActivityTest extends ServerTest {
 	@Test
 	public void collectingNeedsLoginThenTogglesTheServersFavourite() throws Exception {
 		DrugShopInfoActivity guest = open("2");
-		guest.findViewById(R.id.btn_collection).performClick();
+		Host.tap(guest.findViewById(R.id.btn_collection));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
 		Host.signIn("13800000041");
 		DrugShopInfoActivity a = open("2");
 		TextView label = (TextView) a.findViewById(R.id.tv_collection);
 		assertEquals(a.getString(R.string.lb_btn_collection), label.getText().toString());
-		a.findViewById(R.id.btn_collection).performClick();
+		Host.tap(a.findViewById(R.id.btn_collection));
 		assertTrue(Host.runUntil(() -> a.getString(R.string.lb_already_collect_merchant).equals(label.getText().toString()), 10));
 		assertEquals(1, OrderSteps.api("/kkmy/user/getFavoriteMerchants.do", "userId", OrderSteps.userId()).getIntValue("total"));
 		// opened again, the page shows it collected; a second tap takes it back
 		DrugShopInfoActivity again = open("2");
 		TextView label2 = (TextView) again.findViewById(R.id.tv_collection);
 		assertEquals(a.getString(R.string.lb_already_collect_merchant), label2.getText().toString());
-		again.findViewById(R.id.btn_collection).performClick();
+		Host.tap(again.findViewById(R.id.btn_collection));
 		assertTrue(Host.runUntil(() -> a.getString(R.string.lb_btn_collection).equals(label2.getText().toString()), 10));
 		assertEquals(0, OrderSteps.api("/kkmy/user/getFavoriteMerchants.do", "userId", OrderSteps.userId()).getIntValue("total"));
 	}
@@ -125,14 +132,14 @@ public class DrugShopInfoActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.ll_comment).getVisibility() == View.VISIBLE, 10));
 		assertTrue(text(a.findViewById(R.id.tv_spread_sprink)).startsWith("送药很快"));
 		assertEquals(String.format(a.getString(R.string.zan_count), 0), text(a.findViewById(R.id.tv_userful_count)));
-		a.findViewById(R.id.rl_zan).performClick();
+		Host.tap(a.findViewById(R.id.rl_zan));
 		assertTrue(Host.runUntil(() -> String.format(a.getString(R.string.zan_count), 1).equals(text(a.findViewById(R.id.tv_userful_count))), 10));
 		// a second like of the same user is refused with the server's message
-		a.findViewById(R.id.rl_zan).performClick();
+		Host.tap(a.findViewById(R.id.rl_zan));
 		assertTrue(Host.runUntil(() -> "已经点过了".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals(String.format(a.getString(R.string.zan_count), 1), text(a.findViewById(R.id.tv_userful_count)));
 		// the card opens all of the shop's evaluations
-		a.findViewById(R.id.ll_comment).performClick();
+		Host.tap(a.findViewById(R.id.ll_comment));
 		Intent all = shadowOf(a).getNextStartedActivity();
 		assertEquals(MerchantEvaluateActivity.class.getName(), all.getComponent().getClassName());
 		assertEquals("3", all.getStringExtra("merchantId"));

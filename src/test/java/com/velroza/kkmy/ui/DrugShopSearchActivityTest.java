@@ -12,11 +12,14 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Searching in one shop: a keyword opens the shop's results and closes the search box; a blank one is refused. */
+@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopSearchActivityTest extends ServerTest {
 
 	@Test
@@ -24,19 +27,19 @@ public class DrugShopSearchActivityTest extends ServerTest {
 		// as the shop page's search bar starts it
 		DrugShopInfoActivity shop = Robolectric.buildActivity(DrugShopInfoActivity.class,
 				new Intent().putExtra("merchantId", "1")).setup().get();
-		shop.findViewById(R.id.tv_search_key).performClick();
+		Host.tap(shop.findViewById(R.id.tv_search_key));
 		Intent start = shadowOf(shop).getNextStartedActivity();
 		DrugShopSearchActivity a = Robolectric.buildActivity(DrugShopSearchActivity.class, start).setup().get();
 		EditText key = (EditText) a.findViewById(R.id.et_search_key);
 
-		key.setText("   ");
-		a.findViewById(R.id.btn_search).performClick();
+		Host.type(key, "   ");
+		Host.tap(a.findViewById(R.id.btn_search));
 		assertEquals(a.getString(R.string.tip_no_drug_name), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 
-		key.setText(" 感冒 ");
-		a.findViewById(R.id.btn_search).performClick();
+		Host.type(key, " 感冒 ");
+		Host.tap(a.findViewById(R.id.btn_search));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopSearchResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("merchantId"));

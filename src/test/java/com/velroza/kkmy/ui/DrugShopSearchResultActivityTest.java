@@ -10,6 +10,7 @@ import java.util.List;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -24,6 +26,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.PromotionDrugInfo;
 
 /** A shop's search results: by keyword, sorted by sales or price, by promotion area, and buying from the list. */
+@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopSearchResultActivityTest extends ServerTest {
 
 	public static DrugShopSearchResultActivity open(Intent i) throws Exception {
@@ -31,6 +34,17 @@ public class DrugShopSearchResultActivityTest extends ServerTest {
 		Host.run(300);
 		assertTrue(Host.runUntil(() -> !busy(), 10));
 		return a;
+	}
+
+	/** Row POSITION (headers counted) of the list as a person sees it: scrolled to, on its window laid out at 480x854. */
+	public static View shownRow(AbsListView list, int position) {
+		View root = list.getRootView();
+		for (int i = 0; i < 2; i++) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 854);
+			list.setSelection(position);
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** True while the screen's progress dialog shows. */
@@ -65,14 +79,14 @@ public class DrugShopSearchResultActivityTest extends ServerTest {
 	public void keywordResultsSortBySalesThenByPriceBothWays() throws Exception {
 		DrugShopSearchResultActivity a = open(keyword("1", "感冒"));
 		assertEquals(Arrays.asList("复方氨酚烷胺片", "感冒清热颗粒"), names(a));
-		a.findViewById(R.id.ll_price).performClick();
+		Host.tap(a.findViewById(R.id.ll_price));
 		assertTrue(Host.runUntil(() -> !busy(), 10));
 		assertEquals(Arrays.asList("复方氨酚烷胺片", "感冒清热颗粒"), names(a));
-		a.findViewById(R.id.ll_price).performClick();
+		Host.tap(a.findViewById(R.id.ll_price));
 		assertTrue(Host.runUntil(() -> names(a).get(0).equals("感冒清热颗粒"), 10));
 
 		// a row opens the drug in this shop
-		((ListView) a.findViewById(R.id.lv_search_result)).performItemClick(null, 1, 0);
+		Host.tapItem((ListView) a.findViewById(R.id.lv_search_result), 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1002, detail.getIntExtra("drugId", 0));
@@ -96,15 +110,13 @@ public class DrugShopSearchResultActivityTest extends ServerTest {
 	@Test
 	public void buyingFromTheListFillsTheServersCart() throws Exception {
 		DrugShopSearchResultActivity guest = open(keyword("2", ""));
-		ListView glv = (ListView) guest.findViewById(R.id.lv_search_result);
-		rows(guest).getView(0, null, glv).findViewById(R.id.btn_buy).performClick();
+		Host.tap(shownRow((ListView) guest.findViewById(R.id.lv_search_result), 1).findViewById(R.id.btn_buy));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
 		Host.signIn("13800000043");
 		DrugShopSearchResultActivity a = open(keyword("2", ""));
-		ListView lv = (ListView) a.findViewById(R.id.lv_search_result);
 		PromotionDrugInfo first = (PromotionDrugInfo) rows(a).getItem(0);
-		rows(a).getView(0, null, lv).findViewById(R.id.btn_buy).performClick();
+		Host.tap(shownRow((ListView) a.findViewById(R.id.lv_search_result), 1).findViewById(R.id.btn_buy));
 		assertTrue(Host.runUntil(() -> !busy(), 10));
 		Host.run(200);
 		String cart = OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).toJSONString();

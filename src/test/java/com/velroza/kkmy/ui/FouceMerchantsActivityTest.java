@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The shops a user follows (older screen): the server's list, a shop's card from its picture. */
+@Config(qualifiers = "w480dp-h854dp")
 public class FouceMerchantsActivityTest extends ServerTest {
 
 	@Test
@@ -27,9 +29,9 @@ public class FouceMerchantsActivityTest extends ServerTest {
 		FouceMerchantsActivity a = Robolectric.buildActivity(FouceMerchantsActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.comments_list);
 		assertTrue(Host.runUntil(() -> rows(lv).getCount() == 1, 10));
-		View row = rows(lv).getView(0, null, lv);
+		View row = DrugShopSearchResultActivityTest.shownRow(lv, lv.getHeaderViewsCount());
 		assertEquals("仁和药店(朝阳店)", ((TextView) row.findViewById(R.id.pharmacy_name_tv)).getText().toString());
-		row.findViewById(R.id.user_iv).performClick();
+		Host.tap(row.findViewById(R.id.user_iv));
 		Intent card = shadowOf(a).getNextStartedActivity();
 		assertEquals(MerchantsDetails.class.getName(), card.getComponent().getClassName());
 		assertEquals("2", card.getStringExtra("merchantId"));

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
@@ -20,6 +20,7 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Evaluating a pharmacist after a consultation: the staff's card, a rating that is required, following and collecting the shop. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MerchantCommentActivityTest extends ServerTest {
 
 	static MerchantCommentActivity open(int serviceId, int dialogId) throws Exception {
@@ -46,22 +47,27 @@ public class MerchantCommentActivityTest extends ServerTest {
 		assertEquals("010-64000001", ((TextView) a.findViewById(R.id.tel_btn)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.comment).getVisibility());
 
-		a.findViewById(R.id.submit_bt).performClick();
+		Host.tap(a.findViewById(R.id.submit_bt));
 		assertEquals("请评价本次咨询服务是否满意", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.very_satisfied_btn).performClick();
-		((EditText) a.findViewById(R.id.comment_edit)).setText("讲解耐心");
-		a.findViewById(R.id.submit_bt).performClick();
+		Host.tap(a.findViewById(R.id.very_satisfied_btn));
+		Host.type(a.findViewById(R.id.comment_edit), "讲解耐心");
+		Host.tap(a.findViewById(R.id.submit_bt));
 		assertTrue(Host.runUntil(() -> "感谢您的评价".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals(View.GONE, a.findViewById(R.id.comment).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.commenlater_relative).getVisibility());
 
-		a.findViewById(R.id.notice_btn).performClick();
+		Host.tap(a.findViewById(R.id.notice_btn));
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.havenoticed_tv).getVisibility() == View.VISIBLE, 10));
-		a.findViewById(R.id.collect_btn).performClick();
+		Host.tap(a.findViewById(R.id.collect_btn));
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.havecollected_tv).getVisibility() == View.VISIBLE, 10));
 		assertEquals(1, OrderSteps.api("/kkmy/user/getFavoriteMerchants.do", "userId", OrderSteps.userId()).getIntValue("total"));
+		// the shop's card leads into the shop
+		Host.tap(a.findViewById(R.id.merchant_linear));
+		Intent shop = shadowOf(a).getNextStartedActivity();
+		assertEquals(WeShopActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("1", shop.getStringExtra("merchantId"));
 
-		a.findViewById(R.id.btn_back).performClick();
+		Host.tap(a.findViewById(R.id.btn_back));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("hasCommented"));
 

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** All evaluations of a shop: paged from the server, newest first, a like per row, and back reports RESULT_OK. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MerchantEvaluateActivityTest extends ServerTest {
 
 	@Test
@@ -41,11 +43,11 @@ public class MerchantEvaluateActivityTest extends ServerTest {
 		a.onRefresh();
 		assertTrue(Host.runUntil(() -> count(lv) == 20, 10));
 
-		row(lv, 0).findViewById(R.id.rl_zan).performClick();
+		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, lv.getHeaderViewsCount()).findViewById(R.id.rl_zan));
 		String one = String.format(a.getString(R.string.zan_count), 1);
 		assertTrue(Host.runUntil(() -> one.equals(((TextView) row(lv, 0).findViewById(R.id.tv_userful_count)).getText().toString()), 10));
 
-		a.findViewById(R.id.btn_back).performClick();
+		Host.tap(a.findViewById(R.id.btn_back));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 	}

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The older shop card: the shop's figures and its reviews from the server, and following the shop. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MerchantsDetailsTest extends ServerTest {
 
 	@Test
@@ -41,7 +43,7 @@ public class MerchantsDetailsTest extends ServerTest {
 
 		Button follow = (Button) a.findViewById(R.id.focus_tv);
 		assertTrue(follow.isEnabled());
-		follow.performClick();
+		Host.tap(follow);
 		assertTrue(Host.runUntil(() -> !follow.isEnabled(), 10));
 		assertEquals(a.getString(R.string.has_focus), follow.getText().toString());
 		assertEquals(1, OrderSteps.api("/kkmy/user/getFavoriteMerchants.do", "userId", OrderSteps.userId()).getIntValue("total"));

@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.ui.widget.ListItemDelete;
 
 /** My collected shops: the server's list, a shop opens its page, deleting one takes it off the server; none shows the empty view. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MyCollectShopActivityTest extends ServerTest {
 
 	static ListAdapter rows(ListView lv) {
@@ -39,15 +42,18 @@ public class MyCollectShopActivityTest extends ServerTest {
 		ListView lv = (ListView) a.findViewById(R.id.collect_shop_lv);
 		assertTrue(Host.runUntil(() -> rows(lv).getCount() == 2, 10));
 		assertEquals(View.GONE, a.findViewById(R.id.linearlayout_no_collect_shop).getVisibility());
-		View first = rows(lv).getView(0, null, lv);
+		View first = DrugShopSearchResultActivityTest.shownRow(lv, lv.getHeaderViewsCount());
 		assertEquals("浦江药房", ((TextView) first.findViewById(R.id.shop_name_tv)).getText().toString());
 
-		lv.performItemClick(first, 0, 0);
+		Host.tapItem(lv, lv.getHeaderViewsCount());
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra("merchantId"));
 
-		first.findViewById(R.id.delete_btn).performClick();
+		// a swipe to the left shows the row's delete button
+		ListItemDelete item = (ListItemDelete) first.findViewById(R.id.item_view);
+		item.slideBy(item.getDeleteWidth());
+		Host.tap(first.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> rows(lv).getCount() == 1, 10));
 		assertEquals(1, OrderSteps.api("/kkmy/user/getFavoriteMerchants.do", "userId", OrderSteps.userId()).getIntValue("total"));
 	}

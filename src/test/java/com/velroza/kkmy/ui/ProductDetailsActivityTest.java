@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A drug in one shop: its name, the shop's price and the shop; adding it to the cart needs a login and then goes to the server. */
+@Config(qualifiers = "w480dp-h854dp")
 public class ProductDetailsActivityTest extends ServerTest {
 
 	static ProductDetailsActivity open(int drugId, int merchantId) throws Exception {
@@ -41,23 +44,39 @@ public class ProductDetailsActivityTest extends ServerTest {
 		assertEquals(DrugShopInfoActivityTest.yuan(12), text(guest, R.id.txt_price));
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.txt_original_price).getVisibility());
 		assertEquals("康民大药房(东城店)", text(guest, R.id.txt_shop_name));
-		guest.findViewById(R.id.btn_addto_cart).performClick();
+		Host.tap(guest.findViewById(R.id.btn_addto_cart));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
-		guest.findViewById(R.id.llayut_shop_details).performClick();
+		Host.tap(guest.findViewById(R.id.llayout_shop_commend));
+		assertEquals(MerchantEvaluateActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		Host.tap(guest.findViewById(R.id.llayut_shop_details));
 		Intent shop = shadowOf(guest).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1", shop.getStringExtra("merchantId"));
 
 		Host.signIn("13800000050");
 		ProductDetailsActivity a = open(1001, 1);
-		a.findViewById(R.id.btn_addto_cart).performClick();
+		Host.tap(a.findViewById(R.id.btn_addto_cart));
 		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btn_add).performClick();
-		d.findViewById(R.id.btn_submit).performClick();
+		Host.run(100);
+		Host.tap(d.findViewById(R.id.btn_add));
+		Host.tap(d.findViewById(R.id.btn_submit));
 		assertTrue(Host.runUntil(() -> text(a, R.id.txt_shopcart_price).length() > 0, 10));
 		assertEquals(DrugShopInfoActivityTest.yuan(24), text(a, R.id.txt_shopcart_price));
 		String cart = OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).toJSONString();
 		assertTrue(cart, cart.contains("\"nrId\":1001") && cart.contains("\"num\":2"));
+	}
+
+	@Test
+	public void theSuitBlockShowsTheShopsSuitsAndLeadsToTheirList() throws Exception {
+		ProductDetailsActivity a = open(1001, 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.llayut_drug_suit).getVisibility());
+		GridView suits = (GridView) a.findViewById(R.id.grid_suit);
+		assertEquals(1, suits.getAdapter().getCount());
+		assertEquals("感冒组合", ((TextView) DrugShopSearchResultActivityTest.shownRow(suits, 0).findViewById(R.id.txt_suit_name)).getText().toString());
+		// the most a suit saves on its drugs' prices: 14 + 17 - 28
+		assertEquals(DrugShopInfoActivityTest.yuan(3), text(a, R.id.txt_suit_price));
+		Host.tap(a.findViewById(R.id.view_into_suitlsit));
+		assertEquals(SuitListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -68,7 +87,7 @@ public class ProductDetailsActivityTest extends ServerTest {
 		Host.run(1500);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flipLayout).getVisibility());
 		Dialog before = ShadowDialog.getLatestDialog();
-		a.findViewById(R.id.btn_addto_cart).performClick();
+		Host.tap(a.findViewById(R.id.btn_addto_cart));
 		assertTrue(ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).toJSONString().contains("1006"));
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -18,6 +19,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** A pushed activity's shops: only the shops near the shopping address that run it; a row opens the shop. */
+@Config(qualifiers = "w480dp-h854dp")
 public class PushMerchantDetailActivityTest extends ServerTest {
 
 	@Test
@@ -29,7 +31,7 @@ public class PushMerchantDetailActivityTest extends ServerTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_drug_shop);
 		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
 		assertEquals("仁和药店(朝阳店)", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_drug_shop_name)).getText().toString());
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Host.tapItem(list, list.getHeaderViewsCount());
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2", shop.getStringExtra("merchantId"));

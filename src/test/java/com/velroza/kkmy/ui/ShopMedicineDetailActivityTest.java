@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -17,6 +18,7 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.db.ShoppingCartDbManager;
 
 /** A drug of a shop's own page: the server's detail, and "+"/"-" keeping the count in the device's cart. */
+@Config(qualifiers = "w480dp-h854dp")
 public class ShopMedicineDetailActivityTest extends ServerTest {
 
 	@Test
@@ -32,13 +34,13 @@ public class ShopMedicineDetailActivityTest extends ServerTest {
 		assertEquals("康源制药", ((TextView) a.findViewById(R.id.shop_medicine_addr_tv)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.subtraction_layout).getVisibility());
 
-		a.findViewById(R.id.buy_btn).performClick();
-		a.findViewById(R.id.buy_btn).performClick();
+		Host.tap(a.findViewById(R.id.buy_btn));
+		Host.tap(a.findViewById(R.id.buy_btn));
 		assertEquals("2", ((TextView) a.findViewById(R.id.weshop_layout_list_item_edit)).getText().toString());
 		assertEquals("￥34", ((TextView) a.findViewById(R.id.totalprice)).getText().toString());
 		assertEquals(2, db.getShopDrugs(1).get(0).getNum());
-		a.findViewById(R.id.weshop_layout_list_item_reduction_btn).performClick();
-		a.findViewById(R.id.weshop_layout_list_item_reduction_btn).performClick();
+		Host.tap(a.findViewById(R.id.weshop_layout_list_item_reduction_btn));
+		Host.tap(a.findViewById(R.id.weshop_layout_list_item_reduction_btn));
 		assertEquals(1, db.getShopDrugs(1).get(0).getNum());
 		assertEquals("￥17", ((TextView) a.findViewById(R.id.totalprice)).getText().toString());
 	}

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -20,6 +22,7 @@ import com.velroza.kkmy.bean.DrugDetails;
 import com.velroza.kkmy.db.ShoppingCartDbManager;
 
 /** Shopping in one shop: its drugs, and a cart kept on the device for a guest and on the server for a signed-in user. */
+@Config(qualifiers = "w480dp-h854dp")
 public class WeShopActivityTest extends ServerTest {
 
 	/** Opens the shop as its introduction's "buy" does. */
@@ -38,8 +41,12 @@ public class WeShopActivityTest extends ServerTest {
 	/** Taps "+" on drug row i (0 = the first drug). */
 	static DrugDetails.Body.Result add(WeShopActivity a, int i) {
 		ListView lv = list(a);
-		lv.getAdapter().getView(i + 1, null, lv).findViewById(R.id.weshop_layout_list_item_add_btn).performClick();
-		return (DrugDetails.Body.Result) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(i);
+		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, i + 1).findViewById(R.id.weshop_layout_list_item_add_btn));
+		return (DrugDetails.Body.Result) rows(a).getItem(i);
+	}
+
+	static ListAdapter rows(WeShopActivity a) {
+		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
 	}
 
 	static String shown(WeShopActivity a, int id) {
@@ -52,7 +59,7 @@ public class WeShopActivityTest extends ServerTest {
 		db.clearAllDrugs();
 		WeShopActivity a = open("2");
 		assertEquals("仁和药店(朝阳店)", shown(a, R.id.title_txt));
-		assertEquals(3, ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(3, rows(a).getCount());
 		DrugDetails.Body.Result drug = add(a, 0);
 		Host.run(300);
 		assertEquals("1", shown(a, R.id.shopcard_drugnumber));
@@ -67,11 +74,25 @@ public class WeShopActivityTest extends ServerTest {
 		WeShopActivity a = open("2");
 		DrugDetails.Body.Result drug = add(a, 1);
 		add(a, 1);
-		assertTrue(Host.runUntil(() -> OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId())
-				.toJSONString().contains("\"nrId\":" + drug.getNrId()), 10));
+		assertTrue(Host.runUntil(() -> {
+			String cart = OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).toJSONString();
+			return cart.contains("\"nrId\":" + drug.getNrId()) && cart.contains("\"num\":2");
+		}, 10));
 		assertEquals("2", shown(a, R.id.shopcard_drugnumber));
 
 		WeShopActivity again = open("2");
 		assertTrue(Host.runUntil(() -> "2".equals(shown(again, R.id.shopcard_drugnumber)), 10));
+	}
+
+	@Test
+	public void theMenuSearchesTheShopsDrugs() throws Exception {
+		ShoppingCartDbManager.getInstance(RuntimeEnvironment.getApplication()).clearAllDrugs();
+		WeShopActivity a = open("2");
+		Host.tap(a.findViewById(R.id.search_btn));
+		Host.run(1000);
+		Host.type(a.findViewById(R.id.weshop_content_layout_menu_searchedit), "布洛芬");
+		Host.tap(a.findViewById(R.id.weshop_content_layout_menu_searchbtn));
+		assertTrue(Host.runUntil(() -> rows(a).getCount() == 1, 10));
+		assertEquals("布洛芬缓释胶囊", ((DrugDetails.Body.Result) rows(a).getItem(0)).getNrName());
 	}
 }

@@ -11,12 +11,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A shop's introduction: its details from the server; "buy" opens the shop only for a chain shop. */
+@Config(qualifiers = "w480dp-h854dp")
 public class WeShopIntroductionActivityTest extends ServerTest {
 
 	static WeShopIntroductionActivity open(String merchantId) throws Exception {
@@ -33,7 +35,7 @@ public class WeShopIntroductionActivityTest extends ServerTest {
 		assertEquals("北京市东城区东四北大街100号", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
 		assertEquals("社区药房，提供送药上门。", ((TextView) a.findViewById(R.id.tv_introduction)).getText().toString());
 		assertEquals(String.format(a.getString(R.string.drug_time), "08:00-22:00"), ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
-		a.findViewById(R.id.linearlayout_go_buydrug).performClick();
+		Host.tap(a.findViewById(R.id.linearlayout_go_buydrug));
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(WeShopActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1", shop.getStringExtra("merchantId"));
@@ -42,7 +44,7 @@ public class WeShopIntroductionActivityTest extends ServerTest {
 	@Test
 	public void aShopOutsideTheChainIsNotOpened() throws Exception {
 		WeShopIntroductionActivity a = open("2");
-		a.findViewById(R.id.linearlayout_go_buydrug).performClick();
+		Host.tap(a.findViewById(R.id.linearlayout_go_buydrug));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(a.getString(R.string.go_bug_drug_toast), ShadowToast.getTextOfLatestToast());
 	}

@@ -9,6 +9,7 @@ import java.util.List;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,17 +17,20 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.ui.ChemistNearByActivity;
+import com.velroza.kkmy.ui.DrugShopSearchResultActivityTest;
 import com.velroza.kkmy.ui.LocationActivityTest;
 import com.velroza.kkmy.ui.MedicineDetailActivity;
 import com.velroza.kkmy.ui.MedicineDetailActivityTest;
 import com.velroza.kkmy.ui.ProductDetailsActivity;
 
 /** The shops selling a drug (the drug page's shops tab): nearest first or by price both ways, buying there, and where a shop leads. */
+@Config(qualifiers = "w480dp-h854dp")
 public class AvailableShopFragmentTest extends ServerTest {
 
 	static final String K = "康民大药房(东城店)", R2 = "仁和药店(朝阳店)";
@@ -58,19 +62,23 @@ public class AvailableShopFragmentTest extends ServerTest {
 		ListView lv = (ListView) f.getView().findViewById(R.id.list_shop);
 		assertTrue(Host.runUntil(() -> shops(lv).size() == 2, 10));
 		assertEquals(java.util.Arrays.asList(K, R2), shops(lv));
-		f.getView().findViewById(R.id.rl_price).performClick();
+		Host.tap(f.getView().findViewById(R.id.rl_distance));
+		assertTrue(f.getView().findViewById(R.id.txt_distance).isSelected());
+		Host.tap(f.getView().findViewById(R.id.rl_price));
 		assertTrue(Host.runUntil(() -> shops(lv).equals(java.util.Arrays.asList(K, R2)), 10));
-		f.getView().findViewById(R.id.rl_price).performClick();
+		Host.tap(f.getView().findViewById(R.id.rl_price));
 		assertTrue(Host.runUntil(() -> shops(lv).equals(java.util.Arrays.asList(R2, K)), 10));
 
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_buy).performClick();
-		assertTrue(Host.runUntil(() -> cart().contains("\"nrId\":1001") && cart().contains("\"merchantId\":2"), 10));
+		// only a shop of the chain sells here: its row has the buy button
+		assertEquals(View.GONE, DrugShopSearchResultActivityTest.shownRow(lv, 0).findViewById(R.id.btn_buy).getVisibility());
+		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, 1).findViewById(R.id.btn_buy));
+		assertTrue(Host.runUntil(() -> cart().contains("\"nrId\":1001") && cart().contains("\"merchantId\":1"), 10));
 
-		lv.performItemClick(null, 1, 1);
+		Host.tapItem(lv, 1);
 		Intent franchise = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), franchise.getComponent().getClassName());
 		assertEquals(1, franchise.getIntExtra("merchantId", 0));
-		lv.performItemClick(null, 0, 0);
+		Host.tapItem(lv, 0);
 		assertEquals(ChemistNearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shopsTab.isAdded());
 	}

@@ -20,6 +20,7 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSON;
 import com.velroza.kkmy.utils.AndroidUtils;
@@ -28,9 +29,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
+import com.velroza.kkmy.ui.DrugShopSearchResultActivityTest;
 import com.velroza.kkmy.ui.MerchantEvaluateActivity;
 
 /** A shop's evaluations pane: the first page from the server, a like, the footer to all of them, and the empty view. */
+@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopCommentFragmentTest extends ServerTest {
 
 	/** A plain screen holding the fragment, as a shop screen would. */
@@ -65,14 +68,14 @@ public class DrugShopCommentFragmentTest extends ServerTest {
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) lv.getAdapter();
 		assertTrue(Host.runUntil(() -> rows.getWrappedAdapter().getCount() == 2, 10));
 		assertEquals(View.VISIBLE, lv.getVisibility());
-		View first = rows.getView(0, null, lv);
-		first.findViewById(R.id.rl_zan).performClick();
+		View first = DrugShopSearchResultActivityTest.shownRow(lv, 0);
+		Host.tap(first.findViewById(R.id.rl_zan));
 		String one = String.format(a.getString(R.string.zan_count), 1);
 		assertTrue(Host.runUntil(() -> one.equals(((TextView) rows.getView(0, null, lv).findViewById(R.id.tv_userful_count)).getText().toString()), 10));
 		JSONObject page = api("/kkmy/merchant/getMerhantEvaluates.do", "merchantId", 1);
 		assertEquals(1, page.getJSONArray("dataList").getJSONObject(0).getIntValue("effectiveNum"));
 
-		rows.getView(rows.getCount() - 1, null, lv).performClick();
+		Host.tap(rows.getView(rows.getCount() - 1, null, lv));
 		Intent all = shadowOf(a).getNextStartedActivity();
 		assertEquals(MerchantEvaluateActivity.class.getName(), all.getComponent().getClassName());
 		assertEquals("1", all.getStringExtra("merchantId"));

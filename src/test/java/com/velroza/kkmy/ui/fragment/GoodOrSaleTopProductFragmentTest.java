@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -19,6 +20,7 @@ import com.velroza.kkmy.ui.DrugShopSearchResultActivity;
 import static com.velroza.kkmy.ui.DrugShopInfoActivityTest.yuan;
 
 /** A shop's best sellers: most sold first; the footer opens all of the shop's drugs. */
+@Config(qualifiers = "w480dp-h854dp")
 public class GoodOrSaleTopProductFragmentTest extends ServerTest {
 
 	@Test
@@ -28,7 +30,7 @@ public class GoodOrSaleTopProductFragmentTest extends ServerTest {
 		ListView lv = (ListView) f.getView().findViewById(R.id.list_good_or_saletop_product);
 		assertTrue(Host.runUntil(() -> lv.getAdapter().getCount() > 1, 10));
 		assertEquals(Arrays.asList("1. 布洛芬缓释胶囊 " + yuan(19.9), "2. 复方氨酚烷胺片 " + yuan(15), "3. 多维元素片 " + yuan(42)), LastestProductFragmentTest.rows(lv));
-		lv.performItemClick(null, 3, 3);
+		Host.tapItem(lv, 3);
 		Intent all = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopSearchResultActivity.class.getName(), all.getComponent().getClassName());
 		assertEquals("2", all.getStringExtra("merchantId"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -26,6 +27,7 @@ import static com.velroza.kkmy.ui.DrugShopInfoActivityTest.yuan;
 import com.velroza.kkmy.ui.ProductDetailsActivity;
 
 /** A shop's newest drugs: newest first with their prices; a row opens the drug, the footer the shop's newest tab. */
+@Config(qualifiers = "w480dp-h854dp")
 public class LastestProductFragmentTest extends ServerTest {
 
 	/** "name price" of each drug row, top to bottom (the footer left out). */
@@ -47,12 +49,12 @@ public class LastestProductFragmentTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> lv.getAdapter().getCount() > 1, 10));
 		assertEquals(Arrays.asList("维生素C片 " + yuan(6), "蒙脱石散 " + yuan(11.5), "感冒清热颗粒 " + yuan(17), "复方氨酚烷胺片 " + yuan(12)), rows(lv));
 
-		lv.performItemClick(null, 1, 1);
+		Host.tapItem(lv, 1);
 		Intent drug = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductDetailsActivity.class.getName(), drug.getComponent().getClassName());
 		assertEquals(1004, drug.getIntExtra("drugId", 0));
 		assertEquals(1, drug.getIntExtra("merchantId", 0));
-		lv.performItemClick(null, 4, 4);
+		Host.tapItem(lv, 4);
 		Intent more = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopSearchResultActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(DrugShopSearchResultActivity.SEARCH_LASTEST_AREA, more.getIntExtra("from", 0));

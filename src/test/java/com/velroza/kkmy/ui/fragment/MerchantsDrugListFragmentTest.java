@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.OrderBean;
@@ -22,6 +24,7 @@ import com.velroza.kkmy.ui.WeShopActivityTest;
 import com.velroza.kkmy.ui.WeShopIntroductionActivity;
 
 /** The shop screen's drug list: its header with the shop's figures, leading to the shop's introduction and its place on the map. */
+@Config(qualifiers = "w480dp-h854dp")
 public class MerchantsDrugListFragmentTest extends ServerTest {
 
 	@Test
@@ -32,12 +35,12 @@ public class MerchantsDrugListFragmentTest extends ServerTest {
 		assertEquals("满30减5", ((TextView) header.findViewById(R.id.weshop_youhui_text)).getText().toString());
 		assertEquals("5.0", ((TextView) header.findViewById(R.id.weshop_content_list_point_score_the_point_score)).getText().toString());
 
-		header.findViewById(R.id.weshop_content_list_header_logo).performClick();
+		Host.tap(header.findViewById(R.id.weshop_content_list_header_logo));
 		Intent intro = shadowOf(a).getNextStartedActivity();
 		assertEquals(WeShopIntroductionActivity.class.getName(), intro.getComponent().getClassName());
 		assertEquals("1", intro.getStringExtra("merchantId"));
 
-		header.findViewById(R.id.weshop_content_list_header_mapicon).performClick();
+		Host.tap(header.findViewById(R.id.weshop_content_list_header_mapicon));
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChemistNearByActivity.class.getName(), map.getComponent().getClassName());
 		@SuppressWarnings("unchecked")
