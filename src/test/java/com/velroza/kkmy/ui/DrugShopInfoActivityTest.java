@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -21,7 +20,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.utils.FormatNumberUtil;
 
 /** The shop's page: its details, promotion areas and latest evaluation from the server, and where its parts lead. */
-@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopInfoActivityTest extends ServerTest {
 
 	public static DrugShopInfoActivity open(String merchantId) throws Exception {

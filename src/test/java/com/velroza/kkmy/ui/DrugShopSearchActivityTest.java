@@ -12,14 +12,12 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Searching in one shop: a keyword opens the shop's results and closes the search box; a blank one is refused. */
-@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopSearchActivityTest extends ServerTest {
 
 	@Test

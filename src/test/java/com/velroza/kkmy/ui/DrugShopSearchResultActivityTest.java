@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -26,7 +25,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.PromotionDrugInfo;
 
 /** A shop's search results: by keyword, sorted by sales or price, by promotion area, and buying from the list. */
-@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopSearchResultActivityTest extends ServerTest {
 
 	public static DrugShopSearchResultActivity open(Intent i) throws Exception {

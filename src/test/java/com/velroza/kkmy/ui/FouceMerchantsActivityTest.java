@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The shops a user follows (older screen): the server's list, a shop's card from its picture. */
-@Config(qualifiers = "w480dp-h854dp")
 public class FouceMerchantsActivityTest extends ServerTest {
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velroza.kkmy.Host;
@@ -20,7 +19,6 @@ import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Evaluating a pharmacist after a consultation: the staff's card, a rating that is required, following and collecting the shop. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MerchantCommentActivityTest extends ServerTest {
 
 	static MerchantCommentActivity open(int serviceId, int dialogId) throws Exception {

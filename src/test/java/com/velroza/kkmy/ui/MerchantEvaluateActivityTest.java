@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** All evaluations of a shop: paged from the server, newest first, a like per row, and back reports RESULT_OK. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MerchantEvaluateActivityTest extends ServerTest {
 
 	@Test

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** The older shop card: the shop's figures and its reviews from the server, and following the shop. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MerchantsDetailsTest extends ServerTest {
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -20,7 +19,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.ui.widget.ListItemDelete;
 
 /** My collected shops: the server's list, a shop opens its page, deleting one takes it off the server; none shows the empty view. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MyCollectShopActivityTest extends ServerTest {
 
 	static ListAdapter rows(ListView lv) {

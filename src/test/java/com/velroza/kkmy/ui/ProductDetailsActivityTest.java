@@ -14,14 +14,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A drug in one shop: its name, the shop's price and the shop; adding it to the cart needs a login and then goes to the server. */
-@Config(qualifiers = "w480dp-h854dp")
 public class ProductDetailsActivityTest extends ServerTest {
 
 	static ProductDetailsActivity open(int drugId, int merchantId) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -19,7 +18,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.preferences.AddressPreference;
 
 /** A pushed activity's shops: only the shops near the shopping address that run it; a row opens the shop. */
-@Config(qualifiers = "w480dp-h854dp")
 public class PushMerchantDetailActivityTest extends ServerTest {
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -18,7 +17,6 @@ import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.db.ShoppingCartDbManager;
 
 /** A drug of a shop's own page: the server's detail, and "+"/"-" keeping the count in the device's cart. */
-@Config(qualifiers = "w480dp-h854dp")
 public class ShopMedicineDetailActivityTest extends ServerTest {
 
 	@Test

@@ -11,14 +11,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** Suits of a drug at a shop: listed with their price; "buy" puts the suit in the user's server cart. */
-@Config(qualifiers = "w480dp-h854dp")
 public class SuitListActivityTest extends ServerTest {
 
 	@Test

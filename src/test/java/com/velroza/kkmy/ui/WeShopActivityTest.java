@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -22,7 +21,6 @@ import com.velroza.kkmy.bean.DrugDetails;
 import com.velroza.kkmy.db.ShoppingCartDbManager;
 
 /** Shopping in one shop: its drugs, and a cart kept on the device for a guest and on the server for a signed-in user. */
-@Config(qualifiers = "w480dp-h854dp")
 public class WeShopActivityTest extends ServerTest {
 
 	/** Opens the shop as its introduction's "buy" does. */

@@ -11,14 +11,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
 /** A shop's introduction: its details from the server; "buy" opens the shop only for a chain shop. */
-@Config(qualifiers = "w480dp-h854dp")
 public class WeShopIntroductionActivityTest extends ServerTest {
 
 	static WeShopIntroductionActivity open(String merchantId) throws Exception {

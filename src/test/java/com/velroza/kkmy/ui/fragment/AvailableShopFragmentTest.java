@@ -17,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -30,7 +29,6 @@ import com.velroza.kkmy.ui.MedicineDetailActivityTest;
 import com.velroza.kkmy.ui.ProductDetailsActivity;
 
 /** The shops selling a drug (the drug page's shops tab): nearest first or by price both ways, buying there, and where a shop leads. */
-@Config(qualifiers = "w480dp-h854dp")
 public class AvailableShopFragmentTest extends ServerTest {
 
 	static final String K = "康民大药房(东城店)", R2 = "仁和药店(朝阳店)";

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -27,7 +26,6 @@ import com.velroza.kkmy.ui.DrugShopSearchResultActivity;
 import com.velroza.kkmy.ui.DrugShopSearchResultActivityTest;
 
 /** A shop's category panel: the shop's own categories; a pick searches that category (on the shop page by a new result screen). */
-@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopCategoryFragmentTest extends ServerTest {
 
 	static DrugShopCategoryFragment panel(FragmentActivity a) throws Exception {

@@ -20,7 +20,6 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSON;
 import com.velroza.kkmy.utils.AndroidUtils;
@@ -33,7 +32,6 @@ import com.velroza.kkmy.ui.DrugShopSearchResultActivityTest;
 import com.velroza.kkmy.ui.MerchantEvaluateActivity;
 
 /** A shop's evaluations pane: the first page from the server, a like, the footer to all of them, and the empty view. */
-@Config(qualifiers = "w480dp-h854dp")
 public class DrugShopCommentFragmentTest extends ServerTest {
 
 	/** A plain screen holding the fragment, as a shop screen would. */

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -20,7 +19,6 @@ import com.velroza.kkmy.ui.DrugShopSearchResultActivity;
 import static com.velroza.kkmy.ui.DrugShopInfoActivityTest.yuan;
 
 /** A shop's best sellers: most sold first; the footer opens all of the shop's drugs. */
-@Config(qualifiers = "w480dp-h854dp")
 public class GoodOrSaleTopProductFragmentTest extends ServerTest {
 
 	@Test

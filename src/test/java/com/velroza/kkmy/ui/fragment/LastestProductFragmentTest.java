@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -27,7 +26,6 @@ import static com.velroza.kkmy.ui.DrugShopInfoActivityTest.yuan;
 import com.velroza.kkmy.ui.ProductDetailsActivity;
 
 /** A shop's newest drugs: newest first with their prices; a row opens the drug, the footer the shop's newest tab. */
-@Config(qualifiers = "w480dp-h854dp")
 public class LastestProductFragmentTest extends ServerTest {
 
 	/** "name price" of each drug row, top to bottom (the footer left out). */

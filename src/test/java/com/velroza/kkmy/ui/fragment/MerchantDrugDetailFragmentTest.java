@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -19,7 +18,6 @@ import com.velroza.kkmy.ui.DrugShopSearchResultActivityTest;
 import com.velroza.kkmy.ui.WeShopActivityTest;
 
 /** A drug of the shop screen opened from its list: the drug's detail with the shop's price, and buying it there. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MerchantDrugDetailFragmentTest extends ServerTest {
 
 	@Test

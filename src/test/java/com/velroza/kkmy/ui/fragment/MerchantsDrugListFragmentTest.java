@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -24,7 +23,6 @@ import com.velroza.kkmy.ui.WeShopActivityTest;
 import com.velroza.kkmy.ui.WeShopIntroductionActivity;
 
 /** The shop screen's drug list: its header with the shop's figures, leading to the shop's introduction and its place on the map. */
-@Config(qualifiers = "w480dp-h854dp")
 public class MerchantsDrugListFragmentTest extends ServerTest {
 
 	@Test
