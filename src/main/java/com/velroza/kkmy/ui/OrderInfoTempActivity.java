@@ -403,7 +403,7 @@ public class OrderInfoTempActivity
       contactName = result.getMerchantObj().getMerchantName();
       String merchantAddr = result.getMerchantObj().getMerchantAddr();
       contactPhone = result.getMerchantObj().getMerchantMobile();
-      deliveryTypeView.setText(2131100406);
+      deliveryTypeView.setText("自提");
       addressView.setText("提货地址：" + merchantAddr);
       merchantRow.setOnClickListener(this);
     }

@@ -10,7 +10,6 @@ import java.util.List;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,17 +31,6 @@ public class DrugShopSearchResultActivityTest extends ServerTest {
 		Host.run(300);
 		assertTrue(Host.runUntil(() -> !busy(), 10));
 		return a;
-	}
-
-	/** Row POSITION (headers counted) of the list as a person sees it: scrolled to, on its window laid out at 480x854. */
-	public static View shownRow(AbsListView list, int position) {
-		View root = list.getRootView();
-		for (int i = 0; i < 2; i++) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 854);
-			list.setSelection(position);
-		}
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** True while the screen's progress dialog shows. */
@@ -108,13 +96,13 @@ public class DrugShopSearchResultActivityTest extends ServerTest {
 	@Test
 	public void buyingFromTheListFillsTheServersCart() throws Exception {
 		DrugShopSearchResultActivity guest = open(keyword("2", ""));
-		Host.tap(shownRow((ListView) guest.findViewById(R.id.lv_search_result), 1).findViewById(R.id.btn_buy));
+		Host.tap(Host.row((ListView) guest.findViewById(R.id.lv_search_result), 1).findViewById(R.id.btn_buy));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
 		Host.signIn("13800000043");
 		DrugShopSearchResultActivity a = open(keyword("2", ""));
 		PromotionDrugInfo first = (PromotionDrugInfo) rows(a).getItem(0);
-		Host.tap(shownRow((ListView) a.findViewById(R.id.lv_search_result), 1).findViewById(R.id.btn_buy));
+		Host.tap(Host.row((ListView) a.findViewById(R.id.lv_search_result), 1).findViewById(R.id.btn_buy));
 		assertTrue(Host.runUntil(() -> !busy(), 10));
 		Host.run(200);
 		String cart = OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).toJSONString();

@@ -27,7 +27,7 @@ public class FouceMerchantsActivityTest extends ServerTest {
 		FouceMerchantsActivity a = Robolectric.buildActivity(FouceMerchantsActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.comments_list);
 		assertTrue(Host.runUntil(() -> rows(lv).getCount() == 1, 10));
-		View row = DrugShopSearchResultActivityTest.shownRow(lv, lv.getHeaderViewsCount());
+		View row = Host.row(lv, lv.getHeaderViewsCount());
 		assertEquals("仁和药店(朝阳店)", ((TextView) row.findViewById(R.id.pharmacy_name_tv)).getText().toString());
 		Host.tap(row.findViewById(R.id.user_iv));
 		Intent card = shadowOf(a).getNextStartedActivity();

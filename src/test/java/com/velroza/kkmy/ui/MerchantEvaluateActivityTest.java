@@ -41,7 +41,7 @@ public class MerchantEvaluateActivityTest extends ServerTest {
 		a.onRefresh();
 		assertTrue(Host.runUntil(() -> count(lv) == 20, 10));
 
-		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, lv.getHeaderViewsCount()).findViewById(R.id.rl_zan));
+		Host.tap(Host.row(lv, lv.getHeaderViewsCount()).findViewById(R.id.rl_zan));
 		String one = String.format(a.getString(R.string.zan_count), 1);
 		assertTrue(Host.runUntil(() -> one.equals(((TextView) row(lv, 0).findViewById(R.id.tv_userful_count)).getText().toString()), 10));
 

@@ -40,7 +40,7 @@ public class MyCollectShopActivityTest extends ServerTest {
 		ListView lv = (ListView) a.findViewById(R.id.collect_shop_lv);
 		assertTrue(Host.runUntil(() -> rows(lv).getCount() == 2, 10));
 		assertEquals(View.GONE, a.findViewById(R.id.linearlayout_no_collect_shop).getVisibility());
-		View first = DrugShopSearchResultActivityTest.shownRow(lv, lv.getHeaderViewsCount());
+		View first = Host.row(lv, lv.getHeaderViewsCount());
 		assertEquals("浦江药房", ((TextView) first.findViewById(R.id.shop_name_tv)).getText().toString());
 
 		Host.tapItem(lv, lv.getHeaderViewsCount());

@@ -108,18 +108,7 @@ final class OrderSteps {
 
 	/** The list row at the adapter position, scrolled into the 480x854 screen. */
 	static android.view.View row(android.widget.ListView list, int position) {
-		int at = position + list.getHeaderViewsCount();
-		layout(list);
-		list.setSelection(at);
-		layout(list);
-		return list.getChildAt(at - list.getFirstVisiblePosition());
-	}
-
-	private static void layout(android.view.View view) {
-		android.view.View root = view.getRootView();
-		root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-				android.view.View.MeasureSpec.makeMeasureSpec(854, android.view.View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 854);
+		return com.velroza.kkmy.Host.row(list, position + list.getHeaderViewsCount());
 	}
 
 	/** Places an order on the server for the signed-in user (one drug, delivered to a saved address or picked up), as the order screens do. */

@@ -70,9 +70,10 @@ public class ProductDetailsActivityTest extends ServerTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llayut_drug_suit).getVisibility());
 		GridView suits = (GridView) a.findViewById(R.id.grid_suit);
 		assertEquals(1, suits.getAdapter().getCount());
-		assertEquals("感冒组合", ((TextView) DrugShopSearchResultActivityTest.shownRow(suits, 0).findViewById(R.id.txt_suit_name)).getText().toString());
+		assertEquals("感冒组合", ((TextView) Host.row(suits, 0).findViewById(R.id.txt_suit_name)).getText().toString());
 		// the most a suit saves on its drugs' prices: 14 + 17 - 28
 		assertEquals(DrugShopInfoActivityTest.yuan(3), text(a, R.id.txt_suit_price));
+		assertEquals("（共1个）", text(a, R.id.txt_suit_count));
 		Host.tap(a.findViewById(R.id.view_into_suitlsit));
 		assertEquals(SuitListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -26,7 +26,7 @@ public class SuitListActivityTest extends ServerTest {
 				SuitListActivity.class).putExtra("drugId", 1001).putExtra("merchantId", 1)).setup().get();
 		ListView list = (ListView) suits.findViewById(R.id.list_suit);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10));
-		View row = DrugShopSearchResultActivityTest.shownRow(list, list.getHeaderViewsCount());
+		View row = Host.row(list, list.getHeaderViewsCount());
 		assertEquals("感冒组合", ((TextView) row.findViewById(R.id.txt_suit_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txt_suit_price)).getText().toString().contains("28"));
 		// its drugs' own prices, what it saves, and how many of each drug it holds

@@ -39,7 +39,7 @@ public class WeShopActivityTest extends ServerTest {
 	/** Taps "+" on drug row i (0 = the first drug). */
 	static DrugDetails.Body.Result add(WeShopActivity a, int i) {
 		ListView lv = list(a);
-		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, i + 1).findViewById(R.id.weshop_layout_list_item_add_btn));
+		Host.tap(Host.row(lv, i + 1).findViewById(R.id.weshop_layout_list_item_add_btn));
 		return (DrugDetails.Body.Result) rows(a).getItem(i);
 	}
 

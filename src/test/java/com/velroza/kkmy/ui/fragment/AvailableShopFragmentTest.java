@@ -68,8 +68,8 @@ public class AvailableShopFragmentTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> shops(lv).equals(java.util.Arrays.asList(R2, K)), 10));
 
 		// only a shop of the chain sells here: its row has the buy button
-		assertEquals(View.GONE, DrugShopSearchResultActivityTest.shownRow(lv, 0).findViewById(R.id.btn_buy).getVisibility());
-		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, 1).findViewById(R.id.btn_buy));
+		assertEquals(View.GONE, Host.row(lv, 0).findViewById(R.id.btn_buy).getVisibility());
+		Host.tap(Host.row(lv, 1).findViewById(R.id.btn_buy));
 		assertTrue(Host.runUntil(() -> cart().contains("\"nrId\":1001") && cart().contains("\"merchantId\":1"), 10));
 
 		Host.tapItem(lv, 1);

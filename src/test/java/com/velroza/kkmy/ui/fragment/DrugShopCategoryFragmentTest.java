@@ -51,7 +51,7 @@ public class DrugShopCategoryFragmentTest extends ServerTest {
 		if (!elv.isGroupExpanded(group)) {
 			Host.tapItem(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
 		}
-		return DrugShopSearchResultActivityTest.shownRow(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+		return Host.row(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
 	}
 
 	@Test

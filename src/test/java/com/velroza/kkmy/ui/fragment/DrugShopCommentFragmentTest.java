@@ -66,7 +66,7 @@ public class DrugShopCommentFragmentTest extends ServerTest {
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) lv.getAdapter();
 		assertTrue(Host.runUntil(() -> rows.getWrappedAdapter().getCount() == 2, 10));
 		assertEquals(View.VISIBLE, lv.getVisibility());
-		View first = DrugShopSearchResultActivityTest.shownRow(lv, 0);
+		View first = Host.row(lv, 0);
 		Host.tap(first.findViewById(R.id.rl_zan));
 		String one = String.format(a.getString(R.string.zan_count), 1);
 		assertTrue(Host.runUntil(() -> one.equals(((TextView) rows.getView(0, null, lv).findViewById(R.id.tv_userful_count)).getText().toString()), 10));

@@ -25,7 +25,7 @@ public class MerchantDrugDetailFragmentTest extends ServerTest {
 		ShoppingCartDbManager.getInstance(RuntimeEnvironment.getApplication()).clearAllDrugs();
 		WeShopActivity a = WeShopActivityTest.open("2");
 		ListView lv = WeShopActivityTest.list(a);
-		Host.tap(DrugShopSearchResultActivityTest.shownRow(lv, 1).findViewById(R.id.intodetail_ll));
+		Host.tap(Host.row(lv, 1).findViewById(R.id.intodetail_ll));
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.shop_medicine_name_tv) != null
 				&& ((TextView) a.findViewById(R.id.shop_medicine_name_tv)).getText().length() > 0, 10));
 		assertEquals("布洛芬缓释胶囊", ((TextView) a.findViewById(R.id.title_txt)).getText().toString());
