@@ -54,12 +54,6 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		return chat;
 	}
 
-	/** Row POSITION of the chat as a person sees it, scrolled to. */
-	private static View row(ListView list, int position) {
-		Host.tapItem(list, position);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	private static String text(View row) {
 		return ((TextView) row.findViewById(R.id.tv_msg)).getText().toString();
 	}
@@ -72,8 +66,9 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		ListView list = (ListView) chat.findViewById(R.id.lv_consultation);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1, 10));
 		assertEquals("新的咨询", ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
-		assertEquals("女，30岁咳嗽一周了吃什么药好", text(row(list, 0)));
+		assertEquals("女，30岁咳嗽一周了吃什么药好", text(Host.row(list, 0)));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_wait_answer).getVisibility());
+		assertTrue(((TextView) chat.findViewById(R.id.tv_consultation_close_tip)).getText().toString().matches("本次咨询将在\\d+小时后关闭"));
 	}
 
 	@Test
@@ -82,13 +77,13 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		ListView list = (ListView) chat.findViewById(R.id.lv_consultation);
 		assertEquals(dialog.getString("name"), ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals(View.GONE, chat.findViewById(R.id.ll_wait_answer).getVisibility());
-		assertEquals("女，30岁咳嗽一周了吃什么药好", text(row(list, 0)));
-		assertEquals("可以试试止咳糖浆", text(row(list, 1)));
+		assertEquals("女，30岁咳嗽一周了吃什么药好", text(Host.row(list, 0)));
+		assertEquals("可以试试止咳糖浆", text(Host.row(list, 1)));
 
 		Host.type(chat.findViewById(R.id.et_input), "谢谢药师");
 		Host.tap(chat.findViewById(R.id.btn_send));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 10));
-		assertEquals("谢谢药师", text(row(list, 2)));
+		assertEquals("谢谢药师", text(Host.row(list, 2)));
 		JSONArray messages = ((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId", dialog.getString("dialogId")))
 				.getJSONArray("messageList");
 		assertEquals("谢谢药师", messages.getJSONObject(2).getString("msgContent"));
@@ -109,7 +104,7 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		Intent pick = shadowOf(chat).getNextStartedActivity();
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 10));
-		ImageView picture = (ImageView) row(list, 2).findViewById(R.id.iv_chat_image);
+		ImageView picture = (ImageView) Host.row(list, 2).findViewById(R.id.iv_chat_image);
 		assertTrue("the picture loads from the server", Host.runUntil(() -> picture.getDrawable() != null
 				&& picture.getDrawable().getIntrinsicWidth() != 24, 10));
 
@@ -120,7 +115,7 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		}
 		chat.onRecordCompleted(voice, 3);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 4, 10));
-		View said = row(list, 3);
+		View said = Host.row(list, 3);
 		assertEquals("3\"", ((TextView) said.findViewById(R.id.tv_time)).getText().toString());
 		Host.tap(said.findViewById(R.id.ll_voice));
 		assertTrue(Host.runUntil(() -> "下载语音成功".equals(ShadowToast.getTextOfLatestToast()), 10));
