@@ -189,6 +189,11 @@ public class KkmyServer {
                 r.v2 = path.startsWith("/kkmy2.0/");
                 Api api = ROUTES.get(key);
                 send(ex, 200, "application/json;charset=UTF-8", answer(api, r).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/short_url/shorten.json")) {
+                send(ex, 200, "application/json;charset=UTF-8", shorten(r.str("url_long")).getBytes(StandardCharsets.UTF_8));
+            } else if ("t.cn".equals(ex.getRequestHeaders().getFirst("Host")) && shortLinks.containsKey(path.substring(1))) {
+                ex.getResponseHeaders().set("Location", shortLinks.get(path.substring(1)));
+                send(ex, 302, "text/plain", new byte[0]);
             } else if (path.startsWith("/stub/")) {
                 Object o;
                 synchronized (Store.class) {
@@ -202,6 +207,25 @@ public class KkmyServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Short links made so far (code to long link), as t.cn/CODE leads back. */
+    static final Map<String, String> shortLinks = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    /**
+     * Stand-in for the outside short-link service (api.t.sina.com.cn/short_url/shorten.json, named in stubs/hosts with t.cn):
+     * a short link t.cn/CODE made from url_long, answered as the service's list of url_short / url_long.
+     */
+    static String shorten(String longUrl) {
+        String code = Long.toString(Integer.toUnsignedLong(String.valueOf(longUrl).hashCode()), 36);
+        shortLinks.put(code, String.valueOf(longUrl));
+        JSONObject o = new JSONObject();
+        o.put("url_short", "http://t.cn/" + code);
+        o.put("url_long", longUrl);
+        o.put("type", 0);
+        JSONArray a = new JSONArray();
+        a.add(o);
+        return a.toJSONString();
     }
 
     static String answer(Api api, Req r) {

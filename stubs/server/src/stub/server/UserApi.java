@@ -80,7 +80,7 @@ class UserApi {
             if (data == null || data.length == 0) throw new ApiError("000001", "图片为空");
             String path = Files.keep("user", data, ".jpg");
             u.put("userPic", path);
-            return obj("userPic", path, "picUrl", path, "url", path);
+            return path; // the picture's address, as MineFragment reads body.result
         });
 
         // ------------------------------------------------ user centre, settings
@@ -394,8 +394,11 @@ class UserApi {
             }
         } else {
             if (u == null) throw new ApiError("000007", "该手机号未注册");
-            if (u.getString("userPwd") == null || !u.getString("userPwd").equals(r.str("userPwd")))
-                throw new ApiError("000005", "密码错误");
+            // the stored password, or the temporary password sent by SMS (verifyType 5), used once
+            if (u.getString("userPwd") == null || !u.getString("userPwd").equals(r.str("userPwd"))) {
+                if (r.str("userPwd") == null || !r.str("userPwd").equals(smsCodes.get(tel))) throw new ApiError("000005", "密码错误");
+                smsCodes.remove(tel);
+            }
         }
         u.put("online", true);
         u.put("onlineId", String.valueOf(id()));
@@ -450,6 +453,8 @@ class UserApi {
         v.put("merchantNum", where(favMerchants, f -> eq(f.get("userId"), u.get("userId"))).size());
         v.put("reviewNum", u.getJSONArray("reviews") == null ? 0 : u.getJSONArray("reviews").size()); // the shops' reviews of the user
         v.put("useAppVersion", String.valueOf(version.get("versionCode"))); // the newest app version's code
+        JSONObject referrer = u.get("referrer") == null ? null : find(users, "recommendCode", u.getString("referrer"));
+        v.put("referrerTel", referrer == null ? null : referrer.get("userTel")); // the phone of the user whose recommend code this user gave
         v.put("couponNum", where(userCoupons, c -> eq(c.get("userId"), u.get("userId"))).size());
         JSONObject city = cityOf(u.getString("cityCode"));
         v.put("cityName", city == null ? null : city.get("cityName"));

@@ -8,8 +8,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -21,6 +24,7 @@ import stub.server.KkmyServer;
 /**
  * The app's start in its host: the server stand-in, then WelcomeActivity, which leads to MainActivity;
  * each tab it reaches is saved as a picture under target/screens. Run it with the README's start command.
+ * It does the host's part as a phone does: external storage is mounted, and each service the app starts runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +34,8 @@ public class AppStart {
 	public void start() throws Exception {
 		KkmyServer.start();
 		try {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			run(1000); // the services the app started with itself
 			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			Host.picture(welcome, "welcome");
 			ViewPager guide = (ViewPager) welcome.findViewById(R.id.guide_pager);
@@ -44,16 +50,31 @@ public class AppStart {
 					}
 				}
 			}
-			Host.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5);
+			Host.runUntil(() -> runServices() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 			for (int tab = 0; tab < 4; tab++) {
 				main.changeTab(tab);
-				Host.run(3000);
+				run(3000);
 				System.out.println("Saved " + Host.picture(main, "main-tab" + tab));
 			}
 		} finally {
 			KkmyServer.stop();
 		}
+	}
+
+	/** Runs the main looper for the given milliseconds, running each service the app starts meanwhile. */
+	static void run(int millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		Host.runUntil(() -> runServices() && System.currentTimeMillis() > end, millis / 1000 + 1);
+	}
+
+	/** Runs each service the app has started since the last call, as the device does (Robolectric only records them); answers true. */
+	@SuppressWarnings("unchecked")
+	static boolean runServices() throws Exception {
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
+		}
+		return true;
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velroza.kkmy.preferences.LocationPreference;
 import com.velroza.kkmy.preferences.UserInfoPreference;
 import com.velroza.kkmy.ui.MainActivity;
 import com.velroza.kkmy.ui.WelcomeActivity;
@@ -33,6 +34,9 @@ public class AppStartTest extends ServerTest {
 	@Test
 	public void guideLeadsToMainWhoseTabsShowTheServersData() throws Exception {
 		Host.signIn("13800000101");
+		// The start runner does the phone's part: the services the app started run, so the location comes in.
+		AppStart.run(1000);
+		assertEquals("北京", new LocationPreference(RuntimeEnvironment.getApplication()).getLocationCity());
 		UserInfoPreference user = new UserInfoPreference(RuntimeEnvironment.getApplication());
 		// An inquiry published earlier, so that the consult tab has the pharmacists' dialogs to list.
 		post("/kkmy/service/publishService.do?cityCode=110100&serviceText=headache&userId=" + user.getUserID());

@@ -58,7 +58,8 @@ public final class Host {
 	 * number, the SMS code the server stand-in sent, and its confirm button. Answers the activity.
 	 */
 	public static QuickLoginActivity signIn(String phone) throws Exception {
-		QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<QuickLoginActivity> screen = Robolectric.buildActivity(QuickLoginActivity.class).setup();
+		QuickLoginActivity login = screen.get();
 		type(login.findViewById(R.id.verifyNumEt), phone);
 		tap(login.findViewById(R.id.getCodeBtn));
 		String[] code = new String[1];
@@ -70,6 +71,7 @@ public final class Host {
 		if (!runUntil(login::isFinishing, 10)) {
 			throw new AssertionError("the quick login did not finish");
 		}
+		screen.pause().stop().destroy(); // as the phone ends a finished screen: its code countdown stops
 		return login;
 	}
 

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -24,7 +25,7 @@ public class AboutActivityTest extends ServerTest {
 		assertEquals("关于我们", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals("当前版本：v1.0", ((TextView) screen.findViewById(R.id.versions_tv)).getText().toString());
 		assertEquals("www.velroza.com", ((TextView) screen.findViewById(R.id.url_tv)).getText().toString());
-		screen.findViewById(R.id.back_btn).performClick();
+		Host.tap(screen.findViewById(R.id.back_btn));
 		assertTrue(screen.isFinishing());
 	}
 }

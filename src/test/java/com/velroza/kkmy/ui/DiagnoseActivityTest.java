@@ -36,11 +36,11 @@ public class DiagnoseActivityTest extends ServerTest {
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
 				((TextView) diagnose.findViewById(R.id.tv_application_id)).getText().toString());
 
-		diagnose.findViewById(R.id.web_btn).performClick();
+		Host.tap(diagnose.findViewById(R.id.web_btn));
 		Intent web = shadowOf(diagnose).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getBooleanExtra("fromTest", false));
-		diagnose.findViewById(R.id.back_btn).performClick();
+		Host.tap(diagnose.findViewById(R.id.back_btn));
 		assertTrue(diagnose.isFinishing());
 	}
 }

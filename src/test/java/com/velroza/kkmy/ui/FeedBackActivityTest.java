@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -21,8 +20,8 @@ public class FeedBackActivityTest extends ServerTest {
 	public void feedbackIsSentWithTheUsersPhone() throws Exception {
 		Host.signIn("13800000501");
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		((EditText) feedback.findViewById(R.id.write_evaluation)).setText("送药很快");
-		feedback.findViewById(R.id.submit).performClick();
+		Host.type(feedback.findViewById(R.id.write_evaluation), "送药很快");
+		Host.tap(feedback.findViewById(R.id.submit));
 		assertTrue(Host.runUntil(feedback::isFinishing, 10));
 		assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
 		String kept = SettingsActivityTest.stub("/stub/feedback");
@@ -32,8 +31,8 @@ public class FeedBackActivityTest extends ServerTest {
 	@Test
 	public void emptyFeedbackIsNotSent() throws Exception {
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		((EditText) feedback.findViewById(R.id.write_evaluation)).setText("   ");
-		feedback.findViewById(R.id.submit).performClick();
+		Host.type(feedback.findViewById(R.id.write_evaluation), "   ");
+		Host.tap(feedback.findViewById(R.id.submit));
 		Host.run(300);
 		assertFalse(feedback.isFinishing());
 		assertEquals(feedback.getString(R.string.content_is_null), ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -21,12 +20,12 @@ public class ImmediatelyRegisterActivityTest extends ServerTest {
 	@Test
 	public void buttonLeadsIntoRegistration() throws Exception {
 		ImmediatelyRegisterActivity landing = Robolectric.setupActivity(ImmediatelyRegisterActivity.class);
-		landing.findViewById(R.id.into_recommend_btn).performClick();
+		Host.tap(landing.findViewById(R.id.into_recommend_btn));
 		Intent one = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RegisterStepOneActivity.class.getName(), one.getComponent().getClassName());
 		RegisterStepOneActivity step = Robolectric.buildActivity(RegisterStepOneActivity.class, one).setup().get();
-		((EditText) step.findViewById(R.id.registerone_et)).setText("13900000041");
-		step.findViewById(R.id.registerone_bt).performClick();
+		Host.type(step.findViewById(R.id.registerone_et), "13900000041");
+		Host.tap(step.findViewById(R.id.registerone_bt));
 		Intent[] two = new Intent[1];
 		Host.runUntil(() -> (two[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5);
 		assertNotNull("step two was not opened", two[0]);

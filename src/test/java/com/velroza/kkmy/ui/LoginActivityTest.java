@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -21,13 +20,18 @@ import com.velroza.kkmy.utils.AndroidUtils;
 /** Password login of a registered account, opened as the user centre's logout opens it. */
 public class LoginActivityTest extends ServerTest {
 
-	/** The login screen as the user centre's logout opens it: the saved account is shown; the password is typed when given. */
-	private static LoginActivity login(String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("target", MainActivity.class)).setup().get();
+	/** The login screen as the user centre's logout opens it: the saved account is shown. */
+	private static LoginActivity open() {
+		return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("target", MainActivity.class)).setup().get();
+	}
+
+	/** Types the password when given and taps the login button, which a person can tap only when it is enabled. */
+	private static LoginActivity login(LoginActivity login, String password) throws Exception {
 		if (password != null) {
-			((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+			Host.type(login.findViewById(R.id.login_password_et), password);
 		}
-		login.findViewById(R.id.login_bt).performClick();
+		assertTrue("the login button is disabled", login.findViewById(R.id.login_bt).isEnabled());
+		Host.tap(login.findViewById(R.id.login_bt));
 		return login;
 	}
 
@@ -36,7 +40,7 @@ public class LoginActivityTest extends ServerTest {
 		RegisterStepTwoActivityTest.register("13900000031", "secret1");
 		new com.velroza.kkmy.utils.KkmyPreferences.UserInfo_Perferences(RuntimeEnvironment.getApplication())
 				.setLoginState(RuntimeEnvironment.getApplication(), false);
-		LoginActivity login = login(null);
+		LoginActivity login = login(open(), null);
 		assertEquals("13900000031", ((android.widget.TextView) login.findViewById(R.id.login_username_txt)).getText().toString());
 		assertTrue(Host.runUntil(login::isFinishing, 5));
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -49,9 +53,22 @@ public class LoginActivityTest extends ServerTest {
 	@Test
 	public void wrongPasswordShowsServerMessageAndStays() throws Exception {
 		RegisterStepTwoActivityTest.register("13900000032", "secret1");
-		LoginActivity login = login("wrong99");
+		LoginActivity login = login(open(), "wrong99");
 		Host.runUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 5);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void temporaryPasswordFromSmsSignsIn() throws Exception {
+		RegisterStepTwoActivityTest.register("13900000033", "secret1");
+		LoginActivity login = open();
+		Host.tap(login.findViewById(R.id.get_temporary_password_btn));
+		String[] code = new String[1];
+		assertTrue("no SMS code sent", Host.runUntil(() -> (code[0] = RegisterStepTwoActivityTest.smsCode("13900000033")) != null, 5));
+		Host.run(2000); // the screen takes one tap in two seconds: a person reads the SMS meanwhile
+		login(login, code[0]);
+		assertTrue("the temporary password did not sign in", Host.runUntil(login::isFinishing, 5));
+		assertTrue(AndroidUtils.isLogin(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -11,9 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -33,13 +36,14 @@ public class MessageSettingsActivityTest extends ServerTest {
 		MessageSettingsActivity screen = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those the app starts with itself
 
-		screen.findViewById(R.id.empty_msg_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Host.tap(screen.findViewById(R.id.empty_msg_bt));
+		Host.run(100); // the dialog comes up
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
 		assertTrue(Host.runUntil(() -> !SettingsActivityTest.api("/messageCenter/getMessageCenterList.do?userId=" + userId).contains("欢迎"), 10));
 
 		CheckBox order = (CheckBox) screen.findViewById(R.id.orer_cb);
 		assertTrue(order.isChecked());
-		order.performClick();
+		Host.tap(order);
 		assertFalse(new SettingsManager(RuntimeEnvironment.getApplication()).isOrderMsgEnabled());
 		Host.run(300);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -48,5 +52,20 @@ public class MessageSettingsActivityTest extends ServerTest {
 		Intent upload = shadowOf(screen).getNextStartedService();
 		assertEquals(SettingService.class.getName(), upload.getComponent().getClassName());
 		assertEquals(1, upload.getIntExtra("flag", -1));
+	}
+
+	@Test
+	public void quietHoursArePickedStartThenEnd() throws Exception {
+		MessageSettingsActivity screen = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
+		Host.tap(screen.findViewById(R.id.relative_time));
+		int[][] picked = { { 22, 30 }, { 7, 5 } };
+		for (int[] time : picked) {
+			Host.run(100); // the picker comes up
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(time[0], time[1]);
+			Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		}
+		assertEquals("22:30", ((TextView) screen.findViewById(R.id.tv_starttime)).getText().toString());
+		assertEquals("07:05", ((TextView) screen.findViewById(R.id.tv_endtime)).getText().toString());
 	}
 }

@@ -31,7 +31,7 @@ public class MyInfoModifiedActivityTest extends ServerTest {
 		ListView list = (ListView) screen.findViewById(R.id.list_modified);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
-		list.getChildAt(1).performClick();
+		Host.tap(list.getChildAt(1));
 		assertTrue(Host.runUntil(screen::isFinishing, 5));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("女", shadowOf(screen).getResultIntent().getStringExtra("stateName"));

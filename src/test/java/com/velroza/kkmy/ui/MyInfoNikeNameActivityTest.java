@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -25,7 +24,7 @@ import com.velroza.kkmy.ServerTest;
 public class MyInfoNikeNameActivityTest extends ServerTest {
 
 	/** The user as the server's user-centre answer has it. */
-	static String userCenter() throws Exception {
+	public static String userCenter() throws Exception {
 		String id = new com.velroza.kkmy.preferences.UserInfoPreference(RuntimeEnvironment.getApplication()).getUserID();
 		try (Scanner in = new Scanner(new URL("http://app.pharmacy.example/kkmy2.0/user/userCenter.do?userId=" + id).openStream(), "UTF-8")
 				.useDelimiter("\\A")) {
@@ -36,8 +35,8 @@ public class MyInfoNikeNameActivityTest extends ServerTest {
 	private static MyInfoNikeNameActivity edit(String name) {
 		MyInfoNikeNameActivity screen = Robolectric.buildActivity(MyInfoNikeNameActivity.class,
 				new Intent().putExtra("nikeName", "未完善")).setup().get();
-		((EditText) screen.findViewById(R.id.edit_modified_nikeName)).setText(name);
-		screen.findViewById(R.id.right_btn).performClick();
+		Host.type(screen.findViewById(R.id.edit_modified_nikeName), name);
+		Host.tap(screen.findViewById(R.id.right_btn));
 		return screen;
 	}
 

@@ -30,7 +30,7 @@ public class PersonalInfoActivityTest extends ServerTest {
 		assertEquals("KM1001", text(screen, R.id.tv_invite_code));
 		assertEquals("康民大药房(东城店)", text(screen, R.id.tv_drugshop_name));
 		assertEquals(screen.getString(R.string.lb_btn_notice), text(screen, R.id.btn_notice));
-		screen.findViewById(R.id.btn_notice).performClick();
+		Host.tap(screen.findViewById(R.id.btn_notice));
 		assertTrue("following did not change the button",
 				Host.runUntil(() -> screen.getString(R.string.lb_cancel_notice).equals(text(screen, R.id.btn_notice)), 5));
 		PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),

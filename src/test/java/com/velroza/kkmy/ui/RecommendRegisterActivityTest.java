@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -19,7 +20,7 @@ public class RecommendRegisterActivityTest extends ServerTest {
 	@Test
 	public void buttonOpensShareScreen() throws Exception {
 		RecommendRegisterActivity landing = Robolectric.setupActivity(RecommendRegisterActivity.class);
-		landing.findViewById(R.id.into_recommend_btn).performClick();
+		Host.tap(landing.findViewById(R.id.into_recommend_btn));
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RecommendToOther.class.getName(), share.getComponent().getClassName());
 		assertTrue(share.getBooleanExtra("from_home", false));

@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -23,12 +22,12 @@ public class RegisterStepOneActivityTest extends ServerTest {
 	/** Opens step one the way the login screen's button does, types the number and asks for the code. */
 	static Intent askCode(int loginButton, String phone) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("target", MainActivity.class)).setup().get();
-		login.findViewById(loginButton).performClick();
+		Host.tap(login.findViewById(loginButton));
 		Intent one = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RegisterStepOneActivity.class.getName(), one.getComponent().getClassName());
 		RegisterStepOneActivity step = Robolectric.buildActivity(RegisterStepOneActivity.class, one).setup().get();
-		((EditText) step.findViewById(R.id.registerone_et)).setText(phone);
-		step.findViewById(R.id.registerone_bt).performClick();
+		Host.type(step.findViewById(R.id.registerone_et), phone);
+		Host.tap(step.findViewById(R.id.registerone_bt));
 		Intent[] next = new Intent[1];
 		Host.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5);
 		return next[0];

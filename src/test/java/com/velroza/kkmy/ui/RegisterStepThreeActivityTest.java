@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.bean.RegisterBean;
@@ -44,7 +45,7 @@ public class RegisterStepThreeActivityTest extends ServerTest {
 				"userTel=13900000061&userPwd=secret1&verifyCode=" + URLEncoder.encode(code, "UTF-8")), RegisterBean.class);
 		RegisterStepThreeActivity last = Robolectric.buildActivity(RegisterStepThreeActivity.class,
 				new Intent().putExtra("registerInfo", info).putExtra("userPassword", "secret1")).setup().get();
-		last.findViewById(R.id.start_bt).performClick();
+		Host.tap(last.findViewById(R.id.start_bt));
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(AndroidUtils.isLogin(RuntimeEnvironment.getApplication()));

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -37,10 +36,10 @@ public class RegisterStepTwoActivityTest extends ServerTest {
 	/** Step two as step one opens it, filled in and submitted; answers the next screen started. */
 	static Intent submit(Intent two, String code, String password) throws Exception {
 		RegisterStepTwoActivity step = Robolectric.buildActivity(RegisterStepTwoActivity.class, two).setup().get();
-		((EditText) step.findViewById(R.id.register_two_verify)).setText(code);
-		((EditText) step.findViewById(R.id.register_two_password)).setText(password);
-		((EditText) step.findViewById(R.id.register_two_password_again)).setText(password);
-		step.findViewById(R.id.registertwo_bt).performClick();
+		Host.type(step.findViewById(R.id.register_two_verify), code);
+		Host.type(step.findViewById(R.id.register_two_password), password);
+		Host.type(step.findViewById(R.id.register_two_password_again), password);
+		Host.tap(step.findViewById(R.id.registertwo_bt));
 		Intent[] next = new Intent[1];
 		Host.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5);
 		return next[0];
@@ -78,7 +77,7 @@ public class RegisterStepTwoActivityTest extends ServerTest {
 		assertNotNull("reset did not go on", login);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		screen.findViewById(R.id.login_bt).performClick();
+		Host.tap(screen.findViewById(R.id.login_bt));
 		assertTrue("the new password did not sign in", Host.runUntil(screen::isFinishing, 5));
 	}
 }

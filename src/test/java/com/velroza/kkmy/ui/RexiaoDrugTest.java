@@ -35,6 +35,7 @@ public class RexiaoDrugTest extends ServerTest {
 	@After
 	public void leave() {
 		for (ActivityController<RexiaoDrug> c : opened) {
+			c.get().timeFlag = true; // else its one-second thread, still due from the resume, turns the timer on again
 			c.pause();
 		}
 	}

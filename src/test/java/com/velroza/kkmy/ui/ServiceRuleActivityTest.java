@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 
@@ -22,7 +23,7 @@ public class ServiceRuleActivityTest extends ServerTest {
 		assertEquals("file:///android_asset/serviceRule.html", shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(screen.getAssets().open("file:///android_asset/serviceRule.html".substring("file:///android_asset/".length())).available() > 0);
 		assertEquals("服务条款", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
-		screen.findViewById(R.id.back_btn).performClick();
+		Host.tap(screen.findViewById(R.id.back_btn));
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -38,8 +38,8 @@ public class SettingsActivityTest extends ServerTest {
 		String userId = new UserInfoPreference(RuntimeEnvironment.getApplication()).getUserID();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those the app starts with itself
-		settings.findViewById(R.id.resttime_cb).performClick();
-		settings.findViewById(R.id.back_btn).performClick();
+		Host.tap(settings.findViewById(R.id.resttime_cb));
+		Host.tap(settings.findViewById(R.id.back_btn));
 		assertTrue(settings.isFinishing());
 
 		Intent upload = shadowOf(settings).getNextStartedService();
@@ -57,11 +57,11 @@ public class SettingsActivityTest extends ServerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the download needs a card
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those the app starts with itself
-		settings.findViewById(R.id.layout_version_update).performClick();
+		Host.tap(settings.findViewById(R.id.layout_version_update));
 		assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) offer.findViewById(R.id.custom_dialog_content)).getText().toString().contains("12.5M"));
-		offer.findViewById(R.id.custom_dialog_positive).performClick();
+		Host.tap(offer.findViewById(R.id.custom_dialog_positive));
 		Intent download = shadowOf(settings).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://img.pharmacy.example/kkmy2.0/download/app-release.apk", download.getStringExtra("url"));
@@ -73,8 +73,9 @@ public class SettingsActivityTest extends ServerTest {
 		String userId = new UserInfoPreference(RuntimeEnvironment.getApplication()).getUserID();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those the app starts with itself
-		settings.findViewById(R.id.exit_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Host.tap(settings.findViewById(R.id.exit_bt));
+		Host.run(100); // the dialog comes up
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		assertFalse(AndroidUtils.isLogin(RuntimeEnvironment.getApplication()));

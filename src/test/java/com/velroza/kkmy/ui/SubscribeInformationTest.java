@@ -28,10 +28,10 @@ public class SubscribeInformationTest extends ServerTest {
 		assertEquals("已订阅2个栏目", count.getText().toString().trim());
 		TextView first = (TextView) ((TableRow) table.getChildAt(0)).getChildAt(0);
 		assertEquals("养生", first.getText().toString());
-		first.performClick();
+		Host.tap(first);
 		assertEquals("已订阅1个栏目", count.getText().toString());
 
-		a.findViewById(R.id.back_hd).performClick();
+		Host.tap(a.findViewById(R.id.back_hd));
 		assertTrue(a.isFinishing());
 		assertTrue(Host.runUntil(() -> {
 			JSONArray left = Jobs6.call("/channel/getChannelList.do").getJSONObject("result").getJSONArray("dataList");

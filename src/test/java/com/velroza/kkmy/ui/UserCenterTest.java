@@ -35,8 +35,9 @@ public class UserCenterTest extends ServerTest {
 		assertEquals("有新版本", ((TextView) center.findViewById(R.id.soft_update_desc)).getText().toString());
 		assertEquals("未设置", ((TextView) center.findViewById(R.id.not_setting)).getText().toString());
 
-		center.findViewById(R.id.exit_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Host.tap(center.findViewById(R.id.exit_btn));
+		Host.run(100); // the dialog comes up
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
 		assertTrue(center.isFinishing());
 		Intent login = shadowOf(center).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -22,14 +23,23 @@ import com.velroza.kkmy.utils.AndroidUtils;
 /** Verifying the mobile number (the login asked for by screens that need a user): the SMS code signs in and answers OK. */
 public class VerifyMobileActivityTest extends ServerTest {
 
-	private static VerifyMobileActivity verify(String phone, boolean rightCode) throws Exception {
-		VerifyMobileActivity screen = Robolectric.buildActivity(VerifyMobileActivity.class, new Intent().putExtra("intoFlag", 3)).setup().get();
-		((EditText) screen.findViewById(R.id.verifyNumEt)).setText(phone);
-		screen.findViewById(R.id.getCodeBtn).performClick();
+	private ActivityController<VerifyMobileActivity> opened;
+
+	/** The screen is ended as the phone ends it, so that its code countdown stops. */
+	@After
+	public void end() {
+		opened.pause().stop().destroy();
+	}
+
+	private VerifyMobileActivity verify(String phone, boolean rightCode) throws Exception {
+		opened = Robolectric.buildActivity(VerifyMobileActivity.class, new Intent().putExtra("intoFlag", 3)).setup();
+		VerifyMobileActivity screen = opened.get();
+		Host.type(screen.findViewById(R.id.verifyNumEt), phone);
+		Host.tap(screen.findViewById(R.id.getCodeBtn));
 		String[] code = new String[1];
 		assertTrue("no SMS code sent", Host.runUntil(() -> (code[0] = RegisterStepTwoActivityTest.smsCode(phone)) != null, 5));
-		((EditText) screen.findViewById(R.id.codeNumEt)).setText(rightCode ? code[0] : "000000".equals(code[0]) ? "111111" : "000000");
-		screen.findViewById(R.id.confirmBtn).performClick();
+		Host.type(screen.findViewById(R.id.codeNumEt), rightCode ? code[0] : "000000".equals(code[0]) ? "111111" : "000000");
+		Host.tap(screen.findViewById(R.id.confirmBtn));
 		return screen;
 	}
 

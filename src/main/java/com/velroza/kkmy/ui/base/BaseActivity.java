@@ -377,6 +377,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
         ssoReceiver = new SsoReceiver();
         IntentFilter myFilter = new IntentFilter();
         myFilter.addAction("com.velroza.kkmy.tother");
+        myFilter.addAction("ONLY_LOGIN_ACTION");
         registerReceiver(ssoReceiver, myFilter);
     }
 
@@ -384,7 +385,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.velroza.kkmy.tother".equals(intent.getAction())) {
+            if ("com.velroza.kkmy.tother".equals(intent.getAction()) || "ONLY_LOGIN_ACTION".equals(intent.getAction())) {
                 Log.d("com.velroza.kkmy", "-------被踢下接收广播---------");
                 showOnlyLoginDialog();
             }
