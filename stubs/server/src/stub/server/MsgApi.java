@@ -669,7 +669,6 @@ class MsgApi {
                     JSONObject v = copy((JSONObject) o);
                     v.put("channelId", c.get("channelId"));
                     v.put("id", v.get("contentId"));
-                    v.putIfAbsent("author", c.get("channelName")); // the channel's articles, as a circle's rows name their author
                     v.put("pic", "/pic/content/" + v.get("contentId") + ".png");
                     v.put("commentNum", where(comments, x -> eq(x.get("contentId"), v.get("contentId"))).size());
                     v.putAll(obj("commentCount", v.getString("commentNum"), "canReply", "1", "shareImg", "http://img.pharmacy.example" + v.get("pic")));
