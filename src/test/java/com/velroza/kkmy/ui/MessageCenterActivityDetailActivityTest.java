@@ -22,13 +22,13 @@ import com.velroza.kkmy.utils.AndroidUtils;
 /** The message center's activity messages: listed from the server, a tap opens the activity's page. */
 public class MessageCenterActivityDetailActivityTest extends ServerTest {
 
-	/** Opens a message center list the way its start(activity, msgType) does; waits for the rows. */
+	/** Opens a message center list the way its start(activity, msgType) does; waits for the rows, or for the empty panel. */
 	static <T extends Activity> T open(Class<T> screen, int msgType, int rows) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("msgType", msgType);
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == rows, 10));
-		assertEquals(rows == 0 ? View.VISIBLE : View.GONE, a.findViewById(R.id.ll_empty).getVisibility());
+		int empty = rows == 0 ? View.VISIBLE : View.GONE; // the empty panel shows once the server's answer is in
+		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == rows && a.findViewById(R.id.ll_empty).getVisibility() == empty, 10));
 		return a;
 	}
 
