@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.amap.api.maps2d.MapView;
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
-import com.velroza.kkmy.bean.SendServiceBean;
 
 /** The map of a sent drug request (on SendServiceFinishActivity): the shops around the request's position as markers; a shop's window calls it. */
 public class MapFragmentTest extends ServerTest {
@@ -24,15 +22,7 @@ public class MapFragmentTest extends ServerTest {
 	@Test
 	public void marksTheShopsAroundTheRequest() throws Exception {
 		Host.signIn("13800000055");
-		SendServiceBean.Body.Result content = new SendServiceBean.Body.Result();
-		content.setServiceType("1");
-		content.setServiceText("[{\"type\":\"1\",\"content\":\"要一盒蒙脱石散\"}]");
-		content.setServiceBeginTime(System.currentTimeMillis());
-		content.setServiceAddress("北京市东城区");
-		content.setServiceLatitude("39.92");
-		content.setServiceLongitude("116.41");
-		Intent intent = new Intent().putExtra("from", "SendServiceActivity").putExtra("content", content);
-		SendServiceFinishActivity a = Robolectric.buildActivity(SendServiceFinishActivity.class, intent).setup().get();
+		SendServiceFinishActivity a = SendServiceFinishActivityTest.open("要一盒蒙脱石散");
 		MapFragment f = (MapFragment) a.getSupportFragmentManager().findFragmentByTag("map_fragment_tag");
 		MapView map = (MapView) f.getView().findViewById(R.id.map);
 		assertTrue(Host.runUntil(() -> NearMapViewTest.titles(map).size() == 3, 10));

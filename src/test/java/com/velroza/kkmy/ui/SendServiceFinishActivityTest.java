@@ -19,18 +19,23 @@ import com.velroza.kkmy.bean.SendServiceBean;
 /** Sending a drug request: the screen shows it and publishes it, and the server holds it with a dialog per shop it went to. */
 public class SendServiceFinishActivityTest extends ServerTest {
 
-	@Test
-	public void publishesTheRequest() throws Exception {
-		Host.signIn("13800000716");
+	/** The screen as SendServiceActivity opens it, for a drug request of the given text sent from 东城区. */
+	static SendServiceFinishActivity open(String text) {
 		SendServiceBean.Body.Result content = new SendServiceBean.Body.Result();
 		content.setServiceType("1");
-		content.setServiceText("[{\"type\":\"1\",\"content\":\"要两盒感冒清热颗粒\"}]");
+		content.setServiceText("[{\"type\":\"1\",\"content\":\"" + text + "\"}]");
 		content.setServiceBeginTime(System.currentTimeMillis());
 		content.setServiceAddress("北京市东城区");
 		content.setServiceLatitude("39.92");
 		content.setServiceLongitude("116.41");
 		Intent intent = new Intent().putExtra("from", "SendServiceActivity").putExtra("content", content);
-		SendServiceFinishActivity finish = Robolectric.buildActivity(SendServiceFinishActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SendServiceFinishActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void publishesTheRequest() throws Exception {
+		Host.signIn("13800000716");
+		SendServiceFinishActivity finish = open("要两盒感冒清热颗粒");
 		assertEquals("要两盒感冒清热颗粒", ((TextView) finish.findViewById(R.id.content_tv)).getText().toString());
 
 		JSONArray services = new JSONArray();
