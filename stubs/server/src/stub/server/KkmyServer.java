@@ -95,6 +95,15 @@ public class KkmyServer {
             }
         }
 
+        /** The position the request carries (the user's, a chosen address's or the map's), else 0. */
+        double lat() {
+            return d("userLatitude", d("myLatitude", d("latitude", d("addressLatitude", 0))));
+        }
+
+        double lon() {
+            return d("userLongitude", d("myLongitude", d("longitude", d("addressLongitude", 0))));
+        }
+
         /** A JSON array parameter, sent as an array or as its text. */
         JSONArray arr(String k) {
             Object v = p.get(k);
@@ -234,6 +243,8 @@ public class KkmyServer {
             if (api == null) throw new ApiError("000404", "接口不存在");
             Object result;
             synchronized (Store.class) {
+                JSONObject u = r.userOpt(); // the last position a user's requests carried
+                if (u != null && r.lat() != 0) u.putAll(Store.obj("lastLatitude", r.lat(), "lastLongitude", r.lon()));
                 result = api.call(r);
             }
             body.put("code", "000000");

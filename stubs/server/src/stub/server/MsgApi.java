@@ -76,6 +76,8 @@ class MsgApi {
         route("/service/sureDelivery.do", r -> {
             JSONObject s = need(services, "serviceId", r.str("serviceId"), "问诊");
             s.put("status", r.i("status", 5));
+            JSONObject o = r.str("dialogId") == null ? null : orderOf(need(dialogs, "dialogId", r.str("dialogId"), "对话"));
+            if (o != null && (o.getIntValue("status") == 1 || o.getIntValue("status") == 5)) OrderApi.setStatus(o, 2, "用户"); // received
             return s;
         });
         route("/service/getServiceList.do", r -> r.page(myServices(r)));
@@ -214,7 +216,7 @@ class MsgApi {
             List<JSONObject> l = dialogViews(where(dialogs, d -> eq(d.get("userId"), u.get("userId"))));
             for (JSONObject s : newest(where(services, s -> eq(s.get("userId"), u.get("userId")))))
                 if (where(dialogs, d -> eq(d.get("serviceId"), s.get("serviceId"))).isEmpty())
-                    l.add(obj("serviceId", s.get("serviceId"), "dialogId", 0, "msgContent", s.get("serviceText"), "msgSendTime",
+                    l.add(obj("serviceId", s.get("serviceId"), "dialogId", 0, "msgContent", plainText(s.getString("serviceText")), "msgSendTime",
                             s.get("publishTime")));
             return r.page(l);
         });
@@ -515,7 +517,17 @@ class MsgApi {
                         d.get("dialogId"))).isEmpty() ? "0" : "1", "isQuickBuy", String.valueOf(d.getIntValue("quickBuy"))));
         // a plain dialog (messageType 1): no aggregated-reading params
         v.putAll(obj("messageType", "1", "params", new JSONObject()));
+        // its order's state in the dialog screens' codes: 2 taken, 3 cancelled, 4 to confirm receipt, 5 to comment, 6 done
+        JSONObject o = orderOf(d);
+        v.put("orderStatus", o == null ? null : new String[]{"2", "4", "5", "6", "3", "4"}[o.getIntValue("status")]);
         return v;
+    }
+
+    /** The order a dialog is about: the user's newest order at the dialog's shop placed since the dialog began, else null. */
+    private static JSONObject orderOf(JSONObject d) {
+        List<JSONObject> l = newest(where(orders, o -> eq(o.get("userId"), d.get("userId")) && eq(o.get("merchantId"), d.get("merchantId"))
+                && o.getIntValue("orderId") > d.getIntValue("dialogId")));
+        return l.isEmpty() ? null : l.get(0);
     }
 
     private static List<JSONObject> dialogViews(List<JSONObject> l) {

@@ -226,7 +226,7 @@ class OrderApi {
     }
 
     private static Object cartView(Req r, String merchantId) {
-        JSONObject u = r.user();
+        JSONObject u = r.str("userId", null) == null ? new JSONObject() : r.user(); // a guest has no cart here: an empty one
         Map<Object, JSONObject> shops = new LinkedHashMap<Object, JSONObject>();
         JSONArray flat = new JSONArray();
         for (JSONObject c : cart) {
@@ -243,11 +243,12 @@ class OrderApi {
                 d.put("num", c.get("num"));
                 item.put("drugObj", d);
                 flat.add(d);
-                shop.getJSONArray("drugData").add(d);
+                shop.getJSONArray("drugData").add(copy(d));
             }
             shop.getJSONArray("drugList").add(item);
         }
         JSONObject out = cartTotals(u);
+        for (JSONObject shop : shops.values()) ShopApi.soldAt(shop.getJSONArray("drugData"));
         out.put("dataList", new ArrayList<Object>(shops.values()));
         out.put("drugList", flat);
         return out;
@@ -426,13 +427,15 @@ class OrderApi {
         JSONObject u = find(users, "userId", o.get("userId"));
         v.put("isCollect", u != null && UserApi.favourite(u, m) != null ? 1 : 0);
         v.put("leftTime", Math.max(0, o.getLongValue("deadline") - System.currentTimeMillis()));
-        v.put("merchantDrugNum", o.getJSONArray("orderDetail").size());
         JSONArray items = new JSONArray();
+        int num = 0;
         for (Object it : o.getJSONArray("orderDetail")) {
             JSONObject i = copy((JSONObject) it);
+            num += i.getIntValue("num");
             if (i.getIntValue("type") == 2) i.put("suitNum", i.get("num"));
             items.add(obj("type", i.get("type"), i.getIntValue("type") == 2 ? "suitObj" : "drugObj", i));
         }
+        v.put("merchantDrugNum", num);
         v.put("orderDetail1", items);
         v.put("companyName", o.getIntValue("sendType") == TYPE_ZITI ? "到店自提" : "商家配送");
         v.remove("logistics");

@@ -48,15 +48,15 @@ class ShopApi {
                 JSONObject s = stockOf(r.str("merchantId"), id);
                 if (d != null && s != null) out.add(drugView(d, s));
             }
-            return obj("dataList", out, "total", out.size());
+            return obj("dataList", soldAt(out), "total", out.size());
         });
-        route("/drug/getHotSellDrugs.do", r -> r.page(shopDrugs(r.str("merchantId"), null, "sales")));
+        route("/drug/getHotSellDrugs.do", r -> r.page(soldAt(shopDrugs(r.str("merchantId"), null, "sales"))));
         route("/merchant/getMerchantHotDrug.do", r -> {
             List<JSONObject> l = shopDrugs(r.str("merchantId"), null, "1".equals(r.str("searchType")) ? "new" : "sales");
             return obj("dataList", l.subList(0, Math.min(10, l.size())), "drugList", l.subList(0, Math.min(10, l.size())), "total", l.size());
         });
-        route("/merchant/getVagueDrugList.do", r -> r.page(where(shopDrugs(r.str("merchantId"), r.str("drugName"), "sales"),
-                d -> inSort(d, r.str("gcId2")))));
+        route("/merchant/getVagueDrugList.do", r -> r.page(soldAt(where(shopDrugs(r.str("merchantId"), r.str("drugName"), "sales"),
+                d -> inSort(d, r.str("gcId2"))))));
         route("/merchant/searchInStore.do", r -> {
             List<JSONObject> l = where(shopDrugs(r.str("merchantId"), r.str("keyword", r.str("keyWord", r.str("drugName"))),
                     "2".equals(r.str("orderType")) ? "price" : "3".equals(r.str("orderType")) ? "new" : "sales"),
@@ -487,6 +487,12 @@ class ShopApi {
         return v;
     }
 
+    /** The shop page's drugs (its bean reads one price): each one's price is the one an order of it charges. */
+    static <L extends List<?>> L soldAt(L drugs) {
+        for (Object d : drugs) ((JSONObject) d).put("price", ((JSONObject) d).get("currentPrice"));
+        return drugs;
+    }
+
     static JSONObject priceOf(JSONObject s) {
         return obj("merchantId", s.get("merchantId"), "price", s.get("price"), "salePrice", s.get("salePrice"), "isTe", s.get("isTe"),
                 "currentPrice", currentPrice(s), "stock", s.get("stock"), "buyNum", s.get("buyNum"), "sales", s.get("sales"));
@@ -503,8 +509,8 @@ class ShopApi {
         v.put("minPrice", min == Double.MAX_VALUE ? d.get("guidePrice") : min);
         v.put("maxPrice", max == 0 ? d.get("guidePrice") : max);
         v.put("detail", d.get("indication"));
-        v.put("nrPic", new JSONArray(java.util.Arrays.asList(obj("picUrl", d.get("defaultPic")),
-                obj("picUrl", "/pic/drug/" + d.get("nrId") + "_2.png"))));
+        v.put("nrPic", new JSONArray(java.util.Arrays.asList(obj("picUrl", url(d.get("defaultPic"))),
+                obj("picUrl", url("/pic/drug/" + d.get("nrId") + "_2.png")))));
         v.put("introducJson", new JSONArray(java.util.Arrays.asList(obj("label", "适应症", "value", d.get("indication")),
                 obj("label", "用法用量", "value", d.get("usage")), obj("label", "规格", "value", d.get("nrSpecifications")),
                 obj("label", "生产厂家", "value", d.get("nrProduceUnit")))));
@@ -534,8 +540,7 @@ class ShopApi {
         v.put("merchantmobile", m.get("merchantMobile"));
         v.put("businessTimeStartEnd", m.get("openHour"));
         v.put("isOff", open(m) ? 1 : 0);
-        double lat = r.d("userLatitude", r.d("myLatitude", r.d("latitude", r.d("addressLatitude", 0)))),
-                lon = r.d("userLongitude", r.d("myLongitude", r.d("longitude", r.d("addressLongitude", 0))));
+        double lat = r.lat(), lon = r.lon();
         v.put("distance", lat == 0 && lon == 0 ? 0 : distance(lat, lon, m.getDoubleValue("merchantLatitude"), m.getDoubleValue("merchantLongitude")));
         List<JSONObject> ev = where(merchantEvaluates, e -> eq(e.get("merchantId"), m.get("merchantId")));
         v.put("evaluateStar", star(ev));

@@ -231,7 +231,16 @@ class UserApi {
         });
         route("/coupon/getMyDiscount.do", r -> {
             JSONObject u = r.user();
-            return r.page(newest(where(userCoupons, c -> eq(c.get("userId"), u.get("userId")))));
+            // each coupon with its shop's distance in km from the user's last position, else the location stand-in's default fix
+            double lat = u.containsKey("lastLatitude") ? u.getDoubleValue("lastLatitude") : Double.parseDouble(System.getProperty("stub.location.lat", "39.9087")),
+                    lon = u.containsKey("lastLongitude") ? u.getDoubleValue("lastLongitude") : Double.parseDouble(System.getProperty("stub.location.lon", "116.3975"));
+            List<JSONObject> l = new java.util.ArrayList<JSONObject>();
+            for (JSONObject c : newest(where(userCoupons, c -> eq(c.get("userId"), u.get("userId"))))) {
+                JSONObject v = copy(c), m = merchant(c.get("merchantId"));
+                v.put("distance", distance(lat, lon, m.getDoubleValue("merchantLatitude"), m.getDoubleValue("merchantLongitude")) / 1000);
+                l.add(v);
+            }
+            return r.page(l);
         });
 
         // ------------------------------------------------ find-drug records

@@ -37,6 +37,7 @@ public class AllOrderActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2, 10));
 		View received = OrderSteps.row(list, 0);
 		assertEquals("待收货", ((TextView) received.findViewById(R.id.order_status_tv)).getText().toString());
+		assertEquals("共5件", ((TextView) received.findViewById(R.id.count_tv)).getText().toString());
 		View cancelled = OrderSteps.row(list, 1);
 		assertEquals("39", ((TextView) cancelled.findViewById(R.id.buy_tv)).getText().toString().replaceAll("[^0-9.]", "").replaceAll("\\.0+$", ""));
 

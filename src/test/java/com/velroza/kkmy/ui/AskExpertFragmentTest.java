@@ -66,4 +66,16 @@ public class AskExpertFragmentTest extends ServerTest {
 		Host.tapItem(menu(windows.get(windows.size() - 1)), 1);
 		assertEquals(SendInquiryServiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void anInquiryNoShopTookUpReadsAsItsText() throws Exception {
+		Host.signIn("13800000730");
+		Jobs7Api.post("/service/publishService.do", "serviceType", 2, "serviceText", "[{\"type\":\"1\",\"content\":\"咳嗽有痰\"}]",
+				"cityCode", "420100", "serviceAddress", "武汉市江岸区"); // no shop in that city: no dialog
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("tag", AskExpertFragment.TAG_ASK_EXPERT_FRAGMENT)).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.lv_dialog);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() > 1, 10));
+		assertEquals("咳嗽有痰", ((TextView) Host.row(list, 1).findViewById(R.id.tv_msg_content)).getText().toString());
+	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,21 @@ public class DrugDetailActivityTest extends ServerTest {
 		Host.tap(a.findViewById(R.id.add_box_bt));
 		assertTrue(Host.runUntil(() -> kits.getVisibility() == View.VISIBLE && kits.getAdapter().getView(0, null, kits)
 				.findViewById(R.id.medicinekit_warn_tv).getVisibility() == View.VISIBLE, 10));
+	}
+
+	@Test
+	public void aTapOnThePictureShowsItWhole() throws Exception {
+		DrugDetailActivity a = open("1003", "布洛芬缓释胶囊");
+		android.view.ViewGroup pages = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.circulateVp)).getChildAt(0);
+		assertTrue(Host.runUntil(() -> pages.getChildCount() > 0, 10));
+		Host.tap(pages.getChildAt(0));
+		Host.run(100);
+		Dialog preview = ShadowDialog.getLatestDialog();
+		assertTrue(preview.isShowing());
+		ImageView picture = (ImageView) ((android.view.ViewGroup) preview.findViewById(R.id.previewVp)).getChildAt(0);
+		// the stand-in's picture (120 px square), not the failure picture
+		assertTrue(Host.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120, 10));
 	}
 
 	@Test

@@ -50,4 +50,22 @@ public class MyConversationActivityTest extends ServerTest {
 		JSONArray messages = ((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId", dialogId)).getJSONArray("messageList");
 		assertEquals("好的谢谢", messages.getJSONObject(2).getString("msgContent"));
 	}
+
+	@Test
+	public void aDeliveredOrderIsConfirmedInItsDialog() throws Exception {
+		Host.signIn("13800000731");
+		JSONObject dialog = Jobs7Api.publish(1, "要两盒感冒清热颗粒").getJSONArray("dialogList").getJSONObject(0);
+		JSONObject order = OrderSteps.placeOrder(dialog.getIntValue("merchantId"), 1002, 2);
+		OrderSteps.shopSets(order.get("orderId"), 5); // the shop delivered it
+		DialogBean bean = JSON.toJavaObject(((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId",
+				dialog.getString("dialogId"))).getJSONObject("dialogInfo"), DialogBean.class);
+		MyConversationActivity chat = Robolectric.buildActivity(MyConversationActivity.class, new Intent().putExtra("bean", bean)).setup().get();
+		assertTrue(Host.runUntil(() -> chat.findViewById(R.id.sure_delivery_bt).isShown(), 10));
+		Host.tap(chat.findViewById(R.id.sure_delivery_bt));
+		Host.run(100);
+		Host.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+		assertTrue(Host.runUntil(() -> OrderSteps.order(order.get("orderId")).getIntValue("status") == 2, 10));
+		Host.run(500);
+		assertTrue(chat.findViewById(R.id.comment_bt).isShown());
+	}
 }

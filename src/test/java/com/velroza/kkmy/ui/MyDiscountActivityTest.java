@@ -33,6 +33,8 @@ public class MyDiscountActivityTest extends ServerTest {
 		View row = Jobs6.row(list, 0);
 		assertEquals("仁和药店(朝阳店)", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("满50减10", ((TextView) row.findViewById(R.id.tv_discount_description)).getText().toString());
+		// the shop from the user's position (the located default fix: no request carried another)
+		assertEquals("4.44km", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 		String code = given.getString("verifyCode");
 		assertEquals(code.substring(0, 4) + " " + code.substring(4, 8) + " " + code.substring(8),
 				((TextView) row.findViewById(R.id.tv_erwei_code)).getText().toString());

@@ -55,10 +55,10 @@ public class ShoppingCartActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void emptyCartShowsTheEmptyView() throws Exception {
-		Host.signIn("13800000073");
+	public void aGuestSeesTheEmptyCart() throws Exception {
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		assertTrue(Host.runUntil(() -> cart.findViewById(R.id.llayout_empty).getVisibility() == android.view.View.VISIBLE, 10));
 		assertEquals(android.view.View.GONE, cart.findViewById(R.id.rlayout_bottom).getVisibility());
+		assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2,6 +2,7 @@ package com.velroza.kkmy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class WeShopActivityTest extends ServerTest {
 		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
 	}
 
-	static String shown(WeShopActivity a, int id) {
+	static String shown(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -80,6 +81,23 @@ public class WeShopActivityTest extends ServerTest {
 
 		WeShopActivity again = open("2");
 		assertTrue(Host.runUntil(() -> "2".equals(shown(again, R.id.shopcard_drugnumber)), 10));
+	}
+
+	@Test
+	public void theCheckoutTotalIsWhatTheOrderCharges() throws Exception {
+		Host.signIn("13800000046");
+		OrderSteps.saveAddress("李四", "朝阳路2号", 1);
+		WeShopActivity a = open("2");
+		add(a, 0); // 1003 on special offer: 19.9, listed at 21
+		Host.run(500);
+		Host.tap(a.findViewById(R.id.sincethelift_btn));
+		Intent settle = shadowOf(a).getNextStartedActivity();
+		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, settle).setup().get();
+		assertTrue(Host.runUntil(() -> shown(submit, R.id.consignee_tv).contains("李四"), 10));
+		String shown = shown(submit, R.id.total_price_tv);
+		Host.tap(submit.findViewById(R.id.submit_btn));
+		assertTrue(Host.runUntil(submit::isFinishing, 10));
+		assertEquals(Double.parseDouble(shown.replaceAll("[^0-9.]", "")), OrderSteps.orders().getJSONObject(0).getDoubleValue("finalPrice"), 0.001);
 	}
 
 	@Test
