@@ -1,5 +1,6 @@
 package com.velroza.kkmy.ui;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -97,6 +98,7 @@ public class CreateCircleActivity extends BaseActivityGroup {
 			if (msg.what == MSG_CREATE_SUCCESS) {
 				Toast.makeText(CreateCircleActivity.this, R.string.send_success, Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
+				sendBroadcast(new Intent("com.velroza.action.refreshCircle"));
 				finish();
 			} else {
 				Toast.makeText(CreateCircleActivity.this, msg.obj == null ? getString(R.string.send_failed) : String.valueOf(msg.obj),

@@ -281,8 +281,12 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
                     KkmyPreferences.UserInfo_Perferences sp = new KkmyPreferences.UserInfo_Perferences(
                             LoginActivity.this);
                     sp.clearUserPassword(LoginActivity.this);
-                    loginPasswordEt.setText(AndroidUtils
-                            .getLoginUserPwd(LoginActivity.this));
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            loginPasswordEt.setText(AndroidUtils
+                                    .getLoginUserPwd(LoginActivity.this));
+                        }
+                    });
                     mHandler.obtainMessage(MSG_LOGIN_FAILED,
                             bean.getBody().getMessage()).sendToTarget();
                 } else {

@@ -277,7 +277,7 @@ public class RecommendToOther extends BaseActivityGroup {
 
 			Uri smsToUri = Uri.parse("smsto:");
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
-			sendIntent.putExtra("sms_body", smsString + shortUrl);
+			sendIntent.putExtra("sms_body", smsString + (shortUrl == null ? "" : shortUrl));
 			startActivity(sendIntent);
 
 			break;
@@ -396,8 +396,8 @@ public class RecommendToOther extends BaseActivityGroup {
 
 								// What 5 means is given only by the case 5 branch of this handler,
 								// which stores the value as shortUrl. Until that message arrives
-								// shortUrl is null, and the SMS body, the Weibo text and the
-								// WeChat links are built with a null short link.
+								// shortUrl is null: the SMS body and the Weibo text go without a
+								// link, and the WeChat links are built with a null short link.
 								handler.obtainMessage(5, list.get(0).getUrl_short()).sendToTarget();
 							}
 
@@ -652,9 +652,8 @@ public class RecommendToOther extends BaseActivityGroup {
 			mController.setShareMedia(new UMImage(RecommendToOther.this, R.drawable.share_content_img));
 		}
 
-		// shortUrl is appended with no separator and is null if the short link has not arrived
-		// yet.
-		mController.setShareContent(weiboString + shortUrl);
+		// shortUrl is appended with no separator; without a short link the text goes alone.
+		mController.setShareContent(weiboString + (shortUrl == null ? "" : shortUrl));
 
 		textAndPicWeiboShare(SHARE_MEDIA.SINA);
 	}

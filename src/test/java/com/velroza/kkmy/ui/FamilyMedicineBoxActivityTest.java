@@ -81,6 +81,9 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 		Host.tap(row.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> box.findViewById(R.id.linearlayout_no_box).getVisibility() == View.VISIBLE, 10));
 		assertEquals(0, drugs.getAdapter().getCount());
+		View panel = box.findViewById(R.id.linearlayout_no_box);
+		assertEquals("您的药箱里还没有药品", ((TextView) panel.findViewById(R.id.tv_line_1)).getText().toString());
+		assertEquals("把常用的药品加入药箱，用药更方便", ((TextView) panel.findViewById(R.id.tv_line_2)).getText().toString());
 		assertEquals(0, ((JSONArray) Jobs7Api.post("/familyMedicineChest/getDrugList.do", "medicineChestId", ownBox())).size());
 	}
 }

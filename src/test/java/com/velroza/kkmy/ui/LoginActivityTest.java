@@ -11,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -53,10 +57,24 @@ public class LoginActivityTest extends ServerTest {
 	@Test
 	public void wrongPasswordShowsServerMessageAndStays() throws Exception {
 		RegisterStepTwoActivityTest.register("13900000032", "secret1");
-		LoginActivity login = login(open(), "wrong99");
+		LoginActivity login = open();
+		EditText password = login.findViewById(R.id.login_password_et);
+		boolean[] offMain = new boolean[1]; // a device refuses a change to a shown field from another thread
+		password.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				offMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+			}
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		login(login, "wrong99");
 		Host.runUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 5);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+		assertEquals("the wrong password stays in the field", "", password.getText().toString());
+		assertFalse("the password field was changed off the main thread", offMain[0]);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class RecommendToOtherTest extends ServerTest {
 	public void smsButtonOpensMessageWithShareText() throws Exception {
 		RecommendToOther share = Robolectric.setupActivity(RecommendToOther.class);
 		assertEquals(share.getString(R.string.share_to_friend), ((TextView) share.findViewById(R.id.title)).getText().toString());
-		assertTrue(smsBody(share).startsWith(share.getString(R.string.sms_share_content)));
+		assertEquals("no short link comes without an activity", share.getString(R.string.sms_share_content), smsBody(share));
 	}
 
 	@Test
