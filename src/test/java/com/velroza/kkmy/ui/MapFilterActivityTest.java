@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +25,11 @@ public class MapFilterActivityTest extends ServerTest {
 
 	static String name(GridView g, int i) {
 		return ((TextView) g.getAdapter().getView(i, null, g).findViewById(R.id.tv_name)).getText().toString();
+	}
+
+	/** The colour cell I of the grid draws, as a person sees it on the laid-out screen. */
+	static int cell(GridView g, int i) {
+		return ((ColorDrawable) Host.row(g, i).findViewById(R.id.tv_name).getBackground().getCurrent()).getColor();
 	}
 
 	/** Opens the filter with the picks the caller holds (null for none), waits for the server's choices. */
@@ -44,6 +50,12 @@ public class MapFilterActivityTest extends ServerTest {
 		Host.tapItem(type, 1);
 		Host.tapItem(distance, 2);
 		Host.tapItem(distance, 3);
+		// the chosen cells show the selected colour once the grids are laid out again, the others not
+		int blue = a.getResources().getColor(R.color.qian_blue), white = a.getResources().getColor(R.color.white);
+		assertEquals(blue, cell(type, 1));
+		assertEquals(white, cell(type, 0));
+		assertEquals(blue, cell(distance, 3));
+		assertEquals(white, cell(distance, 2));
 		Host.tap(a.findViewById(R.id.confirm_btn));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		ArrayList<FilterPosition> sorts = shadowOf(a).getResultIntent().getParcelableArrayListExtra("sorts");

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
-import com.velroza.kkmy.ui.widget.ListItemDelete;
 
 /** My collected shops: the server's list, a shop opens its page, deleting one takes it off the server; none shows the empty view. */
 public class MyCollectShopActivityTest extends ServerTest {
@@ -48,10 +47,12 @@ public class MyCollectShopActivityTest extends ServerTest {
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3", shop.getStringExtra("merchantId"));
 
-		// a swipe to the left shows the row's delete button
-		ListItemDelete item = (ListItemDelete) first.findViewById(R.id.item_view);
-		item.slideBy(item.getDeleteWidth());
-		Host.tap(first.findViewById(R.id.delete_btn));
+		// a swipe to the left shows the row's delete button at its full 80dp
+		Host.swipeLeft(lv, lv.getHeaderViewsCount());
+		View delete = first.findViewById(R.id.delete_btn);
+		assertEquals(Math.round(80 * a.getResources().getDisplayMetrics().density), delete.getWidth());
+		assertEquals(delete.getWidth(), first.findViewById(R.id.item_view).getScrollX());
+		Host.tap(delete);
 		assertTrue(Host.runUntil(() -> rows(lv).getCount() == 1, 10));
 		assertEquals(1, OrderSteps.api("/kkmy/user/getFavoriteMerchants.do", "userId", OrderSteps.userId()).getIntValue("total"));
 	}

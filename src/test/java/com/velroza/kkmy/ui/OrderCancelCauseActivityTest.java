@@ -38,6 +38,8 @@ public class OrderCancelCauseActivityTest extends ServerTest {
 		assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
 		View other = OrderSteps.row(reasons, 4);
 		assertEquals("其他原因", ((TextView) other.findViewById(R.id.tv_name)).getText().toString());
+		// the reasons read in the screen's text colour, as any text on the screen
+		assertEquals(new TextView(cancel).getCurrentTextColor(), ((TextView) other.findViewById(R.id.tv_name)).getCurrentTextColor());
 		Host.tap(other);
 		EditText words = (EditText) cancel.findViewById(R.id.reason_edit);
 		assertEquals(View.VISIBLE, words.getVisibility());

@@ -41,6 +41,9 @@ public class ProductDetailsActivityTest extends ServerTest {
 		assertEquals("康源制药", text(guest, R.id.txt_manufacturer_name));
 		assertEquals(DrugShopInfoActivityTest.yuan(12), text(guest, R.id.txt_price));
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.txt_original_price).getVisibility());
+		// prices read with one currency sign
+		assertEquals("原价：" + DrugShopInfoActivityTest.yuan(14), text(guest, R.id.txt_original_price));
+		assertEquals("配送费" + DrugShopInfoActivityTest.yuan(5) + "，满20元免配送费", text(guest, R.id.txt_send_tpe));
 		assertEquals("康民大药房(东城店)", text(guest, R.id.txt_shop_name));
 		Host.tap(guest.findViewById(R.id.btn_addto_cart));
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());

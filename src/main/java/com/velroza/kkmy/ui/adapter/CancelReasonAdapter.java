@@ -46,7 +46,7 @@ public class CancelReasonAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.adapter_check_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_check_item, parent, false);
         }
         final ReasonCancelOrder reason = reasons.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(reason.getViceStatusDesc());
