@@ -514,7 +514,8 @@ class MsgApi {
                 ? "y" : "n", "isAccept", s != null && eq(s.get("merchantId"), d.get("merchantId")) ? "y" : "n", "sendTime", v.get("msgSendTime"),
                 "unreadNum", String.valueOf(v.get("msgCountUnread")), "messageContent", v.get("msgContent"), "contentType", v.get("msgType"),
                 "dialogType", s == null ? "1" : String.valueOf(s.getIntValue("serviceType")), "isEvaluate", where(merchantEvaluates, e -> eq(e.get("dialogId"),
-                        d.get("dialogId"))).isEmpty() ? "0" : "1", "isQuickBuy", String.valueOf(d.getIntValue("quickBuy"))));
+                        d.get("dialogId"))).isEmpty() ? "n" : "y", "isFavorite", UserApi.favourite(d, m) == null ? "n" : "y",
+                "isQuickBuy", String.valueOf(d.getIntValue("quickBuy"))));
         // a plain dialog (messageType 1): no aggregated-reading params
         v.putAll(obj("messageType", "1", "params", new JSONObject()));
         // its order's state in the dialog screens' codes: 2 taken, 3 cancelled, 4 to confirm receipt, 5 to comment, 6 done
@@ -556,7 +557,7 @@ class MsgApi {
     private static int serviceStatus(JSONObject s, JSONObject answered) {
         boolean closed = System.currentTimeMillis() - s.getLongValue("publishTime") > 24 * 3600 * 1000L;
         if (s.getIntValue("status") == 4 || answered == null) return closed || s.getIntValue("status") == 4 ? 6 : 1;
-        boolean rated = s.getIntValue("status") == 3 || "1".equals(answered.getString("isEvaluate"));
+        boolean rated = s.getIntValue("status") == 3 || "y".equals(answered.getString("isEvaluate"));
         return rated ? 4 : closed ? 3 : 2;
     }
 

@@ -35,6 +35,6 @@ public class Callback_UserTest extends ServerTest {
 
 		JSONObject rated = ((JSONObject) Jobs7Api.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals(3, rated.getIntValue("status"));
-		assertEquals("1", rated.getJSONArray("dialogList").getJSONObject(0).getString("isEvaluate"));
+		assertEquals("y", rated.getJSONArray("dialogList").getJSONObject(0).getString("isEvaluate"));
 	}
 }

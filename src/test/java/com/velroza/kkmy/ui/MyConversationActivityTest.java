@@ -1,13 +1,18 @@
 package com.velroza.kkmy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -67,5 +72,28 @@ public class MyConversationActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> OrderSteps.order(order.get("orderId")).getIntValue("status") == 2, 10));
 		Host.run(500);
 		assertTrue(chat.findViewById(R.id.comment_bt).isShown());
+
+		// the user collects the shop and rates it, two seconds apart (the screen drops a tap within 2 s of the last);
+		// both stay done when the conversation is opened again
+		Host.run(2100);
+		Host.tap(chat.findViewById(R.id.collect_bt));
+		assertTrue(Host.runUntil(() -> "已关注".equals(((Button) chat.findViewById(R.id.collect_bt)).getText().toString()), 10));
+		Host.run(2100);
+		Host.tap(chat.findViewById(R.id.comment_bt));
+		Intent rating = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Callback_User rate = Robolectric.buildActivity(Callback_User.class, rating).setup().get();
+		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(5);
+		Host.type(rate.findViewById(R.id.write_evaluation), "送得很快");
+		Host.tap(rate.findViewById(R.id.submit));
+		assertTrue(Host.runUntil(rate::isFinishing, 10));
+		shadowOf(chat).receiveResult(rating, Activity.RESULT_OK, null);
+		Host.run(500);
+		MyConversationActivity again = Robolectric.buildActivity(MyConversationActivity.class, new Intent().putExtra("bean", bean)).setup().get();
+		assertTrue(Host.runUntil(() -> again.findViewById(R.id.comment_bt).isShown(), 10));
+		for (MyConversationActivity screen : new MyConversationActivity[]{chat, again}) {
+			Button collect = (Button) screen.findViewById(R.id.collect_bt), comment = (Button) screen.findViewById(R.id.comment_bt);
+			assertEquals("已关注 已评价", collect.getText() + " " + comment.getText());
+			assertFalse(collect.isEnabled() || comment.isEnabled());
+		}
 	}
 }
