@@ -192,7 +192,7 @@ class Store {
                 // What a pharmacist's side does: a drug order (dosage and care) for a user.
                 JSONObject d = need(drugs, "nrId", r.str("drugId"), "药品");
                 int id = id();
-                JSONObject p = obj("userPrescribeId", id, "prescribeId", id, "userId", r.str("userId"), "drugId", d.get("nrId"),
+                JSONObject p = obj("id", id, "userPrescribeId", id, "prescribeId", id, "userId", r.str("userId"), "drugId", d.get("nrId"),
                         "drugCommonName", d.get("nrName"), "produceUnit", d.get("nrProduceUnit"), "drugSpecifications",
                         d.get("nrSpecifications"), "indications", d.get("indication"), "drugDosage", r.str("drugDosage", d.getString("usage")),
                         "precaution", r.str("precaution", ""), "createTime", System.currentTimeMillis());
