@@ -60,6 +60,8 @@ class CheckVersionTask extends AsyncTask<String, Void, Object> {
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			} else {
+				result = new UpdateError(5, response.getStatusLine().toString());
 			}
 		} catch (ClientProtocolException e) {
 			Log.e(TAG,"\u7f51\u7edc\u534f\u8bae\u5f02\u5e38\uff1a"+e.getMessage());
