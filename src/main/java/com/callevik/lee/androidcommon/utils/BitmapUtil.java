@@ -54,6 +54,9 @@ public class BitmapUtil {
             os = new BufferedOutputStream(new FileOutputStream(dest), BUFFER_SIZE);
 
             Bitmap bitmap = decodeScaledBitmap(file, reqWidth, reqHeight);
+            if (null == bitmap) {
+                return null;
+            }
             //压缩比率60
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
 
@@ -91,6 +94,9 @@ public class BitmapUtil {
     public static String compressImage(File file, int reqWidth, int reqHeight, int limitSize) {
         // 1.先对图片进行高宽压缩
         Bitmap mBitmap = decodeScaledBitmap(file, reqWidth, reqHeight);
+        if (null == mBitmap) {
+            return null;
+        }
         // 2.在进行画质压缩
         return compressQuality(mBitmap, file.getName(), limitSize);
     }
@@ -225,6 +231,9 @@ public class BitmapUtil {
      */
     private static String removeExtensionName(String fileName) {
         int index = fileName.indexOf(".");
+        if (index < 0) {
+            return fileName;
+        }
         return fileName.substring(0, index);
     }
 
