@@ -209,10 +209,11 @@ public class SideBar extends View {
         int c = (int) (y / contentHeight * letters.size());
 
         switch (action) {
-            // choicePosition is kept on release, so touching the same letter again does not notify
+            // choicePosition is cleared on release, so touching the same letter again notifies
             // the listener.
             case MotionEvent.ACTION_UP:
                 setBackgroundDrawable(new ColorDrawable(0xffffffff));
+                choicePosition = -1;
                 invalidate();
                 if (null != textView) {
                     textView.setVisibility(View.INVISIBLE);
