@@ -54,10 +54,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					// dropped after logging.
 					PushTypeOneBean bean = JSON.parseObject(message,
 							PushTypeOneBean.class);
-					// pushType must be a decimal integer string, or Integer.valueOf throws
-					// NumberFormatException, which nothing in this method catches.
-					int pushType = Integer.valueOf(bean.getCustom_content()
-							.getPushType());
+					// pushType must be a decimal integer string; a message without custom content
+					// or with any other pushType is logged and dropped.
+					int pushType;
+					try {
+						pushType = Integer.valueOf(bean.getCustom_content()
+								.getPushType());
+					} catch (RuntimeException e) {
+						ILog.LogD(getClass(), "Parse push message error: " + e);
+						return;
+					}
 					String pushContent = bean.getCustom_content()
 							.getPushContent();
 					System.out.println("pushContent = " + pushContent);
@@ -258,12 +264,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				// 判断WIFI
 				int intNet = ConnectivityManager.TYPE_WIFI;
 				NetworkInfo netInfo = cm.getNetworkInfo(intNet);
-				State state = netInfo.getState();
+				State state = netInfo != null ? netInfo.getState() : null;
 
 				// 判断GPRS
 				int intNetG = ConnectivityManager.TYPE_MOBILE;
 				NetworkInfo netInfoG = cm.getNetworkInfo(intNetG);
-				State stateG = netInfoG.getState();
+				State stateG = netInfoG != null ? netInfoG.getState() : null;
 
 				// Wi-Fi is checked first, and mobile only when Wi-Fi is not connected, so the
 				// refresh work runs at most once per broadcast.
