@@ -104,6 +104,7 @@ public class AddToChestAdapter extends BaseAdapter {
 	 * map, not from hasAdd.
 	 */
 	public ArrayList<String> getIds() {
+		ids = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {
 			if (map.get(i)) {
 				ids.add(list.get(i).getId());
