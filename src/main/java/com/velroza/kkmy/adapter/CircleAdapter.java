@@ -79,11 +79,11 @@ public class CircleAdapter extends BaseAdapter {
 			Date t2 = DateFormat.parse(servertime);
 			long diff = t2.getTime() - t1.getTime();// 这样得到的差值是毫秒级别
 
-			// Example: a diff of 29 h gives diffDays 1 and diffHours 5, shown as "5小时前". A diff of
-			// 1 h 30 min gives diffHours 1 and diffMinutes 30, shown as "30分钟前".
+			// Example: a diff of 29 h gives diffDays 1 and diffHours 29, shown as "29小时前". A diff of
+			// 1 h 30 min gives diffHours 1 and diffMinutes 90, shown as "90分钟前".
 			long diffSeconds = diff / 1000 % 60;
-			long diffMinutes = diff / (60 * 1000) % 60;
-			long diffHours = diff / (60 * 60 * 1000) % 24;
+			long diffMinutes = diff / (60 * 1000);
+			long diffHours = diff / (60 * 60 * 1000);
 			long diffDays = diff / (24 * 60 * 60 * 1000);
 
 			// The thresholds are strictly greater than 1, so a value of exactly one day or one
