@@ -128,9 +128,9 @@ public class DrugsAutoAdapter extends BaseAdapter implements Filterable {
 		protected void publishResults(CharSequence constraint,
 												FilterResults results) {
 			if (results != null) {
-				// No notifyDataSetChanged here, so the list view refreshes only when something
-				// else triggers it.
+				// The list view is told about the new list right after it is set.
 				filterList = (ArrayList<DataList>) results.values;
+				notifyDataSetChanged();
 			}
 		}
 
