@@ -90,13 +90,15 @@ public class DrugstoreCouponListAdapter extends BaseAdapter {
 		}
 		setCouponWidthAndHeiht(viewHolder.couponIv);
 
-		// No load is started for an empty picture, so a recycled view can keep the previous row's
-		// image.
+		// An empty picture shows the placeholder, so a recycled view does not keep the previous
+		// row's image.
 		if (!TextUtils.isEmpty(data.get(position).getPicture())) {
 			imageLoader.displayImage(KkmyServerConstant
 					.getImageUrl(AndroidUtils.getDownloadImgOrAudioURL(data
 							.get(position).getPicture())), viewHolder.couponIv,
 					options);
+		} else {
+			imageLoader.displayImage(null, viewHolder.couponIv, options);
 		}
 		viewHolder.contentTv.setText(data.get(position).getContent());
 		viewHolder.receiveNumTv.setText(String.format(mContext.getResources().getString(R.string.receive_coupon_num), data.get(position).getReceiveCount()));
