@@ -33,7 +33,8 @@ public class ImgViewPagerAdapter extends PagerAdapter {
         this.context = context;
         list = new ArrayList<View>();
         inflater = LayoutInflater.from(context);
-        for (int i = 0; i < focusContents.size(); i++) {
+        // Two items get two views each, so the pages on both sides of the current one never share a view.
+        for (int i = 0; i < (focusContents.size() == 2 ? 4 : focusContents.size()); i++) {
             list.add(inflater.inflate(R.layout.health_img, null));
         }
         screenWidth = (int) AndroidUtils.getDeviceWidth(context);
@@ -66,8 +67,8 @@ public class ImgViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        // Only one view exists per item, so positions 0, n and 2n all share one view; the image
-        // and click listener are set again each time it is shown.
+        // Views are shared across positions (position % list.size()), so positions 0, n and 2n
+        // share one view; the image and click listener are set again each time it is shown.
         View view = list.get(position % list.size());
         SmartImageView imageView = (SmartImageView) view.findViewById(R.id.iv_pic);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -75,7 +76,7 @@ public class ImgViewPagerAdapter extends PagerAdapter {
         params.width = screenWidth;
         // Banner keeps a 480:270 ratio at full screen width; 1080px wide gives a height of 607.
         params.height = params.width * 270 / 480;
-        imageView.setImageUrl(focusContents.get(position % list.size()).getImage(), R.drawable.jiazai2,
+        imageView.setImageUrl(focusContents.get(position % focusContents.size()).getImage(), R.drawable.jiazai2,
                 R.drawable.jiazai2);
 
         // A shared view may still be attached to the container from an earlier position, and
@@ -91,18 +92,18 @@ public class ImgViewPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String type = focusContents.get(position % list.size()).getType();
+                String type = focusContents.get(position % focusContents.size()).getType();
                 // Type "1" opens content by id; type "2" opens the content string as a URL; any
                 // other type does nothing on click.
                 if (!TextUtils.isEmpty(type) && "1".equals(type)) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("urlType", "3");
-                    intent.putExtra("contentId", focusContents.get(position % list.size()).getContent());
+                    intent.putExtra("contentId", focusContents.get(position % focusContents.size()).getContent());
                     context.startActivity(intent);
                 }else if (!TextUtils.isEmpty(type) && "2".equals(type)) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("urlType", "5");
-                    intent.putExtra("url", focusContents.get(position % list.size()).getContent());
+                    intent.putExtra("url", focusContents.get(position % focusContents.size()).getContent());
                     context.startActivity(intent);
                 }
             }
@@ -111,11 +112,21 @@ public class ImgViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void notifyDataSetChanged() {
-        // The view list is rebuilt so that its size matches focusContents before the pager asks
+        // The view list is rebuilt so that it matches focusContents before the pager asks
         // for the count again.
+        for (View old : list) {
+            if (old.getParent() != null) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
+        }
         list.clear();
-        for (int i = 0; i < focusContents.size(); i++) {
+        for (int i = 0; i < (focusContents.size() == 2 ? 4 : focusContents.size()); i++) {
             list.add(inflater.inflate(R.layout.health_img, null));
         }
         super.notifyDataSetChanged();
