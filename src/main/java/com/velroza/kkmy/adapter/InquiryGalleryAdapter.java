@@ -67,8 +67,8 @@ public class InquiryGalleryAdapter extends BaseAdapter {
 
         holder.bannerIv.setImageUrl(thumbImgPath, R.drawable.detail_pic_loading, R.drawable.detail_pic_loading);
 
-        // MATRIX draws the bitmap without scaling, from the top-left corner.
-        holder.bannerIv.setScaleType(ImageView.ScaleType.MATRIX);
+        // CENTER_CROP scales the bitmap to fill the square thumbnail, keeping its centre.
+        holder.bannerIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         return convertView;
     }
