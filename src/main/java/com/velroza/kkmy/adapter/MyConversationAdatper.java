@@ -86,8 +86,9 @@ public class MyConversationAdatper extends BaseAdapter {
         int msgType = Integer.parseInt(result.getMsgType());
         String fromType = result.getFromType();
         // msgType 1, 4, 5 and 6 are user or merchant bubbles. 7 and 9 are delivery notices, 3 is
-        // an order-grab push and 2 is a rating. Any other type leaves convertView as passed in,
-        // and the tv_time lookup below then depends on that recycled view.
+        // an order-grab push and 2 is a rating. Any other type gets a blank row, because every
+        // branch inflates its own layout and a recycled view is never reused.
+        convertView = null;
         if (msgType == 1 || msgType == 4 || msgType == 5 || msgType == 6) {
 
             // The fromType check decides which side the bubble is drawn on. A bubble type with any
@@ -318,6 +319,10 @@ public class MyConversationAdatper extends BaseAdapter {
 
         }
 
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.empty_view, null);
+            return convertView;
+        }
         TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
         // The first row always shows its time. Later rows show it only when more than 60 000 ms
         // have passed since the previous message's sendTime. Otherwise the visibility is left as
