@@ -143,6 +143,9 @@ public class MyDiscountAdapter extends BaseAdapter {
 			// The QR image is built from the raw verify code, not the spaced display text.
 			viewHolder.iv_erwei_pic.setImageUrl(KkmyServerConstant.getQrCodeURL() + bean.getVerifyCode() + "&t=png&w=150&ope=UTF-8", R.drawable.jiazai,
 					R.drawable.jiazai);
+		} else {
+			viewHolder.tv_erwei_code.setText("");
+			viewHolder.iv_erwei_pic.setImageDrawable(null);
 		}
 
 		// 设置是否为当面折扣标识
