@@ -79,7 +79,7 @@ public class MyServiceAdpater extends BaseAdapter{
             type = TYPE_5;
         }else{
             ArrayList<ServiceText> serviceTexts = (ArrayList<ServiceText>) JSON.parseArray(data.getServiceText(), ServiceText.class);
-            type = getType(serviceTexts);
+            type = serviceTexts == null ? TYPE_1 : getType(serviceTexts);
         }
         
         return type;
