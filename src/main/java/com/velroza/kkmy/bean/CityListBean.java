@@ -1,5 +1,7 @@
 package com.velroza.kkmy.bean;
 
+import java.util.List;
+
 /**
  * Cities to choose from.
  */
@@ -16,7 +18,27 @@ public class CityListBean extends BaseBean {
 	}
 
 	public static class Body extends BaseBean.Body {
+		private Result result;
+
+		public Result getResult() {
+			return result;
+		}
+
+		public void setResult(Result result) {
+			this.result = result;
+		}
+
 		public static class Result {
+			private List<Citydata> citydata;
+
+			public List<Citydata> getCitydata() {
+				return citydata;
+			}
+
+			public void setCitydata(List<Citydata> citydata) {
+				this.citydata = citydata;
+			}
+
 			public static class Citydata {
 				private int cityCode;
 				private String cityName;
