@@ -107,6 +107,7 @@ public abstract class AsyncRunner<T> {
 			final KkmyParameters params, final String httpMethod) {
 		new Thread() {
 			public void run() {
+				boolean parsed = false;
 				try {
 					// Updates a shared static before each request; concurrent requests overwrite
 					// it.
@@ -116,12 +117,14 @@ public abstract class AsyncRunner<T> {
 					// Http请求返回的JSON字符串
 					String resp = HttpManager.openUrl(context, url, httpMethod, params,value);
 					SaveDebugMessage.getInstance().saveDebug("接口返回：" + resp, 1);
+					T result = paserJSON(resp);
+					parsed = true;
 					if (requestListener != null)
-						requestListener.OnPaserComplete(paserJSON(resp));
+						requestListener.OnPaserComplete(result);
 
 				} catch (KkmyException e) {
-					// Only network errors reach listeners; parse and other failures are only
-					// printed, and the caller gets no callback.
+					// Only network errors reach listeners as errors; parse and other failures
+					// before delivery give the request listener a null result, once.
 					MyException err = new MyException(e.getStatusCode(),
 							e.getMessage());
 					if (requestListener != null) {
@@ -132,8 +135,12 @@ public abstract class AsyncRunner<T> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (requestListener != null && !parsed)
+						requestListener.OnPaserComplete(null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (requestListener != null && !parsed)
+						requestListener.OnPaserComplete(null);
 				}
 			}
 		}.start();
