@@ -284,7 +284,7 @@ public class DialogManager {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 DialogBean bean = getDialogBean(cursor);
-                if (!"y".equals(bean.getIsDelete())) {
+                if (!"y".equals(bean.getIsDelete()) && !("3".equals(bean.getDialogType()) && "8".equals(bean.getMessageType()))) {
                     topList.add(bean);
                 }
                 cursor.moveToNext();
@@ -292,7 +292,7 @@ public class DialogManager {
             cursor.close();
 
             // A news row whose userId matches the current user is also returned by the first
-            // query, so it can appear twice in the result.
+            // query, so it is skipped there and taken only from this one.
             cursor = db.findBySelection("dialog_list", "isTop > 0 AND dialogType = '3' AND messageType = '8'", null, " isTop asc");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -339,7 +339,7 @@ public class DialogManager {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 DialogBean bean = getDialogBean(cursor);
-                if (!"y".equals(bean.getIsDelete())) {
+                if (!"y".equals(bean.getIsDelete()) && !("3".equals(bean.getDialogType()) && "8".equals(bean.getMessageType()))) {
                     notTopList.add(bean);
                 }
                 cursor.moveToNext();
