@@ -32,18 +32,20 @@ public class FirstLevelCategoryManager extends KkmyDBManager {
     }
 
     public void delete(List<CategoryResult> categoryReuslts) {
-        // Builds e.g. "DELETE FROM drug_first_level_category WHERE _id IN(3,7);". The trailing
+        if (categoryReuslts.isEmpty()) {
+            return;
+        }
+        // Builds e.g. "DELETE FROM drug_first_level_category WHERE id IN(3,7);". The trailing
         // comma is removed afterwards.
         StringBuilder sql = new StringBuilder();
         sql.append("DELETE FROM ").append("drug_first_level_category");
-        // Matches on the _id column, while getContentValues writes the category id into the id
-        // column.
-        sql.append(" WHERE ").append("_id");
+        // Matches on the id column, where getContentValues writes the category id.
+        sql.append(" WHERE ").append("id");
         sql.append(" IN(");
         for (CategoryResult categoryReuslt : categoryReuslts) {
             sql.append(categoryReuslt.getId()).append(",");
         }
-        // With an empty list this removes the "(" instead, leaving "IN);", and execSQL throws.
+        // An empty list returns early above, so this always removes the trailing comma.
         sql.deleteCharAt(sql.length() - 1);
         sql.append(");");
         execSQL(sql.toString());
