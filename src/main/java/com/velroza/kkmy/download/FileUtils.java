@@ -62,6 +62,11 @@ public class FileUtils
         catch (Exception e)
         {
             e.printStackTrace();
+            if (file != null)
+            {
+                file.delete();
+            }
+            file = null;
         }
         finally
         {
