@@ -111,10 +111,15 @@ public class MyLocationService extends Service implements AMapLocationListener {
 			String areaCodeStr = amapLocation.getAdCode();
 
 			// Chain: district adCode gives the city row via its parent id, and that row's parent
-			// gives the province row. A null lookup result throws here.
-			int parentId = db.getParentId(areaCodeStr);
-			AddrItem addrItem = db.getAddrItem(parentId);
-			AddrItem provinceItem = db.getAddrItem(addrItem.getParentId());
+			// gives the province row. A missing lookup result reports a failure.
+			Integer parentId = TextUtils.isEmpty(areaCodeStr) ? null : db.getParentId(areaCodeStr);
+			AddrItem addrItem = parentId == null ? null : db.getAddrItem(parentId);
+			AddrItem provinceItem = addrItem == null ? null : db.getAddrItem(addrItem.getParentId());
+			if (provinceItem == null) {
+				stopLocation();
+				getLocationFailed();
+				return;
+			}
 
 			// Latitude and longitude are stored as strings through concatenation, e.g. 30.5
 			// becomes "30.5".
