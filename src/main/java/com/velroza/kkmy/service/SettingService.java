@@ -86,9 +86,9 @@ public class SettingService extends Service {
                 new Response.Listener<UserSettingBean>() {
                         @Override
                         public void onResponse(UserSettingBean response) {
-                            // Assumes the body is non-null here; saveSettingInfo checks it again
-                            // only after this line has already run.
-                            String code = response.getBody().getCode();
+                            // A missing response or body is treated as a failed fetch.
+                            String code = (response != null && response.getBody() != null)
+                                    ? response.getBody().getCode() : null;
                             if("000000".equals(code)){
                                 saveSettingInfo(response);
                             } else {
@@ -126,7 +126,8 @@ public class SettingService extends Service {
 
                     @Override
                     public void onResponse(DefaultBean response) {
-                        if("000000".equals(response.getBody().getCode())) {
+                        if(response != null && response.getBody() != null
+                                && "000000".equals(response.getBody().getCode())) {
                             // Records whether the server accepted the upload, so a failed upload
                             // can be detected and retried later.
                             sp.saveSettingUpload(SettingService.this, true);
