@@ -24,7 +24,7 @@ public class SpeexRecorder implements Runnable {
     private final Handler handler;
     private volatile boolean isRecording = false;
     private volatile boolean stopped = false;
-    private long startTime, stopTime;
+    private volatile long startTime, stopTime;
 
     public interface ControlAudioLengh {
         void moreThan();
@@ -112,6 +112,9 @@ public class SpeexRecorder implements Runnable {
     }
 
     public void setRecording(boolean isRecording) {
+        if (!isRecording && this.isRecording) {
+            stopTime = System.currentTimeMillis();
+        }
         this.isRecording = isRecording;
         if (!isRecording) {
             stopped = true;
