@@ -48,9 +48,9 @@ public class MessageBeanTask extends AsyncRunner<MessageBean> {
 			System.out.println ("code-----------> " + body.getString("code"));
 			mBody.setCode(body.getString("code"));
 			mBody.setMessage(body.getString("message"));
-			// optJSONObject gives null when "result" is absent, so the getString call below then
-			// throws a NullPointerException, which the JSONException handler does not catch.
-			JSONObject resultObject = body.optJSONObject("result");
+			// getJSONObject throws a JSONException when "result" is absent, so such a reply
+			// is handled below and yields null.
+			JSONObject resultObject = body.getJSONObject("result");
 			
 			// "userServices" is read as a string and parsed again, so it may arrive either as an
 			// embedded array or as a string holding JSON text.
@@ -63,9 +63,12 @@ public class MessageBeanTask extends AsyncRunner<MessageBean> {
 			for (int i = 0; i < responseArray.length(); i++) {
 				MessageBean.Body.Result.Content content = new MessageBean.Body.Result.Content();
 				JSONObject user = responseArray.getJSONObject(i);
-				// Can be null when a user entry lacks "merchantResponses"; the inner loop then
-				// throws a NullPointerException instead of yielding an empty shop list.
+				// Can be null when a user entry lacks "merchantResponses"; it is then replaced
+				// by an empty array so the entry gets an empty shop list.
 				JSONArray merchantResponses = user.optJSONArray("merchantResponses");
+				if (merchantResponses == null) {
+					merchantResponses = new JSONArray();
+				}
 				// optString fills absent fields with an empty string, so only the head, code,
 				// message, userServices and mac keys are mandatory.
 				content.setUserId(user.optString("userId"));
