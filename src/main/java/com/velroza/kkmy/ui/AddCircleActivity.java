@@ -156,6 +156,7 @@ public class AddCircleActivity extends BaseActivityGroup {
                     // pageNo is advanced before the request is sent; a failed page is not rolled
                     // back, so a later scroll asks for the next page.
                     circleCache.pageNo ++;
+                    circleCache.isRefreshing = false;
                     upRefreshListView.addAutoLoadFooterView(AddCircleActivity.this);
                     doGetChannelCircles(channelList.get(currentTab).getId());
                 }
@@ -453,6 +454,7 @@ public class AddCircleActivity extends BaseActivityGroup {
 			// membership changed.
 			circleCache = map.get(currentTab);
 			circleCache.isRefreshing = true;
+			circleCache.pageNo = 1;
    			doGetChannelCircles(channelList.get(currentTab).getId());
 			Intent intent = new Intent("com.velroza.action.joinCircle");
 			sendBroadcast(intent);               
