@@ -181,7 +181,7 @@ public class AddressSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        ArrayList<PoiItem> items = result.getPois();
+        ArrayList<PoiItem> items = result == null ? null : result.getPois();
         // A late reply is dropped if the box has been emptied or holds only spaces in the
         // meantime. Without this check, old results would cover the cleared list. An empty reply
         // also leaves the current list as it is.
