@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
 import com.velroza.kkmy.MyApplication;
 import com.velroza.kkmy.R;
@@ -150,9 +151,11 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
     public void getAllOrderData(boolean ShowProgress) {
         // Without a network the method returns before isReflesh is set and before any progress is
-        // shown, so the refresh and load indicators are not stopped by this path.
+        // shown; the refresh and load indicators are stopped on this path.
         if (!AndroidUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_connector, Toast.LENGTH_LONG).show();
+            swipe_ly.setRefreshing(false);
+            swipe_ly.setLoading(false);
           
             return;
         }
@@ -162,9 +165,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         if (ShowProgress) {
             showProgress("", "", true);
         }
-        // isReflesh allows one list request at a time. It is cleared only in the success listener,
-        // so after a request error every later refresh or load-more returns here without sending
-        // anything.
+        // isReflesh allows one list request at a time. It is cleared in the success listener and
+        // in the error listener.
         if (isReflesh) {
             return;
         }
@@ -192,7 +194,17 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
                         onLoadComplete();
                         isReflesh = false;
                     }
-                }, getErrorListener()).setParams(requestParams));
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isReflesh = false;
+                        dismissProgress();
+                        swipe_ly.setRefreshing(false);
+                        swipe_ly.setLoading(false);
+                        getErrorListener().onErrorResponse(error);
+                    }
+                }).setParams(requestParams));
 
     }
 
@@ -257,8 +269,11 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh starts again from page 1 so the first response clears the old rows.
-        pageNo = 1;
+        // A pull-to-refresh starts again from page 1 so the first response clears the old rows;
+        // while a request is in flight nothing is sent and pageNo is left as it is.
+        if (!isReflesh) {
+            pageNo = 1;
+        }
         getAllOrderData(false);
     }
 
