@@ -91,13 +91,12 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
         }
 
         /**
-         * Builds and shows a fresh dialog on ctx rather than showing this instance, so the
-         * settings applied to the caller's dialog do not carry over to the one displayed.
+         * Shows this instance, so the settings applied to the caller's dialog carry over to the
+         * one displayed.
          */
         public CustomProgressDialog show(Context ctx) {
-            CustomProgressDialog d = new CustomProgressDialog(ctx);
-            d.show();
-            return d;
+            show();
+            return this;
         }
     }
 
@@ -181,8 +180,8 @@ public abstract class BaseActivityGroup extends ActivityGroup implements View.On
         }
 
         /**
-         * Dismisses the dialog this wrapper holds; the one shown by showDialog is a separate
-         * instance returned from show(Context), so it is not dismissed here.
+         * Dismisses the dialog this wrapper holds, which is the same instance shown by
+         * showDialog.
          */
         public void cancelDialog() {
             if (loadingDialog != null) {
