@@ -159,9 +159,8 @@ public abstract class BaseFragmentActivityGroup extends FragmentActivity impleme
                 loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 loadingDialog.setMessage(message);
                 loadingDialog.setCancelable(false);
-                // Shows a newly built dialog, not loadingDialog itself, so cancelDialog does not
-                // close what is on screen.
-                loadingDialog.show(context);
+                // Shows loadingDialog itself, so cancelDialog closes what is on screen.
+                loadingDialog.show();
             }
         }
 
