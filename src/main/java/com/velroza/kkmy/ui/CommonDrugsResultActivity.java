@@ -360,8 +360,8 @@ public class CommonDrugsResultActivity extends BaseActivity implements View.OnCl
         if (!AndroidUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_connector, Toast.LENGTH_LONG).show();
         } else {
-            // pageNo is advanced before the request and is not rolled back on failure, so a failed
-            // page is skipped on the next attempt.
+            // pageNo is advanced before the request and is rolled back if the request fails, so
+            // the same page is asked for again on the next attempt.
             pageNo++;
             doLoadDataTask(requestCode);
         }
@@ -407,6 +407,16 @@ public class CommonDrugsResultActivity extends BaseActivity implements View.OnCl
                     } else if (requestCode == REQUEST_CODE_FILTER) {
                         doHandleFilterResponse(results);
                     }
+                } else {
+                    if (requestCode == REQUEST_CODE_LOAD_MORE) {
+                        pageNo--;
+                    } else if (isGridShow) {
+                        mSearchResultGrid.setVisibility(View.VISIBLE);
+                    } else {
+                        mSearchResultList.setVisibility(View.VISIBLE);
+                    }
+                    Toast.makeText(CommonDrugsResultActivity.this, response.getBody().getMessage(),
+                            Toast.LENGTH_SHORT).show();
                 }
                 // Both footers are released whether or not the code was success, so a failed page
                 // still lets the user trigger another load-more.
@@ -414,7 +424,16 @@ public class CommonDrugsResultActivity extends BaseActivity implements View.OnCl
                 mGridLoadMoreView.setLoadFinished(true);
                 dismissProgress();
             }
-        }, getErrorListener()).setParams(lastParams));
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (requestCode == REQUEST_CODE_LOAD_MORE) {
+                    pageNo--;
+                }
+                getErrorListener().onErrorResponse(error);
+            }
+        }).setParams(lastParams));
     }
 
     private void doAddWantFindTask() {
