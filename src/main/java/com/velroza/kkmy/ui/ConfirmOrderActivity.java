@@ -396,7 +396,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			sendPrice += SendTypeUtils.getSendPrice(shopCartDatas.get(i).getMerchantObj().getSendType(), shopCartDatas.get(i)
 					.getMerchantObj().getPayMoney(), shopCartDatas.get(i).getMerchantObj().getLimitMoney(), shopCartDatas.get(i)
 					.getMerchantObj().getFreeSendMoney(), shopCartDatas.get(i).getMerchantObj().getIsFreeLimit(),
-					getTotalPrice(i) - getMerchantCouponPrice(i) - shopCouponPrice);
+					getTotalPrice(i));
 		}
 		// 应付总金额
 		String finalPrice = numberUtil.format(totalPrice + sendPrice - (merchantCouponPrice + couponPrice));
