@@ -659,8 +659,11 @@ public class ConsultationDetailsActivity extends BaseActivity implements OnClick
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
         if (cursor != null)
         {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (!cursor.moveToFirst() || columnIndex < 0) {
+                cursor.close();
+                return;
+            }
             picturePath = cursor.getString(columnIndex);
             cursor.close();
 
