@@ -138,6 +138,7 @@ public class ConversationActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        doGetDialogMessageList();
     }
 
     /**
