@@ -314,7 +314,8 @@ public class DeliveryAddressListActivity extends BaseActivity implements View.On
 
 			// The id is captured before the request, so the response compares against the address
 			// actually deleted.
-			final int deliveryAddressId = datas.get(position).getDeliveryAddressId();
+			final DeliveryAddress deliveryAddress = datas.get(position);
+			final int deliveryAddressId = deliveryAddress.getDeliveryAddressId();
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("deliveryAddressId", deliveryAddressId);
@@ -326,9 +327,12 @@ public class DeliveryAddressListActivity extends BaseActivity implements View.On
 				@Override
 				public void onResponse(BaseBean response) {
 					if ("000000".equals(response.getBody().getCode())) {
-						// The row leaves datas only when the animation ends, so position must
-						// still point at the same row then.
-						playDeleteAnimation(position, itemView);
+						// The row's current position is looked up again, since earlier removals
+						// may have shifted it.
+						int currentPosition = datas.indexOf(deliveryAddress);
+						if (currentPosition >= 0) {
+							playDeleteAnimation(currentPosition, itemView);
+						}
 						if (addrId == deliveryAddressId) {
 							isDelete = true;
 						}
@@ -348,6 +352,7 @@ public class DeliveryAddressListActivity extends BaseActivity implements View.On
 	public void playDeleteAnimation(final int position, final View itemView) {
 		// The row slides left by its own width while fading out over 500 ms. The interpolator and
 		// duration apply to both parts.
+		final DeliveryAddress removedAddress = datas.get(position);
 		float distance = itemView.getWidth();
 		TranslateAnimation ta = new TranslateAnimation(0, -distance, 0, 0);
 		AlphaAnimation aa = new AlphaAnimation(1, 0);
@@ -368,9 +373,9 @@ public class DeliveryAddressListActivity extends BaseActivity implements View.On
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				// Removal by position happens after the animation. When the last address goes, the
-				// empty-state view replaces the list.
-				datas.remove(position);
+				// Removal of the animated address happens after the animation. When the last address
+				// goes, the empty-state view replaces the list.
+				datas.remove(removedAddress);
 				adapter.notifyDataSetChanged();
 				if (datas.isEmpty()) {
 					noAddressData.setVisibility(View.VISIBLE);
