@@ -99,6 +99,10 @@ public class DrugEntrustActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh() {
+        if(isReflesh){
+            swipeLy.setRefreshing(false);
+            return;
+        }
         // Going back to page 1 makes getDataSuccess clear the list before adding the new page.
         pageNo = 1;
         getEntrustList(false);
