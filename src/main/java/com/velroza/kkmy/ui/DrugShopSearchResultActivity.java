@@ -749,6 +749,7 @@ public class DrugShopSearchResultActivity extends BaseActivity implements
 				String message = RequestManager.getInstance().getMessage(error);
 				Toast.makeText(DrugShopSearchResultActivity.this, message,
 						Toast.LENGTH_LONG).show();
+				mRefreshLayout.setRefreshing(false);
 				mLoadMoreView.setLoadFinished(true);
 				if (action == ACTION_LOAD_MORE) {
 					// Same rollback as for a failed server code: undo the pageNo++ from
