@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddFamilyKitBean;
@@ -169,7 +170,13 @@ public class EditFamilyBoxActivity extends BaseActivity {
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }, getErrorListener());
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                dismissDialog();
+                                getErrorListener().onErrorResponse(error);
+                            }
+                        });
                 requst.setParams(lastParams);
                 executeRequest(requst);
             }
