@@ -259,6 +259,8 @@ public class FamilyMedicineBoxActivity extends BaseActivity implements View.OnCl
                     // reloads return; each response clears the list again before filling it.
                     drugData.clear();
                     boxData.clear();
+                    drugAdapter.notifyDataSetChanged();
+                    boxAdapter.notifyDataSetChanged();
                     doGetDrugList();
                     doGetMedicineBox();
                     break;
@@ -266,6 +268,8 @@ public class FamilyMedicineBoxActivity extends BaseActivity implements View.OnCl
                     // 扫描到药品后返回刷新数据
                     boxData.clear();
                     drugData.clear();
+                    boxAdapter.notifyDataSetChanged();
+                    drugAdapter.notifyDataSetChanged();
                     doGetDrugList();
                     doGetMedicineBox();
                     break;
