@@ -94,6 +94,8 @@ public class FouceMerchantsActivity extends BaseActivityGroup {
 			case MSG_REQ_FAILED:
 				// On failure the refresh flag is cleared, so the next success appends instead of
 				// replacing the old rows.
+				if (!isRefreshing && pageNo > 0)
+					pageNo--;
 				isRefreshing = false;
 				processView.setVisibility(View.GONE);
 				mListView.onRefreshComplete();
