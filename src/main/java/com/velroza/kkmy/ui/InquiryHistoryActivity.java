@@ -137,7 +137,9 @@ public class InquiryHistoryActivity extends BaseActivity implements View.OnClick
 	public void onRefresh() {
 		// Resetting to page 1 makes getDataSuccess clear the list before adding, so a
 		// pull-to-refresh replaces rows instead of appending.
-		pageNo = 1;
+		if (!isReflesh) {
+			pageNo = 1;
+		}
 		getConsultList(false);
 	}
 
