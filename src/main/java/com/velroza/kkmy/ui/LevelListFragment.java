@@ -118,8 +118,8 @@ public class LevelListFragment extends Fragment implements OnClickListener {
                     // with a page size of 20 allows pages 2 and 3 and then stops.
                     if (todayTotal > todayDetails.size()) {
                         isTodayRefreshing = false;
-                        // The page number is increased before the request, and nothing in this
-                        // class moves it back if the request fails.
+                        // The page number is increased before the request, and is moved back if
+                        // the request fails.
                         todayPageNo++;
                         doGetExperienceDetail();
                         upRefreshListView.addAutoLoadFooterView(getActivity());
@@ -137,7 +137,22 @@ public class LevelListFragment extends Fragment implements OnClickListener {
         // The first request goes out before initData has created the adapter and found the parent
         // fragment; it runs through the handler, which relies on both being set by the time the
         // reply arrives.
+        if (currentTabIndex == 0) {
+            isTodayRefreshing = true;
+            todayPageNo = 1;
+        } else if (currentTabIndex == 1) {
+            isHistoryRefreshing = true;
+            historyPageNo = 1;
+        }
         doGetExperienceDetail();
+    }
+
+    private void rollBackPage(int tabIndex) {
+        if (tabIndex == 0 && !isTodayRefreshing && todayPageNo > 1) {
+            todayPageNo--;
+        } else if (tabIndex == 1 && !isHistoryRefreshing && historyPageNo > 1) {
+            historyPageNo--;
+        }
     }
 
     private void initData() {
@@ -213,6 +228,7 @@ public class LevelListFragment extends Fragment implements OnClickListener {
 
         @Override
         public void onError(MyException e) {
+            rollBackPage(currentTabIndex);
             if (e != null) {
 
                 // 本地错误码 1~4 提示用户
@@ -259,6 +275,7 @@ public class LevelListFragment extends Fragment implements OnClickListener {
                     }
                     mHandler.obtainMessage(GET_EXPERIENCEDETAIL_SUCCESS, result).sendToTarget();
                 } else {
+                    rollBackPage(currentTabIndex);
                     mHandler.obtainMessage(GET_EXPERIENCEDETAIL_FAILED, result.getBody().getMessage())
                             .sendToTarget();
                 }
@@ -283,6 +300,8 @@ public class LevelListFragment extends Fragment implements OnClickListener {
                     case MSG_LOCAL_ERR:
                     case GET_EXPERIENCEDETAIL_FAILED:
                         Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+                        upRefreshListView.onRefreshComplete();
+                        upRefreshListView.hideAutoLoadFooterView();
                         break;
                     case GET_EXPERIENCEDETAIL_SUCCESS:
                         GetExperienceDetailBean bean = (GetExperienceDetailBean) msg.obj;
