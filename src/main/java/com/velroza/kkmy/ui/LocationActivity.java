@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddressBean;
@@ -312,10 +313,12 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         // Cancelled or failed results are ignored, so the screen keeps its current city and list.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request code 1 is the login screen; only the visibility of the logged-in and
-                // logged-out views is updated. The list is not reloaded here.
+                // Request code 1 is the login screen; the visibility of the logged-in and
+                // logged-out views is updated and the list is reloaded from page 1.
                 case 1:
                     isUserLogin();
+                    pageNo = 1;
+                    doGetDeliveryList(true);
                     break;
                 // A nearby or searched address is passed straight back to this screen's caller,
                 // and this screen closes.
@@ -368,8 +371,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         if(ShowProgress)
         showProgress("", "", true);
         // isReflesh blocks overlapping requests, so a refresh or load-more started while one is in
-        // flight is dropped. It is cleared only on a "000000" response; a failed or non-success
-        // response leaves it true, and no later list request is sent. The progress shown above is
+        // flight is dropped. It is cleared when any response or error arrives. The progress shown above is
         // still raised even when the request is skipped.
         if(!isReflesh){
             isReflesh = true;
@@ -381,12 +383,14 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         
         String url = HttpUrlConstant.getPostUrl(this, "/user/getUserAddresses.do");
         Map<String, String> requestParams = NetworkUtil.generaterPostRequestParams(this, params);
+        final Response.ErrorListener errorListener = getErrorListener();
         FastJsonRequest<MyDeliveryLocationBean> request = new FastJsonRequest<MyDeliveryLocationBean>(
                 Request.Method.POST, url, MyDeliveryLocationBean.class,
                 new Response.Listener<MyDeliveryLocationBean>() {
                     @Override
                     public void onResponse(MyDeliveryLocationBean response) {
                         dismissProgress();
+                        isReflesh = false;
                         // Only the code "000000" counts as success. Any other code leaves the
                         // list, the paging state and the refresh indicators unchanged.
                         if ("000000".equals(response.getBody().getCode())) {
@@ -408,14 +412,19 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                             // old rows instead of appending duplicates.
                             pageNo++;
                             
-                            isReflesh = false;
                             adapter.notifyDataSetChanged();
                             emptyDataShow();
                             getDeliveryShow();
                         }
 
                     }
-                }, getErrorListener());
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isReflesh = false;
+                        errorListener.onErrorResponse(error);
+                    }
+                });
         request.setParams(requestParams);
         executeRequest(request);
         }
@@ -435,8 +444,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     public void onRefresh() {
-        // A pull-to-refresh starts again from page 1 without the blocking progress dialog.
-        pageNo = 1;
+        // A pull-to-refresh starts again from page 1 without the blocking progress dialog; while a
+        // request is in flight nothing is sent and pageNo is left as it is.
+        if(!isReflesh){
+            pageNo = 1;
+        }
         doGetDeliveryList(false);
     }
 
