@@ -104,8 +104,9 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
                     MyApplication.setHasT(false);
                     LoginBean bean = (LoginBean) obj;
                     String userPwd = bean.getBody().getResult().getUserPwd();
-                    // userGroups is static and only ever appended to here, so groups from earlier
-                    // logins in the same process stay in the list.
+                    // userGroups is static, so it is cleared here before the groups of this login
+                    // are added.
+                    userGroups.clear();
                     if (bean.getBody().getResult().getUserGroups() != null) {
                         userGroups.addAll(bean.getBody().getResult()
                                 .getUserGroups());
@@ -120,10 +121,10 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
                         saveLoginInfoToLocal((LoginBean) obj);
                     }
 
-                    // Falls back to this screen when no target was passed, so the Intent below
+                    // Falls back to the main screen when no target was passed, so the Intent below
                     // always has a class.
                     if (targetClazz == null) {
-                        targetClazz = LoginActivity.class;
+                        targetClazz = MainActivity.class;
                     }
                     intent = new Intent(LoginActivity.this, targetClazz);
                     if (MerchantsDetails.class.getName().equals(
@@ -579,10 +580,7 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
             // The target class is passed as a Serializable Class under "target". The merchant id
             // is read only for MerchantsDetails.
             targetClazz = (Class<?>) bundle.get("target");
-            if (targetClazz == null) {
-                targetClazz = LoginActivity.class;
-            }
-            if (MerchantsDetails.class.getName()
+            if (targetClazz != null && MerchantsDetails.class.getName()
                     .equals(targetClazz.getName())) {
                 merchantId = bundle.getString("merchantId");
             }
@@ -691,11 +689,11 @@ public class LoginActivity extends BaseActivityGroup implements View.OnClickList
         // The number must be exactly 11 characters and also pass the mobile number check before a
         // request is sent.
         if (username.length() != 11) {
-            mHandler.obtainMessage(MSG_USER_FORMAT_ERR,
+            mHandler.obtainMessage(MSG_LOCAL_ERR,
                     getString(R.string.user_format_err)).sendToTarget();
             return;
         } else if (!AndroidUtils.isMobileNO(username)) {
-            mHandler.obtainMessage(MSG_USER_FORMAT_ERR,
+            mHandler.obtainMessage(MSG_LOCAL_ERR,
                     getString(R.string.user_format_err)).sendToTarget();
             return;
         } else {
