@@ -167,7 +167,7 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
         }
         // After recreation both saved lists are redrawn. The pushed-merchant animation replays,
         // but only when there is at least one pushed merchant.
-        if (list != null && pushMerchants != null && pushMerchants.size() > 0) {
+        if (list != null) {
             showAllMerchants(list);
             showPushMerchants();
         }
@@ -574,6 +574,8 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
     public void onInfoWindowClick(Marker marker) {
         MerchantListByPointBean.Body.Result.Merchants mechant = (MerchantListByPointBean.Body.Result.Merchants) marker
                 .getObject();
+        if (mechant == null)
+            return;
         String tel = mechant.getMerchantMobile();
         ILog.LogD(MapFragment.class, "marker telephone = " + tel);
         if (TextUtils.isEmpty(tel)) {
@@ -651,8 +653,12 @@ public class MapFragment extends Fragment implements LocationSource, AMapLocatio
         // until showAllMerchants has filled markerMap.
         if (markerMap.size() == 0)
             return;
-        // A new executor is created on every call without stopping the previous one; two running
-        // at once would share the same position counter.
+        // Any previous executor is stopped before a new one is created, so only one advances the
+        // position counter.
+        if (executorService != null && !executorService.isShutdown()) {
+            executorService.shutdown();
+        }
+        position = 0;
         executorService = Executors.newSingleThreadScheduledExecutor();
         executorService.scheduleWithFixedDelay(new ChangeMarkerTask(), 200, 200, TimeUnit.MILLISECONDS);
     }
