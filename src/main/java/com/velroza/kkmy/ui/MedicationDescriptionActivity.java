@@ -203,8 +203,11 @@ public class MedicationDescriptionActivity extends BaseActivity {
             // be null.
             e.printStackTrace();
         }
-        getDecriptionData(gui);
-        adapter.notifyDataSetChanged();
+        try {
+            getDecriptionData(gui);
+        } finally {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
