@@ -144,10 +144,15 @@ public class MedicineWantActivity extends BaseActivity implements
 	/** 加载数据 **/
 	private void doLoadDataTask(boolean showProgress) {
 		// With no network only a toast is shown. No request is sent and the refresh and load
-		// indicators are not touched here.
+		// indicators are stopped here.
 		if (!AndroidUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, R.string.no_connector, Toast.LENGTH_LONG)
 					.show();
+			if (pageNo > 1) {
+				pageNo--;
+			}
+			swipeLy.setRefreshing(false);
+			swipeLy.setLoading(false);
 		} else {
 			if (showProgress) {
 				showProgress("", this.getString(R.string.loading), true);
@@ -171,10 +176,11 @@ public class MedicineWantActivity extends BaseActivity implements
 							if ("000000".equals(response.getBody().getCode())) {
 								total = response.getBody().getResult().getTotal();
 								List<WantFindDrug> result = response.getBody().getResult().getDataList();
-								// Each successful response replaces the whole list rather than
-								// appending, so datas holds only the entries from the latest
-								// response.
-								datas.clear();
+								// A successful response for the first page replaces the whole
+								// list; later pages are appended to the entries already loaded.
+								if (pageNo == 1) {
+									datas.clear();
+								}
 								datas.addAll(result);
 								medicineWantAdapter.notifyDataSetChanged();
 								// The empty-data hint is shown only when a successful response
@@ -188,6 +194,9 @@ public class MedicineWantActivity extends BaseActivity implements
 								Toast.makeText(MedicineWantActivity.this,
 										R.string.get_data_request_failed,
 										Toast.LENGTH_LONG).show();
+								if (pageNo > 1) {
+									pageNo--;
+								}
 							}
 							// Both indicators are reset on the success and failure paths alike, so
 							// the list can accept another pull or load gesture.
@@ -199,6 +208,9 @@ public class MedicineWantActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (pageNo > 1) {
+								pageNo--;
+							}
 							dismissProgress();
 							swipeLy.setRefreshing(false);
 							swipeLy.setLoading(false);
@@ -233,6 +245,7 @@ public class MedicineWantActivity extends BaseActivity implements
 										Toast.LENGTH_LONG).show();
 								// After a delete the list is reloaded from the server, so total
 								// and the entries match the server state.
+								pageNo = 1;
 								doLoadDataTask(true);
 							} else {
 								Toast.makeText(MedicineWantActivity.this,
@@ -265,6 +278,7 @@ public class MedicineWantActivity extends BaseActivity implements
 			swipeLy.setRefreshing(false);
 			swipeLy.setLoading(false);
 		} else {
+			pageNo++;
 			doLoadDataTask(false);
 		}
 	}
