@@ -111,6 +111,8 @@ public class MerchantEvaluateActivity extends BaseActivity implements
 						if (bean.getBody().getCode().equals("000000")) {
 							GetMerchantEvaluatesBean.Result result = bean.getBody().getResult();
 							if (result == null) {
+								onLoad();
+								dismissProgress();
 								return;
 							}
 							// Cleared only on refresh. Load-more keeps the earlier pages and adds
@@ -126,6 +128,7 @@ public class MerchantEvaluateActivity extends BaseActivity implements
 							pageNo++;
 							onLoad();
 						} else {
+							onLoad();
 							Toast.makeText(MerchantEvaluateActivity.this,
 									bean.getBody().getMessage(),
 									Toast.LENGTH_SHORT).show();
