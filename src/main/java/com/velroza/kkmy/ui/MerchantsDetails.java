@@ -181,9 +181,9 @@ public class MerchantsDetails extends BaseActivityGroup {
 					}
 					titleTv.setText(merchantsDetailsBean.getBody().getResult().getMerchantName());
 					serviceNumTv.setText(String.format(getString(R.string.ci), merchantsDetailsBean.getBody().getResult().getMerchantServiceCount()));
-					// The service time is parsed as an int without an empty check, so an empty or
-					// non-numeric value throws NumberFormatException.
-					serviceTimeTv.setText(String.format(getString(R.string.shi), AndroidUtils.getServiceTime(Integer.parseInt(merchantsDetailsBean.getBody().getResult().getMerchantServiceTime()))));
+					// An empty service time is read as 0. A non-numeric value throws
+					// NumberFormatException.
+					serviceTimeTv.setText(String.format(getString(R.string.shi), AndroidUtils.getServiceTime(Integer.parseInt(TextUtils.isEmpty(merchantsDetailsBean.getBody().getResult().getMerchantServiceTime()) ? "0" : merchantsDetailsBean.getBody().getResult().getMerchantServiceTime()))));
 					focusNumTv.setText(String.format(getString(R.string.ren), merchantsDetailsBean.getBody().getResult().getMerchantAttentionCount()));
 					merchantsAddressTv.setText(merchantsDetailsBean.getBody().getResult().getMerchantAddress());
 					String pingfen = merchantsDetailsBean.getBody().getResult().getReviewStar();
@@ -222,6 +222,9 @@ public class MerchantsDetails extends BaseActivityGroup {
 				// loaded stay in data, and the refresh flag is reset so a later page does not wipe
 				// them.
 				case MSG_REQ_FAILED:
+					if (!isRefreshing && pageNo > 0) {
+						pageNo--;
+					}
 					isRefreshing = false;
 					containerLl.setVisibility(View.VISIBLE);
 					containerLl1.setVisibility(View.GONE);
