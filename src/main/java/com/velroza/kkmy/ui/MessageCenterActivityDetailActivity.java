@@ -167,6 +167,7 @@ public class MessageCenterActivityDetailActivity extends BaseActivity
         // after a failed network check is never blocked.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_connector, Toast.LENGTH_LONG).show();
+            dismissProgress();
             refreshState();
             loading = false;
             return;
