@@ -211,7 +211,7 @@ public class MessageFragment extends Fragment
             // The progress layout is hidden for every message, read results included, before msg
             // is inspected.
             dismissProgressDialog();
-            if (msg == null) {
+            if (msg == null || !isAdded()) {
                 return;
             }
             switch (msg.what) {
@@ -288,6 +288,9 @@ public class MessageFragment extends Fragment
         @Override
         public void onError(MyException e)
         {
+            if (!isAdded()) {
+                return;
+            }
             if (e == null) {
                 mHandler.obtainMessage(MSG_GET_MESSAGELIST_FAILED,
                         getString(R.string.get_message_list_failed)).sendToTarget();
@@ -316,6 +319,9 @@ public class MessageFragment extends Fragment
         @Override
         public void OnPaserComplete(MessageListBean bean)
         {
+            if (!isAdded()) {
+                return;
+            }
             try {
                 // The body code is compared as text, so a numeric or string code of "000000" both
                 // count as success.
