@@ -178,8 +178,9 @@ public class MyAllServiceActivity extends BaseActivityGroup implements RefreshLi
     {
         // Only fetches when the server total exceeds rows held; for example, with a total of 20
         // and 16 rows loaded at 8 per page, page 3 is requested.
-        if (cache.total > cache.dataList.size()) {
-            cache.pageNo = (cache.pageNo + 1);
+        if (!cache.isLoadingMore && cache.total > cache.dataList.size()) {
+            cache.isLoadingMore = true;
+            cache.pageNo = cache.dataList.size() / pageSize + 1;
             // isRefreshing false makes the response append to the cached rows instead of replacing
             // them.
             cache.set(cache.pageNo, false);
@@ -195,6 +196,8 @@ public class MyAllServiceActivity extends BaseActivityGroup implements RefreshLi
         private boolean isRefreshing = true;
 
         private int total = 0;
+
+        private volatile boolean isLoadingMore = false;
 
         public Cache()
         {
@@ -327,6 +330,9 @@ public class MyAllServiceActivity extends BaseActivityGroup implements RefreshLi
         @Override
         public void onError(MyException exception)
         {
+            if (!isRefreshing) {
+                map.get(type).isLoadingMore = false;
+            }
             if (exception == null) {
                 mHandler.obtainMessage(MSG_GET_SERVICELIST_FAILED, getString(R.string.get_service_list_failed))
                         .sendToTarget();
@@ -355,6 +361,9 @@ public class MyAllServiceActivity extends BaseActivityGroup implements RefreshLi
         @Override
         public void OnPaserComplete(ServiceListBean t)
         {
+            if (!isRefreshing) {
+                map.get(type).isLoadingMore = false;
+            }
             try {
                 if ("000000".equals(String.valueOf(t.getBody().getCode()))) {
                     Cache cache = map.get(type);
