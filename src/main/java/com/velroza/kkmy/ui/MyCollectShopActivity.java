@@ -143,10 +143,11 @@ public class MyCollectShopActivity extends BaseActivity implements View.OnClickL
                             if ("000000".equals(bean.getBody().getCode())) {
                                 com.velroza.kkmy.bean.GetFavoriteMerchantBean.Result result = bean.getBody()
                                         .getResult();
-                                // Returning here leaves the progress dialog shown and the refresh
-                                // or load indicators running, because dismissProgress and onLoad
-                                // are never reached.
+                                // With no result the progress dialog and the refresh or load
+                                // indicators are stopped before returning.
                                 if (result == null) {
+                                    dismissProgress();
+                                    onLoad();
                                     return;
                                 }
                                 total = result.getTotal();
@@ -176,6 +177,7 @@ public class MyCollectShopActivity extends BaseActivity implements View.OnClickL
                         public void onErrorResponse(VolleyError arg0) {
                             dismissProgress();
                             isRequest = false;
+                            onLoad();
                         }
                     }).setParams(map), "doGetFavoriteMerchant");
         }
