@@ -854,22 +854,26 @@ public class MyConversationActivity extends BaseActivityGroup {
                     if (!TextUtils.isEmpty(String.valueOf(obj))) {
                     	Toast.makeText(MyConversationActivity.this, String.valueOf(obj), Toast.LENGTH_SHORT).show();
                     }
-                    // dInfo is read here without a null check; it is set by the listener just
-                    // before this message is sent, either from the response or from the local
-                    // dialog store.
+                    // dInfo is set by the listener just before this message is sent, either from
+                    // the response or from the local dialog store, and may be null when neither
+                    // has it.
+                    if (dInfo != null) {
                     initStatus(dInfo.getDialogType(),
                     		   dInfo.getIsServiceAccept(), 
                     		   dInfo.getIsAccept(),
                     		   dInfo.getOrderStatus());
+                    }
                     // The adapter holds a reference to conversationDatas, so the list is cleared
                     // and refilled in place rather than replaced; assigning a new list would leave
                     // the adapter showing stale data.
                     conversationDatas.clear();
                     conversationDatas.addAll(conversationTempDatas);
                     conversationAdapter.notifyDataSetChanged();
+                    if (dInfo != null) {
                     isFavorite = dInfo.getIsFavorite();
                     isEvaluate = dInfo.getIsEvaluate();
                     merchantId = dInfo.getMerchantId();
+                    }
                     setFavoriteAndEvaluate();
                     // Scrolls towards the end of the list so the newest message is in view after
                     // each refresh.
@@ -912,7 +916,7 @@ public class MyConversationActivity extends BaseActivityGroup {
                 case MSG_SEND_MESSAGE_FAILED:
                 	Toast.makeText(MyConversationActivity.this, String.valueOf(obj), Toast.LENGTH_SHORT).show();
                 	//编辑框输入直接发送的，发送失败也清空编辑框，失败内容已存入数据库
-                	if (sendBean.get_ID() == 0 && 0 == submitParams.submitType) {
+                	if (sendBean.get_ID() == 0 && null != submitParams && 0 == submitParams.submitType) {
 	                	submitParams.inputContentEt.setText("");
                 	}
                 	doGetDialogMessageList();
