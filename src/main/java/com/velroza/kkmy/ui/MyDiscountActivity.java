@@ -104,8 +104,8 @@ public class MyDiscountActivity extends BaseActivityGroup {
                 // total comes from the last successful reply. While it is still 0, no further
                 // pages are requested.
                 if (total > dataList.size()) {
-                    // pageNo advances before the request and is not rolled back if the request
-                    // fails.
+                    // pageNo advances before the request and is rolled back if the request
+                    // reports a failure.
                     pageNo++;
                     upRefreshListView.addAutoLoadFooterView(MyDiscountActivity.this);
                     doGetUserReceivedList();
@@ -205,6 +205,9 @@ public class MyDiscountActivity extends BaseActivityGroup {
                 switch (msg.what) {
                     case MSG_LOCAL_ERR:
                     case MSG_GET_MYDISCOUNT_FAILED:
+                        if (!isRefreshing && pageNo > 1) {
+                            pageNo--;
+                        }
                         isRefreshing = false;// 数据请求完成 标识当前不再加载数据
                         Toast.makeText(MyDiscountActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                         upRefreshListView.onRefreshComplete();
