@@ -79,7 +79,7 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 	/**
 	 * Guard that allows one request at a time. If another request starts while this is set it is
 	 * dropped, so a refresh during a load-more does nothing. It is cleared only on success, on
-	 * server failure, or on local error codes 1 to 4.
+	 * server failure, on local error codes 1 to 4, or when the reply cannot be read.
 	 */
 	private boolean isRequesting = false;
 	private Handler mHandler = new Handler() {
@@ -126,6 +126,9 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 	private UpRefreshListView.OnRefreshListener onRefreshListener = new UpRefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
+			if (isRequesting) {
+				return;
+			}
 			isRefreshing = true;
 			pageNo = 1;
 			doGetUserServiceDialogList(pageNo,pageSize);
@@ -134,12 +137,13 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 	private UpRefreshListView.onMoreListener onMoreListener = new UpRefreshListView.onMoreListener() {
 		@Override
 		public void onMore() {
-			// Load more only while the server total is larger than the rows already held. For
+			// Load more only while no request is running and the server total is larger than the
+			// rows already held. For
 			// example, with total 32 and 30 rows held, page 3 is requested; with 32 held, nothing
 			// is requested.
-			if (total > dataList.size()) {
+			if (total > dataList.size() && !isRequesting) {
 				isRefreshing = false;
-				pageNo++;
+				pageNo = dataList.size() / pageSize + 1;
 				upRefreshListView.addAutoLoadFooterView(MyInquiryActivity.this);
 				doGetUserServiceDialogList(pageNo,pageSize);
 			}
@@ -207,9 +211,9 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 			play_bubbBubbleLinearLayout.setRecoder(Integer.parseInt(data.getServiceVoiceTime()), data.getServiceVoice());// 播放点击事件
 		} else {
 			ArrayList<ServiceText> serviceTexts = (ArrayList<ServiceText>) JSON.parseArray( data.getServiceText(), ServiceText.class);
-			// getType returns 0 for an empty list or for a single unknown type. No case handles 0,
-			// so nothing is filled in.
-			switch (getType(serviceTexts)) {
+			// getType returns 0 for an empty list or for a single unknown type, and text that does not
+			// parse counts as 0 too. No case handles 0, so nothing is filled in.
+			switch (serviceTexts == null ? 0 : getType(serviceTexts)) {
 			case 1:// 单文字
 				gallery_inquiry_pic.setVisibility(View.GONE);
 				tv_inquiry_descrition.setText(serviceTexts.get(0).getContent());
@@ -424,6 +428,7 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 					mHandler.obtainMessage(MSG_GET_USER_SERVICE_DILAGOGLIST_FAILED,data.getBody().getMessage()).sendToTarget();
 				}
 			}catch(Exception e){
+				mHandler.obtainMessage(MSG_LOCAL_ERR, getString(R.string.get_service_list_failed)).sendToTarget();
 			}
 		}
 	};
@@ -431,6 +436,9 @@ public class MyInquiryActivity extends BaseActivityGroup implements RefreshListe
 	@Override
 	public void refresh() {
 		Log.e("haha", "问诊页面收到广播");
+		if (isRequesting) {
+			return;
+		}
 		showProgressDialog();
 		isRefreshing = true;
 		pageNo = 1;
