@@ -205,8 +205,10 @@ public class MyMessageInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRefresh() {
         // Only pageNo is reset. setData clears the old list when the page 1 reply arrives, so the
-        // list stays visible until then.
-        pageNo = 1;
+        // list stays visible until then. While a request is in flight pageNo is left as it is.
+        if (!isReflesh) {
+            pageNo = 1;
+        }
         getMyMessageInfo(false);
     }
 
@@ -293,8 +295,7 @@ public class MyMessageInfoActivity extends BaseActivity implements View.OnClickL
         int readStatus = messageInfo.getReadStatus();
         String linkAddr = messageInfo.getLinkAddress();
         Intent intent = new Intent();
-        // A msgType other than ORDER or ACTIVITY leaves the intent with no target class, yet it is
-        // still started below.
+        // A msgType other than ORDER or ACTIVITY has no target class, so nothing is opened.
         switch (msgType) {
             case TYPE_ORDER:
                 intent.setClass(MyMessageInfoActivity.this, OrderInfoActivity.class);
@@ -318,6 +319,8 @@ public class MyMessageInfoActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("activityId", targetId);
                 intent.putExtra("urlType", 1);
                 break;
+            default:
+                return;
         }
         startActivityForResult(intent, REQUESTCODE_MSG);
         // The local read flag is set without waiting for the server reply, so the row shows as
