@@ -101,6 +101,7 @@ public class MyPharmacistActivity extends  BaseActivity  implements View.OnClick
 		isReflesh=true;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userInfoPreference.getUserID());
+		params.put("pageNo", pageNo);
 		final Map<String, String> lastParams = NetworkUtil
 				.generaterPostRequestParams(MyPharmacistActivity.this, params);
 		String url = HttpUrlConstant.getPostUrl(
@@ -182,8 +183,11 @@ public class MyPharmacistActivity extends  BaseActivity  implements View.OnClick
 	}
 	@Override
 	public void onRefresh() {
-		// Reset to the first page so DataSuccessed clears the old rows before adding new ones.
-		pageNo = 1;
+		// Reset to the first page so DataSuccessed clears the old rows before adding new ones;
+		// while a request is in flight nothing is sent and pageNo is left as it is.
+		if(!isReflesh){
+			pageNo = 1;
+		}
 		getMyPharmacists(false);
 	}
 	@Override
