@@ -190,6 +190,10 @@ public class MyServicesActivity extends BaseActivityGroup implements TabHost.OnT
 			// hidden so the list does not stay stuck in a loading state.
 			case GET_PROSERVICE_FAILED:
 				dismissProgress();
+				promptly_isRefreshing = false;
+				if (promptly_pageNo > 0) {
+					promptly_pageNo--;
+				}
 				promptly_process.setVisibility(View.GONE);
 				promptly_listview.hideAutoLoadFooterView();
 				promptly_listview.onRefreshComplete();
@@ -217,6 +221,10 @@ public class MyServicesActivity extends BaseActivityGroup implements TabHost.OnT
 				break;
 			case GET_RESSERVICE_FAILED:
 				dismissProgress();
+				reserve_isRefreshing = false;
+				if (reserve_pageNo > 0) {
+					reserve_pageNo--;
+				}
 				reserve_process.setVisibility(View.GONE);
 				reserve_listview.hideAutoLoadFooterView();
 				reserve_listview.onRefreshComplete();
@@ -373,10 +381,12 @@ public class MyServicesActivity extends BaseActivityGroup implements TabHost.OnT
 			// Switching tabs always reloads from page 0, so the list is cleared first; otherwise
 			// the new first page would be appended to the rows already shown.
 			promptly_list.clear();
+			promptly_adpter.notifyDataSetChanged();
 			promptly_pageNo = 0;
 			promptly_process.setVisibility(View.VISIBLE);
 		} else if (tab_index == 1) {
 			reserve_list.clear();
+			reserve_adpter.notifyDataSetChanged();
 			reserve_pageNo = 0;
 			reserve_process.setVisibility(View.VISIBLE);
 		}
