@@ -575,6 +575,7 @@ public class NearMapView extends BaseActivityGroup implements LocationSource,
 
 	@Override
 	protected void onDestroy() {
+		deactivate();
 		super.onDestroy();
 		mapView.onDestroy();
 	}
