@@ -103,7 +103,7 @@ public class NearbyAddressActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		ArrayList<PoiItem> items = result.getPois();
+		ArrayList<PoiItem> items = result == null ? null : result.getPois();
 		// An empty or missing result keeps the previous list and does not refresh the adapter.
 		if (items == null || items.size() == 0) {
 			return;
