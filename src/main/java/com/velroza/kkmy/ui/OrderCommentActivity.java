@@ -126,7 +126,7 @@ public class OrderCommentActivity extends BaseActivity {
 	 * 设置取消评论对话框
 	 */
 	private void showCommentDialog() {
-		// The dialog is built once and reused on later taps; both buttons only dismiss it.
+		// The dialog is built once and reused on later taps; confirm leaves the screen, cancel only dismisses it.
 		if (commentDialog == null) {
 			commentDialog = new ConfirmDialog(OrderCommentActivity.this, true);
 			commentDialog.setCancelable(true);
@@ -136,6 +136,7 @@ public class OrderCommentActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					commentDialog.dismiss();
+					finish();
 				}
 			});
 			commentDialog.setNegativeButton(getResources().getString(R.string.cancel_string), new DialogInterface.OnClickListener() {
