@@ -211,6 +211,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		// the old order's extras.
 		setIntent(intent);
 		getBundle();
+		getOrderInfo();
 		super.onNewIntent(intent);
 	}
 
@@ -546,8 +547,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 			remarksTitleTxt.setVisibility(View.GONE);
 		}
 		// Status 2 and 3 show the success title and status 4 the closed title. Any other status
-		// hides both views, and nothing here makes them visible again, so after a later refresh to
-		// status 2 or more they stay hidden.
+		// hides both views, and each refresh shows them again first.
+		orderSuccessTitleTxt.setVisibility(View.VISIBLE);
+		orderSuccessTxt.setVisibility(View.VISIBLE);
 		if(detailInfo.getStatus()>=2 && detailInfo.getStatus()<4){
 			orderSuccessTitleTxt.setText(R.string.txt_order_success);
 		}else if(detailInfo.getStatus()==4){
