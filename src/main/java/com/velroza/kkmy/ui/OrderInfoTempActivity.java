@@ -734,6 +734,7 @@ public class OrderInfoTempActivity
     // old order id would be read again.
     setIntent(intent);
     readIntentExtras();
+    loadOrderDetail();
     super.onNewIntent(intent);
   }
 
