@@ -75,7 +75,7 @@ public class OriginalPictureActivity extends Activity implements View.OnClickLis
 	
 		mImageView = (ImageViewTouch) findViewById(R.id.loaded_image);
 		mGifImageView = (GifView) findViewById(R.id.loaded_gif_image);
-		// Placeholder bitmap, so Save before loading finishes writes the loading picture.
+		// Placeholder bitmap; Save does nothing until loading finishes.
 		mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.detail_pic_loading);
 		// bind events
 		mImageView.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class OriginalPictureActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.save:
-			if (mBitmap != null) {
+			if (mBitmap != null && mLoadingImageView.getVisibility() == View.GONE) {
 				savePicToSDcard(mBitmap);
 			}
 			break;
