@@ -173,12 +173,13 @@ public class PreferBrandActivity extends BaseActivity implements View.OnClickLis
                             return;
                         total = r.getTotal();
 
-                        // An empty total shows the empty view, but nothing hides it again when
-                        // later data arrives, say after a pull-to-refresh.
+                        // An empty total shows the empty view; a non-empty total hides it again.
                         if (total == 0) {
                             linearlayout_no_collect_brand.setVisibility(View.VISIBLE);
                             ll_preferbrand_bg.setBackgroundResource(R.drawable.bg_content);
 
+                        } else {
+                            linearlayout_no_collect_brand.setVisibility(View.GONE);
                         }
 
                         // The page counter goes up even when the returned list is null or empty.
@@ -207,8 +208,8 @@ public class PreferBrandActivity extends BaseActivity implements View.OnClickLis
 
                     dismissProgress();
                     isRequest = false;
-                    // The error path does not call onLoad, so the pull-to-refresh and load-more
-                    // spinners are not reset here.
+                    // onLoad resets the pull-to-refresh and load-more spinners.
+                    onLoad();
                     ll_preferbrand_bg.setBackgroundResource(R.drawable.bg_content);
 
                 }
