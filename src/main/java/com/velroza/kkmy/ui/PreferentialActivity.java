@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
 import com.velroza.kkmy.MyApplication;
 import com.velroza.kkmy.R;
@@ -268,7 +269,15 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 					}
 
 				}
-			}, getErrorListener()).setParams(requestParams));
+			}, new Response.ErrorListener() {
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					isReflesh = false;
+					onLoadComplete();
+					getErrorListener().onErrorResponse(error);
+				}
+			}).setParams(requestParams));
 		}
 
 	}
@@ -482,7 +491,9 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onRefresh() {
-		pageNo = 1;
+		if (!isReflesh) {
+			pageNo = 1;
+		}
 		doGetPreferentiaoDrugs(false);
 	}
 
