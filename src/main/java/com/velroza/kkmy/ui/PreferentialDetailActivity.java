@@ -146,7 +146,7 @@ public class PreferentialDetailActivity extends BaseActivity implements View.OnC
 					}
 					// Pictures are read whenever a list is present, independent of the response
 					// code.
-					if (bean.getBody().getResult().getGoodPicList() != null) {
+					if (bean.getBody().getResult() != null && bean.getBody().getResult().getGoodPicList() != null) {
 
 						// piclist is appended to, not cleared, so a repeated response adds its
 						// pictures again.
