@@ -367,6 +367,9 @@ public class PushDrugDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String code, String message) {
+                if (mode == MODE_LOAD_MORE) {
+                    pageNo = pageNo - 1;
+                }
                 PushDrugDetailActivity.this.dismissProgress();
                 loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(PushDrugDetailActivity.this, message, Toast.LENGTH_SHORT).show();
