@@ -188,8 +188,8 @@ public class PushMerchantDetailActivity extends BaseActivity implements
     }
 
     private void loadNextPage(int mode) {
-        // pageNo is advanced before the request and not rolled back, so after a failure the next
-        // load-more asks for the following page.
+        // pageNo is advanced before the request and rolled back if that request fails, so the
+        // next load-more asks for the same page again.
         pageNo = pageNo + 1;
         requestMerchants(mode);
     }
@@ -232,6 +232,9 @@ public class PushMerchantDetailActivity extends BaseActivity implements
 
             @Override
             public void onError(String errorCode, String errMsg) {
+                if (mode == PushMerchantDetailActivity.MODE_APPEND) {
+                    pageNo = pageNo - 1;
+                }
                 dismissProgress();
                 loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(PushMerchantDetailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
