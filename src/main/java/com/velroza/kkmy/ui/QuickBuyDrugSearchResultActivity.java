@@ -291,9 +291,8 @@ public class QuickBuyDrugSearchResultActivity extends BaseActivity implements Vi
         if (!AndroidUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_connector, Toast.LENGTH_LONG).show();
         } else {
-            // pageNo is an inherited field, as is pageSize. It is advanced before the request, so
-            // a failed load-more does not roll it back, and the next attempt asks for the
-            // following page.
+            // pageNo is an inherited field, as is pageSize. It is advanced before the request and
+            // stepped back if the request fails, so the next attempt asks for the same page.
             pageNo++;
             doLoadDataTask(REQUEST_TYPE_LOAD_MORE);
         }
@@ -334,6 +333,9 @@ public class QuickBuyDrugSearchResultActivity extends BaseActivity implements Vi
                         doHandleLoadMoreResponse(results);
                     }
                 } else {
+                    if (requestType == REQUEST_TYPE_LOAD_MORE) {
+                        pageNo--;
+                    }
                     String message = response.getBody().getMessage();
                     Toast.makeText(QuickBuyDrugSearchResultActivity.this, message, Toast.LENGTH_LONG).show();
                 }
@@ -343,7 +345,15 @@ public class QuickBuyDrugSearchResultActivity extends BaseActivity implements Vi
                 llLoading.setVisibility(View.GONE);
                 dismissProgress();
             }
-        }, getErrorListener()).setParams(requestParams));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (requestType == REQUEST_TYPE_LOAD_MORE) {
+                    pageNo--;
+                }
+                getErrorListener().onErrorResponse(error);
+            }
+        }).setParams(requestParams));
     }
 
     /**
