@@ -178,6 +178,9 @@ public class ReceivedCommentsActivity extends BaseActivityGroup{
 			// On failure the header with the phone number and count is hidden, but rows already
 			// loaded stay in the list.
 			case MSG_REQ_FAILED:
+				if (!isRefreshing && pageNo > 0) {
+					pageNo -= 1;
+				}
 				isRefreshing = false;
 				containerLl.setVisibility(View.VISIBLE);
 				containerLl1.setVisibility(View.GONE);
