@@ -385,7 +385,7 @@ public class RecommendToOther extends BaseActivityGroup {
 						super.run();
 						StringBuffer buffer = new StringBuffer();
 						buffer.append("http://api.t.sina.com.cn/short_url/shorten.json").append("?source=").append("YOUR_SINA_APP_KEY&url_long=")
-								.append(contentUrl);
+								.append(Uri.encode(contentUrl));
 
 						try {
 							String jsonStr = HttpManager.openUrl(RecommendToOther.this, buffer.toString(), "GET", null, null);
