@@ -71,7 +71,7 @@ public class RexiaoDrug extends Activity {
 	private Intent intent;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	private KkmyPreferences.Kkmy_Perferences mPreference;
 
@@ -347,7 +347,7 @@ public class RexiaoDrug extends Activity {
 		autoGallery.schedule(timeTaks, 5 * 1000, 5 * 1000);
 		timeThread = new Thread() {
 			public void run() {
-				// isExit is never set in this class, so this loop keeps running after the activity
+				// isExit is set in onDestroy, which ends this loop after the activity
 				// finishes.
 				while (!isExit) {
 					try {
@@ -481,6 +481,18 @@ public class RexiaoDrug extends Activity {
 	protected void onPause() {
 		super.onPause();
 		timeTaks.timeCondition = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
+		autoGalleryHandler.removeMessages(1);
 	}
 	
 	public void setRequest(){
