@@ -506,8 +506,8 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * pageNo is incremented before sending. A failed request leaves it advanced, so the next
-     * load-more asks for the page after.
+     * pageNo is incremented before sending. A failed request steps it back, so the next
+     * load-more asks for the same page.
      */
     private void doLoadMoreTask(int requestCode) {
         if (!(AndroidUtils.isNetworkAvailable(this))) {
@@ -566,6 +566,10 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                                 doHandleFilterResponse(results);
                             }
                         } else {
+                            if (requestCode == REQUEST_CODE_LOAD_MORE) {
+                                pageNo--;
+                            }
+                            restoreResultView();
                             String message = response.getBody().getMessage();
                             Toast.makeText(SearchResultActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
@@ -576,7 +580,15 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
                         llLoading.setVisibility(View.GONE);
                         dismissProgress();
                     }
-                }, getErrorListener()).setParams(requestParams);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (requestCode == REQUEST_CODE_LOAD_MORE) {
+                            pageNo--;
+                        }
+                        getErrorListener().onErrorResponse(error);
+                    }
+                }).setParams(requestParams);
         executeRequest(request);
     }
 
@@ -1049,6 +1061,16 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
         mNoSearchData.setVisibility(View.GONE);
     }
 
+    private void restoreResultView() {
+        if (llLoading.getVisibility() == View.VISIBLE && !datas.isEmpty()) {
+            if (isGridShow) {
+                mSearchResultGrid.setVisibility(View.VISIBLE);
+            } else {
+                mSearchResultList.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1181,6 +1203,7 @@ public class SearchResultActivity extends BaseActivity implements OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
+                restoreResultView();
                 llLoading.setVisibility(View.GONE);
                 String message = RequestManager.getInstance().getMessage(error);
                 Toast.makeText(SearchResultActivity.this, message, Toast.LENGTH_LONG).show();
