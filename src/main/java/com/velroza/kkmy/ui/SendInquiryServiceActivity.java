@@ -351,11 +351,13 @@ public class SendInquiryServiceActivity extends BaseActivity implements View.OnC
 			Cursor cursor = getContentResolver()
 					.query(selectedImage, null, null, null, null);
 			if (cursor != null) {
-				// Reads the file path from the media DATA column. When the resolver returns no
-				// cursor, the Uri path itself is used as a file path.
-				cursor.moveToFirst();
+				// Reads the file path from the media DATA column; an empty cursor or a missing
+				// column leaves it null. When the resolver returns no cursor, the Uri path itself
+				// is used as a file path.
 				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				picturePath = cursor.getString(columnIndex);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
 				cursor.close();
 				// Some providers return the literal text "null" instead of a null value, so both
 				// are rejected.
@@ -461,7 +463,7 @@ public class SendInquiryServiceActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// The placeholder is saved along with the images; onRestoreInstanceState relies on this
-		// and removes the last entry.
+		// and removes the last entry when below the limit.
 		outState.putParcelableArrayList("images", images);
 		outState.putInt("currentImageCount", currentImageCount);
 		// The camera target file must survive recreation, because handleFromCamera reads it after
@@ -476,10 +478,15 @@ public class SendInquiryServiceActivity extends BaseActivity implements View.OnC
 		super.onRestoreInstanceState(savedInstanceState);
 		file = (File) savedInstanceState.getSerializable("file");
 		ArrayList<InquiryImageBean> images = savedInstanceState.getParcelableArrayList("images");
-		images.remove(images.size() - 1);//移除默认的那个图片
 		currentImageCount = savedInstanceState.getInt("currentImageCount");
-		// Adding at size()-1 keeps the placeholder as the last entry.
-		this.images.addAll(this.images.size() - 1, images);
+		if (currentImageCount < MAX_IMAGE_UPLOAD_COUNT) {
+			images.remove(images.size() - 1);//移除默认的那个图片
+			// Adding at size()-1 keeps the placeholder as the last entry.
+			this.images.addAll(this.images.size() - 1, images);
+		} else {
+			this.images.clear();
+			this.images.addAll(images);
+		}
 		inquiryImageAdapter.notifyDataSetChanged();
 		gvPic.setVisibility(View.VISIBLE);
 	}
@@ -701,10 +708,10 @@ public class SendInquiryServiceActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first press, with repeat count 0, triggers goBack, but the key is still passed
-		// to super either way.
+		// Only the first press, with repeat count 0, triggers goBack and consumes the key.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
