@@ -41,7 +41,9 @@ import com.velroza.kkmy.ui.widget.PlayBubbleLinearLayout;
 import com.velroza.kkmy.widget.UpRefreshListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SendServiceDetailActivity extends BaseActivityGroup {
 	private String userServiceId;
@@ -229,7 +231,7 @@ public class SendServiceDetailActivity extends BaseActivityGroup {
 		}
 		// "#.0" always prints one decimal place, and Float.valueOf parses that text back into the
 		// rating.
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
 		// The server score is halved to fit the bar and rounded to one decimal, e.g. "7" gives
 		// 3.5. A non-numeric string throws NumberFormatException.
 		holder.ratingBar.setRating(Float.valueOf(df.format(Float.valueOf(starNum) / 2)));
@@ -240,7 +242,7 @@ public class SendServiceDetailActivity extends BaseActivityGroup {
 			holder.ratingBar.setRating(0f);
 			return;
 		}
-		DecimalFormat df = new DecimalFormat("#.0");
+		DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
 		holder.ratingBar.setRating(Float.valueOf(df.format(Float.valueOf(starNum) / 2)));
 	}
 	
