@@ -289,6 +289,7 @@ public class SendServiceFinishActivity extends BaseFragmentActivityGroup impleme
 	@Override
 	protected void setAttribute(Bundle savedInstanceState) {
 		List<SendServiceContentBean> contentList = JSON.parseArray(content.getServiceText(), SendServiceContentBean.class);
+		int imgIndex = 0;
 		for (int i = 0; i < contentList.size(); i++) {
 			SendServiceContentBean bean = contentList.get(i);
 			if ("1".equals(bean.getType())) {
@@ -309,7 +310,7 @@ public class SendServiceFinishActivity extends BaseFragmentActivityGroup impleme
 						.showImageOnLoading(R.drawable.detail_pic_loading).showImageOnFail(R.drawable.detail_pic_loading)
 						.showImageForEmptyUri(R.drawable.detail_pic_loading).cacheOnDisc(true).resetViewBeforeLoading(true)
 						.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build());
-				picIv.setOnClickListener(new ShowBigImgClick(i, thumbImgPath, bigImgPath));
+				picIv.setOnClickListener(new ShowBigImgClick(imgIndex++, thumbImgPath, bigImgPath));
 			}
 		}
 		String userNo = AndroidUtils.getLoginUserNo(this);
