@@ -329,7 +329,9 @@ public class ShopMedicineDetailActivity extends BaseActivity implements View.OnC
                         // The count passed in by the caller is put on the result before it is
                         // stored. The -1 call below then writes that count to the field and the
                         // cart without changing it.
-                        bean.getBody().getResult().setNrNumber(drugNumber);
+                        if (bean.getBody().getResult() != null) {
+                            bean.getBody().getResult().setNrNumber(drugNumber);
+                        }
                         medicineDetailBean = bean;
                         getMedicineInfoSuccess(bean);
                         ChangeShopCart(medicineDetailBean, -1);
