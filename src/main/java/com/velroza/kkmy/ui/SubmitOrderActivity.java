@@ -449,23 +449,29 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * 提交订单
      */
     private void submitOrder() {
+        if (null == myAddr) {
+            intoAddrList();
+            return;
+        }
         if (!AndroidUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_connector, Toast.LENGTH_LONG).show();
         } else {
             showProgress(null, getString(R.string.submit_now_string), true);
             Map<String, Object> params = new HashMap<String, Object>();
-            // Only plain settlement sends the merchant's own send type. Self pickup, and any other
-            // state, is always sent as "3", the same code that setSendType() treats as pickup.
+            // Only plain settlement sends the merchant's own send type, unless delivery falls back
+            // to pickup below the minimum order. Self pickup, and any other state, is always sent
+            // as "3", the same code that setSendType() treats as pickup.
             // Note that sendPay is still added below, so a non-zero fee left over from settlement
             // pricing would be charged on a pickup order.
-            if (state == SETTLE_TYPE) {
+            if (state == SETTLE_TYPE
+                && (result.getSendType() != 1 || getTotalPrice() >= result.getLimitMoney())) {
                 params.put("sendType", String.valueOf(result.getSendType()));
             } else {
                 params.put("sendType", "3");
             }
             // myAddr must be set before this point. It is assigned only by the default address
-            // response or by a result from the address screens. Submitting while it is still null
-            // throws here.
+            // response or by a result from the address screens. While it is still null the
+            // address list is opened instead of submitting.
             params.put("addressId", String.valueOf(myAddr.getDeliveryAddressId()));
             params.put("userId", userInfoPf.getUserID());
             params.put("merchantId", String.valueOf(result.getMerchantId()));
