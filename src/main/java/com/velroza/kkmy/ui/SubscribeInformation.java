@@ -81,8 +81,10 @@ public class SubscribeInformation extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// The ids must be collected before sendIdNumbers reads channelIds.
-				getIDNumber();
-				sendIdNumbers();
+				if (!data.isEmpty()) {
+					getIDNumber();
+					sendIdNumbers();
+				}
 				finish();
 				System.out.println(channelIds);
 			}
@@ -226,8 +228,10 @@ public class SubscribeInformation extends Activity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			getIDNumber();
-			sendIdNumbers();
+			if (!data.isEmpty()) {
+				getIDNumber();
+				sendIdNumbers();
+			}
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
