@@ -154,6 +154,7 @@ public class SuitListActivity extends BaseActivity implements View.OnClickListen
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("drugId", drugId);
 			params.put("merchantId", merchantId);
+			params.put("pageNo", pageNo);
 			Map<String, String> lastParams = NetworkUtil.generaterPostRequestParams(SuitListActivity.this, params);
 			String url = HttpUrlConstant.getPostUrl(SuitListActivity.this, "/drug/getDrugSuitList.do");
 			LogUtil.i("com.velroza.kkmy", "params =" + params.toString());
@@ -211,7 +212,9 @@ public class SuitListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onRefresh() {
-		pageNo = 1;
+		if (!isReflesh) {
+			pageNo = 1;
+		}
 		getSuitDatas(false);
 	}
 
