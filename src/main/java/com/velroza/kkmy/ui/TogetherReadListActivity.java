@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velroza.kkmy.KkmyParameters;
@@ -106,7 +107,7 @@ public class TogetherReadListActivity extends BaseActivityGroup {
 			public void onMore() {
 				// Requests the next page only while the server's total exceeds what is loaded, so
 				// an empty or exhausted list stops paging. The footer shown here is hidden again
-				// only on the success message.
+				// on the success, failure or local error message.
 				if (total > contents.size()) {
 					pageNo++;
 					togetherReadList.addAutoLoadFooterView(TogetherReadListActivity.this);
@@ -256,6 +257,16 @@ public class TogetherReadListActivity extends BaseActivityGroup {
 				// arrives.
 				contents.addAll((ArrayList<ContentBean>) msg.obj);
 				trlAdapter.notifyDataSetChanged();
+				togetherReadList.onRefreshComplete();
+				togetherReadList.hideAutoLoadFooterView();
+				break;
+
+			case GET_CONTENT_BY_ID_FAILED:
+			case MSG_LOCAL_ERR:
+				if (pageNo > 1) {
+					pageNo--;
+				}
+				Toast.makeText(TogetherReadListActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				togetherReadList.onRefreshComplete();
 				togetherReadList.hideAutoLoadFooterView();
 				break;
