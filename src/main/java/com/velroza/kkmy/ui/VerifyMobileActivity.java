@@ -241,8 +241,12 @@ public class VerifyMobileActivity extends BaseActivity implements
 	 * Get Verification Code Success
 	 */
 	private void getCodeSuccess() {
-		// Each successful code request creates a new executor. The button is disabled until
-		// resetTime runs, so only one countdown normally runs at a time.
+		// Each successful code request creates a new executor. Any earlier countdown is shut down
+		// first, so only one countdown runs at a time.
+		if (executorService != null && !executorService.isShutdown()) {
+			executorService.shutdown();
+		}
+		totalTime = 60;
 		executorService = Executors.newSingleThreadScheduledExecutor();
 		executorService.scheduleWithFixedDelay(new CodeTimeTask(), 1, 1,
 				TimeUnit.SECONDS);
