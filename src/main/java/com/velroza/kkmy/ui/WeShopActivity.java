@@ -271,11 +271,13 @@ public class WeShopActivity extends BaseActivity implements
 				// quantity of 1.
 				mapDrugId_Number.put(nrId, 1);// 保存nrId和它的默认数量(1)
 				sbf.append(nrId);
-			} else {
+			} else if (sbf.length() > 1) {
 				// With no opening drug, the last character is dropped, so "[5,7," becomes "[5,7"
 				// before the closing bracket.
 				sbf.deleteCharAt(sbf.length() - 1);
 			}
+		} else {
+			sbf.deleteCharAt(sbf.length() - 1);
 		}
 		sbf.append("]");
 		LogUtil.e(TAG, sbf.toString());
@@ -624,6 +626,7 @@ public class WeShopActivity extends BaseActivity implements
 			initBasisAttribute();
 			isOff = merchantDetail_Result.getIsOff();// 获取门店是否关闭，0:表示关闭 1：表示营业
 			LogUtil.v(TAG, "isOff:" + isOff);
+			ChangeShippingInformation();
 			// A closed shop or an order-center visit skips all delivery prompts.
 			if (isOff == 0 || WeShop_state == STATE_FROM_ORDERCENTER) {// 门店处于关闭的情况下不现实购物车的信息
 			} else {
@@ -741,6 +744,7 @@ public class WeShopActivity extends BaseActivity implements
 	 */
 	public void ChangeShippingInformation() {
 		if (isOff == 1) {
+			theshippingfee.setVisibility(View.VISIBLE);
 			if (totalBuyNum > 0) {
 				settlement_btn.setVisibility(View.VISIBLE);
 				sincethelift_btn.setVisibility(View.VISIBLE);
@@ -932,12 +936,15 @@ public class WeShopActivity extends BaseActivity implements
 											.getDataList().get(0)).getDrugData());
 								}
 								getMutiDrugs(list, nrId);
+							} else {
+								judgeFlag++;
+								judgeIsLoadding();
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							judgeFlag++;
+							judgeFlag += 2;
 							judgeIsLoadding();
 							Toast.makeText(WeShopActivity.this,
 									getString(R.string.error_data_string),
@@ -1360,10 +1367,13 @@ public class WeShopActivity extends BaseActivity implements
 		}
 		switch (requestCode) {
 		// Request code 0 is the login started from collect. After login, the collect dialog opens
-		// for nrId.
+		// for the selected drug.
 		case LOGIN_REQUEST_CODE:
+			if (RESULT_OK != resultCode) {
+				break;
+			}
 			if (collectDialog == null) {
-				collectDialog = new CollectDialog(this, nrId);
+				collectDialog = new CollectDialog(this, chooseNrID);
 				collectDialog.setListener(new MyCollectListener());
 			}
 			collectDialog.show();
