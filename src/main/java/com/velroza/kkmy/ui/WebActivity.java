@@ -1037,10 +1037,28 @@ public class WebActivity extends BaseActivityGroup {
 
 	final class MyWebChromeClient extends WebChromeClient {
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
-			callback.invoke(origin, true, false);
+			float screenWidth = AndroidUtils.getScreenParam(WebActivity.this, AndroidUtils.ScreenParam.widthPixels);
+			CustomDialog dialog = new CustomDialog(WebActivity.this, R.layout.custom_dialog,
+					2, (int) screenWidth);
+			dialog.setTitleContent(getResources().getString(R.string.dialog_title), origin + " 请求获取您的位置信息");
+			dialog.setPositiveButton(getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					callback.invoke(origin, true, false);
+				}
+			});
+			dialog.setNagetiveButton(getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					callback.invoke(origin, false, false);
+				}
+			});
+			dialog.show();
 		}
 
 		@Override
@@ -1267,6 +1285,9 @@ public class WebActivity extends BaseActivityGroup {
 
 	@Override
 	protected void onDestroy() {
+		if (observer != null) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
 		if (webView != null) {
 			webView.stopLoading();
 			webView.removeAllViews();
