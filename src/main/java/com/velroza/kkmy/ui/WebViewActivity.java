@@ -756,9 +756,9 @@ public class WebViewActivity extends WebViewBaseActivity implements View.OnClick
 			} else {
 				if (shareUtil == null) {
 					shareUtil = new ShareUtil(this);
-					shareUtil.setShareContent(shareTitle, shareText, shareUrl, sharePic);
 					shareUtil.setShareListener(this);
 				}
+				shareUtil.setShareContent(shareTitle, shareText, shareUrl, sharePic);
 				sharePlatform(platform);
 			}
 		}
@@ -862,6 +862,8 @@ public class WebViewActivity extends WebViewBaseActivity implements View.OnClick
 			BindPlatformWeiXin wxBindPlatformWeiXin = new BindPlatformWeiXin(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 			wxBindPlatformWeiXin.setOnBindListener(new WXBindListener(callbackId));
 			wxBindPlatformWeiXin.doBind();
+		} else {
+			callBackToJs(true, "获取数据成功", callbackId, null);
 		}
 	}
 
@@ -888,10 +890,12 @@ public class WebViewActivity extends WebViewBaseActivity implements View.OnClick
 		@Override
 		public void onError(SocializeException e) {
 			Toast.makeText(WebViewActivity.this, getString(R.string.err_wxbind_fail), Toast.LENGTH_SHORT).show();
+			callBackToJs(false, "获取数据失败", callbackId, null);
 		}
 
 		@Override
 		public void onCancel() {
+			callBackToJs(false, "获取数据失败", callbackId, null);
 		}
 	}
 
@@ -928,6 +932,7 @@ public class WebViewActivity extends WebViewBaseActivity implements View.OnClick
 				} else {
 					String message = getString(R.string.err_wxbind_native_fail);
 					Toast.makeText(WebViewActivity.this, message, Toast.LENGTH_SHORT).show();
+					callBackToJs(false, "获取数据失败", callbackId, null);
 				}
 				dismissProgress();
 			}
