@@ -58,9 +58,8 @@ public class CollectKitAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The last position is the new-box row. kitLists must be non-null by the time rows are
-		// drawn.
-		if (position == kitLists.size()) {
+		// The last position is the new-box row, and the only row when kitLists is null.
+		if (kitLists == null || position == kitLists.size()) {
 			holder.selectIconIv.setImageResource(R.drawable.append_icon);
 			holder.selectIconIv.setVisibility(View.VISIBLE);
 			holder.warnTv.setVisibility(View.GONE);
