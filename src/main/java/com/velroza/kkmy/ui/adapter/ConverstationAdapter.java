@@ -404,7 +404,7 @@ public class ConverstationAdapter extends BaseAdapter {
         String sendTime = result.getSendTime();
         if (!TextUtils.isEmpty(sendTime)) {
 
-            // The hidden case never resets visibility, so a recycled row may keep an old visible
+            // The hidden case resets visibility, so a recycled row does not keep an old visible
             // time label.
             if (position == 0) {
                 viewHolder.tv_time.setVisibility(View.VISIBLE);
@@ -420,6 +420,8 @@ public class ConverstationAdapter extends BaseAdapter {
 
                     viewHolder.tv_time.setVisibility(View.VISIBLE);
                     viewHolder.tv_time.setText(AndroidUtils.getTime(new Date(now)));
+                } else {
+                    viewHolder.tv_time.setVisibility(View.GONE);
                 }
             }
         }
