@@ -35,7 +35,7 @@ public class CouponUsingAdapter extends BaseAdapter {
     /** 满赠优惠的格式 */
     private final String PRESENTED_STRING = "满%1$d赠：";
     /** 买赠优惠的格式 */
-    private final String MN_STRING = "买%1$d赠%1$d：";
+    private final String MN_STRING = "买%1$d赠%2$d：";
 
     public CouponUsingAdapter(Context context, ArrayList<CouponUsingBean.Body.Result.DataList> lists) {
         this.mContext = context;
