@@ -93,7 +93,8 @@ public class DiscountAroundAdapter extends BaseAdapter {
 		// A missing or unparsable distance falls back to 0.
 		double distance = 0.0D;
 		try {
-			distance = Double.parseDouble(bean.getDistance());
+			if (bean.getDistance() != null)
+				distance = Double.parseDouble(bean.getDistance());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
