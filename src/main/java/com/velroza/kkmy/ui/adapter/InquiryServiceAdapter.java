@@ -104,15 +104,16 @@ public class InquiryServiceAdapter extends BaseAdapter {
 			d.setBounds(0, 0, AndroidUtils.dip2px(context, 14), AndroidUtils.dip2px(context, 14));
 
 			// getType returns 0 for a null, empty or unparsable list, which matches no case. The
-			// text then keeps the recycled row's old content.
+			// text and icon are cleared first, so such a row shows nothing.
+			holder.tv_content.setText("");
+			holder.tv_content.setCompoundDrawables(null, null, null, null);
 			switch (getType(list)) {
 				case TYPE_TEXT:
 					holder.tv_content.setText(list.get(0).getContent());
 
 					break;
 				case TYPE_IMAGE:
-					// The TYPE_TEXT case never clears the icon, so a recycled row can keep a
-					// picture icon set here.
+					// The icon set here is cleared before the switch when the row is reused.
 					holder.tv_content.setText("");
 					holder.tv_content.setCompoundDrawables(d, null, null, null);
 					break;
