@@ -75,9 +75,8 @@ public class LocalDiscountAdapter extends BaseAdapter {
 		// id.
 		vh.distance_tv.setText(data.get(position).getDistance() + "");
 		// getEvaluateStar() must hold an integer string such as "4". Anything else makes parseInt
-		// throw NumberFormatException. The value sets how many stars the bar shows, not how many
-		// are filled.
-		vh.comment_bar.setNumStars(Integer.parseInt(data.get(position).getEvaluateStar()));
+		// throw NumberFormatException. The value sets how many of the bar's stars are filled.
+		vh.comment_bar.setRating(Integer.parseInt(data.get(position).getEvaluateStar()));
 		vh.score_tv.setText(data.get(position).getEvaluateStar() + "");
 
 		return convertView;
