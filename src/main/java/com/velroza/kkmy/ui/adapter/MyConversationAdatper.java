@@ -98,6 +98,8 @@ public class MyConversationAdatper extends BaseAdapter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                return new View(context);
             }
         } else if (!TextUtils.isEmpty(fromType) && "User".equals(fromType)) {
             convertView = inflater.inflate(R.layout.merchant_conversation_cancel_order_item, null);
@@ -229,7 +231,8 @@ public class MyConversationAdatper extends BaseAdapter {
                                 .findViewById(R.id.play_volume);
                             playBubbleLinearLayout.setVisibility(View.VISIBLE);
                             // 设置聊天内容
-                            playBubbleLinearLayout.setRecoder(Integer.parseInt(result.getVoiceTime()), result.getMsgContent());
+                            playBubbleLinearLayout.setRecoder(Integer.parseInt(result.getVoiceTime()),
+                                    KkmyServerConstant.getImageUrl(AndroidUtils.getDownloadImgOrAudioURL(result.getMsgContent())));
                             break;
 
                         default:
@@ -241,6 +244,8 @@ public class MyConversationAdatper extends BaseAdapter {
                     break;
             }
 
+        } else {
+            return new View(context);
         }
 
         TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
