@@ -303,10 +303,9 @@ public class NearbyCouponAdapter extends BaseAdapter {
                       listView.setAdapter(giftAdapter);
                     break;
                 case 4://买赠
-                    // The shared buyGiveList is cleared and refilled for each row, so every
-                    // buy-gift adapter made here sees the most recently bound row's data.
-                    buyGiveList.clear();
-                    buyGiveList.addAll(couponInfo.getBuyGiveList());
+                    // Each row gets its own copy of the buy-gift items, so a buy-gift adapter
+                    // made here keeps showing its own row's data.
+                    buyGiveList = new ArrayList<BuyGiftDrug>(couponInfo.getBuyGiveList());
                     couponZengAdapter = new NearbyCouponZengAdapter(mContext,buyGiveList);
                     listView.setAdapter(couponZengAdapter);
                     break;
