@@ -61,7 +61,9 @@ public class NearbyCouponZengAdapter extends BaseAdapter {
 			holder.giveNumTxt = (TextView) convertView.findViewById(R.id.txt_give_num);
 			holder.giftList = (MyListView) convertView.findViewById(R.id.list_item_coupon_zeng);
 			// The gift list and its adapter are set up only when a row is first inflated.
-			giftAdapter = new DrugDetailsGiftAdapter(mContext, giftDatas,4);
+			holder.giftDatas = new ArrayList<GiftInfo>();
+			giftAdapter = new DrugDetailsGiftAdapter(mContext, holder.giftDatas,4);
+			holder.giftAdapter = giftAdapter;
 			holder.giftList.setAdapter(giftAdapter);
 			// The nested gift list takes no clicks, focus or enabled state.
 			holder.giftList.setClickable(false);
@@ -72,12 +74,12 @@ public class NearbyCouponZengAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Gift data is replaced, not appended, so earlier gifts do not pile up.
-		giftDatas.clear();
-		giftDatas.addAll(buyGiftDrug.getGiftList());
+		holder.giftDatas.clear();
+		holder.giftDatas.addAll(buyGiftDrug.getGiftList());
 		holder.drugNameTxt.setText(buyGiftDrug.getNrName());
 		// Shows "买N赠" with N from getNrNum.
 		holder.giveNumTxt.setText("买" + buyGiftDrug.getNrNum() + "赠");
-		giftAdapter.notifyDataSetChanged();
+		holder.giftAdapter.notifyDataSetChanged();
 		return convertView;
 	}
 
@@ -85,5 +87,7 @@ public class NearbyCouponZengAdapter extends BaseAdapter {
 		TextView drugNameTxt;
 		TextView giveNumTxt;
 		MyListView giftList;
+		ArrayList<GiftInfo> giftDatas;
+		DrugDetailsGiftAdapter giftAdapter;
 	}
 }
