@@ -25,8 +25,7 @@ public class WeShopMenuAdapter extends BaseExpandableListAdapter implements Adap
 	private List<ArugSortBean.Body.Result.DataList> dataLists;
 	Context mContext;
 	/**
-	 * Holds the position of the group last bound while expanded, not a count; grid clicks are
-	 * reported with this group position.
+	 * Holds the position of the group last bound while expanded, not a count.
 	 */
 	int isGroupOpendCount = 0;
 	OnGridViewItemClickListener onGridViewItemClickListener;
@@ -124,6 +123,7 @@ public class WeShopMenuAdapter extends BaseExpandableListAdapter implements Adap
 		// A new GridAdapter is built on every bind so a recycled grid row shows the right group's
 		// children.
 		mgridview.setAdapter(new GridAdapter(mContext, dataLists.get(groupPosition).getChilds()));
+		mgridview.setTag(R.id.weshop_content_menu_list_item_gridview_gridView, groupPosition);
 		mgridview.setOnItemClickListener(this);
 		return convertView;
 	}
@@ -137,7 +137,9 @@ public class WeShopMenuAdapter extends BaseExpandableListAdapter implements Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (onGridViewItemClickListener != null) {
 			onGridViewItemClickListener
-					.onItemClick(parent, view, isGroupOpendCount, position, id);
+					.onItemClick(parent, view,
+							(Integer) parent.getTag(R.id.weshop_content_menu_list_item_gridview_gridView),
+							position, id);
 		}
 	}
 
