@@ -1,9 +1,11 @@
 package com.velroza.kkmy.ui.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -50,10 +52,27 @@ public abstract class WebViewBaseActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:")) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-            } else {
+            } else if (isSameSite(view.getUrl(), url)) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.d("com.velroza.kkmy", "no activity for " + url);
+                }
             }
             return true;
+        }
+
+        private boolean isSameSite(String current, String url) {
+            if (current == null) {
+                return false;
+            }
+            Uri from = Uri.parse(current);
+            Uri to = Uri.parse(url);
+            String scheme = to.getScheme();
+            return scheme != null && (scheme.equalsIgnoreCase(from.getScheme()) || "https".equalsIgnoreCase(scheme))
+                    && TextUtils.equals(from.getHost(), to.getHost());
         }
 
         @Override
