@@ -66,7 +66,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         Bundle b = getArguments();
         birthday = (Date) b.getSerializable(BIRTHDAY_STR_KEY);
         final Calendar c = Calendar.getInstance();
-        c.setTime(birthday);
+        if (birthday != null) {
+            c.setTime(birthday);
+        }
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
