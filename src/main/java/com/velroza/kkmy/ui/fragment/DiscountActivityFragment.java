@@ -207,11 +207,12 @@ public class DiscountActivityFragment extends BaseFragment {
 				// Expects a cycle like "2015.06.01-2015.06.30"; a single date or a parse failure
 				// leaves keys absent.
 				HashMap<String, Long> date = parseDate(activityCycle, format);
-				// Unboxing an absent key here throws a NullPointerException, so the cycle must
-				// always hold two valid dates.
-				long startTime = date.get("startTime");
-				long endTime = date.get("endTime");
-				ActivityDetail.toActivity(getActivity(), activityTitle, startTime, endTime, activityContent);
+				// An absent key means the cycle did not hold two valid dates, so nothing is opened.
+				Long startTime = date.get("startTime");
+				Long endTime = date.get("endTime");
+				if (startTime != null && endTime != null) {
+					ActivityDetail.toActivity(getActivity(), activityTitle, startTime, endTime, activityContent);
+				}
 			}else {
 				//前往优惠活动详情
 				PreferentialActivity.intoActivityForResult(getActivity(), discountActivity.getActivityId(), merchantId);
