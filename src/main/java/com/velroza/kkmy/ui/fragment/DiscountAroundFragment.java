@@ -159,28 +159,34 @@ public class DiscountAroundFragment extends Fragment implements XListView.IXList
 
 								DiscountAroundBean.Body.Result result = response.getBody().getResult();
 
-								// Returns without onLoad, so the refresh or load-more indicator
-								// keeps spinning.
+								// Stops the refresh or load-more indicator before returning.
 								if (null == result) {
+									onLoad();
 									return;
 								}
 
 								// 获取服务器数据总条数
 								total = TextUtils.isEmpty(result.getTotal()) ? 0 : Integer.parseInt(result.getTotal());
-								// An empty result shows the empty view and returns before onLoad,
-								// and the old items stay in the list.
+								// An empty result shows the empty view, clears the old items and
+								// stops the indicators.
 								if (total == 0) {
 									linearlayout_no_data.setVisibility(View.VISIBLE);
+									dataList.clear();
+									adAroundAdapter.notifyDataSetChanged();
+									onLoad();
 									return;
 								}
+								linearlayout_no_data.setVisibility(View.GONE);
 								// 页数加1
 								pageNo++;
 								if (isRefreshing) {
 									dataList.clear();
 								}
 
-								// A null page adds the list to itself, doubling its contents.
-								dataList.addAll(result.getDataList() == null ? dataList : result.getDataList());
+								// A null page adds nothing.
+								if (result.getDataList() != null) {
+									dataList.addAll(result.getDataList());
+								}
 
 								adAroundAdapter.notifyDataSetChanged();
 
@@ -195,6 +201,7 @@ public class DiscountAroundFragment extends Fragment implements XListView.IXList
 				Toast.makeText(getActivity(), R.string.no_connector, Toast.LENGTH_LONG).show();
 			}
 			dismissProgressDialog();
+			onLoad();
 		}
 		}
 	}
