@@ -265,8 +265,8 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
      * @param requestCode
      */
     private void doLoadMoreTask(int requestCode){
-    	// pageNo is advanced before the request goes out, and it is not rolled back if the request
-    	// fails.
+    	// pageNo is advanced before the request goes out, and it is rolled back if the request
+    	// fails on the network.
     	pageNo++;
     	doLoadDataTask(requestCode);
     }
@@ -327,6 +327,7 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
                     } else {
                         String message = response.getBody().getMessage();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        lvDrugShop.setVisibility(View.VISIBLE);
                     }
             		// This runs on both success and business-error paths, so the footer and
             		// loading spinner are always reset once a response arrives.
@@ -334,7 +335,17 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
             		llLoading.setVisibility(View.GONE);
                 }
             }, 
-            getErrorListener()).setParams(requestParams));
+            new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (requestCode == REQUEST_CODE_LOAD_MORE) {
+                        pageNo--;
+                    } else {
+                        lvDrugShop.setVisibility(View.VISIBLE);
+                    }
+                    getErrorListener().onErrorResponse(error);
+                }
+            }).setParams(requestParams));
     }
     /**
      * 处理搜索返回的数据
@@ -493,7 +504,7 @@ public class DrugShopResultListFragment extends BaseFragment implements AdapterV
                 String message = RequestManager.getInstance().getMessage(error);
                 Toast.makeText(getActivity(), message , Toast.LENGTH_LONG).show();
                 // On a network failure the footer is reset so the user can try loading more again.
-                // pageNo keeps its incremented value.
+                // doLoadDataTask rolls pageNo back for a failed load-more.
                 mListLoadMoreView.setLoadFinished(true);
             }
         };
