@@ -136,7 +136,11 @@ public class DrugsFilterByCategoryFragment extends Fragment implements View.OnCl
 			// 重置
 			case R.id.btn_clear:
 				// Reset clears the grids and pushes a single space as the brand and drug-type
-				// filter values, the same value the OK path sends when nothing is selected.
+				// filter values, the same value the OK path sends when nothing is selected. Brands
+				// hidden by the collapsed grid are cleared too, as OK reads all brands.
+				for (Child child : allBrands) {
+					child.setSelected(false);
+				}
 				brandAdapter.clearSelection();
 				if (drugTypeAdapter.getSelectedPosition() != -1) {
 					drugTypeAdapter.setSelectedPosition(-1);
@@ -161,9 +165,9 @@ public class DrugsFilterByCategoryFragment extends Fragment implements View.OnCl
 				// Selected brand names are joined with commas, then the trailing comma is cut off,
 				// e.g. "A,B," becomes "A,B"; with no selection the filter is a single space.
 				StringBuffer sb = new StringBuffer();
-				for (int i = 0; i < displayedBrands.size(); i++) {
-					if (displayedBrands.get(i).isSelected()) {
-						sb.append(displayedBrands.get(i).getName() + ",");
+				for (int i = 0; i < allBrands.size(); i++) {
+					if (allBrands.get(i).isSelected()) {
+						sb.append(allBrands.get(i).getName() + ",");
 					}
 				}
 				String brandStr = sb.toString();
@@ -226,6 +230,7 @@ public class DrugsFilterByCategoryFragment extends Fragment implements View.OnCl
 			}
 		}
 		/** 判断品牌是否大于3，然后展示 品牌列表 */
+		topBrands.clear();
 		if (allBrands != null && allBrands.size() > 3) {
 
 			for (int i = 0; i < 3; i++) {
@@ -247,11 +252,14 @@ public class DrugsFilterByCategoryFragment extends Fragment implements View.OnCl
 		expanded = false;
 		brandArrow.setSelected(false);
 
-		// The brand header and grid are hidden when no brands exist; nothing here makes them
-		// visible again.
+		// The brand header and grid are hidden when no brands exist and shown again when brands
+		// are present.
 		if (displayedBrands.size() == 0) {
 			brandLayout.setVisibility(View.GONE);
 			brandGrid.setVisibility(View.GONE);
+		} else {
+			brandLayout.setVisibility(View.VISIBLE);
+			brandGrid.setVisibility(View.VISIBLE);
 		}
 
 		// The drug-type section is hidden when there is one type or none, as a single option
