@@ -1174,7 +1174,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Region codes are sent only when the location has non-zero coordinates; otherwise the
 		// request goes out without them.
-		if (locationBean.getLat() != 0 && locationBean.getLon() != 0) {
+		if (locationBean != null && locationBean.getLat() != 0 && locationBean.getLon() != 0) {
 			params.put("provinceCode", locationBean.getProvinceCode());
 			params.put("cityCode", locationBean.getCityCode());
 			params.put("regionCode", locationBean.getAdCode());
