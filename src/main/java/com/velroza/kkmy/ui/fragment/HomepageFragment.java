@@ -124,7 +124,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		// 注销广播
-		if (unReadSumReceiver != null && isAdded())
+		if (unReadSumReceiver != null && getActivity() != null)
 			getActivity().unregisterReceiver(unReadSumReceiver);
 	}
 
