@@ -178,10 +178,12 @@ public class MedicineCommentFragment extends BaseFragment implements View.OnClic
      */
 
     private void getComments(int pageNum, int pageSize) {
-        // Without a network the request is skipped entirely, so the loading, loading-more and
-        // refreshing indicators are not reset here.
+        // Without a network the request is skipped entirely, so the loading-more and refreshing
+        // indicators are reset here.
         if (!AndroidUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.no_connector, Toast.LENGTH_SHORT).show();
+            swipeLy.setLoading(false);
+            swipeLy.setRefreshing(false);
             return;
         }
         // The full-screen loading indicator is shown only for an empty list; later pages rely on
@@ -301,6 +303,7 @@ public class MedicineCommentFragment extends BaseFragment implements View.OnClic
         if (commentLists.size() <= position) {
             return;
         }
+        final CommentListBean.Body.Result.CommentList votedItem = commentLists.get(position);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("evaluateId", commentLists.get(position).getEvaluationId());
         // Logged-in users vote with their user ID; otherwise the device IMEI is sent as userId.
@@ -326,9 +329,9 @@ public class MedicineCommentFragment extends BaseFragment implements View.OnClic
 
                                 // The displayed count is raised by one locally instead of
                                 // reloading the page.
-                                int commentNum = commentLists.get(position).getEffectiveNum();
+                                int commentNum = votedItem.getEffectiveNum();
                                 commentNum++;
-                                commentLists.get(position).setEffectiveNum(commentNum);
+                                votedItem.setEffectiveNum(commentNum);
                                 commentAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(getActivity(), result.getBody().getMessage(), Toast.LENGTH_SHORT)
