@@ -117,6 +117,9 @@ public class MerchantsDrugListFragment extends BaseFragment implements View.OnCl
     WeShopAdapter.OnAnimationShopCartListener mAnimationShopCartListener;
 	private DrugListFragmentCallBack mDrugListFragmentCallBack;
 	
+	public MerchantsDrugListFragment() {
+	}
+	
 	
     /**
      * 构造函数
@@ -360,6 +363,9 @@ public class MerchantsDrugListFragment extends BaseFragment implements View.OnCl
     	
 		super.onAttach(activity);
 		mContext = (WeShopActivity) activity;
+		if (mAnimationShopCartListener == null && activity instanceof WeShopAdapter.OnAnimationShopCartListener) {
+			mAnimationShopCartListener = (WeShopAdapter.OnAnimationShopCartListener) activity;
+		}
 		
 		// The host activity must implement DrugListFragmentCallBack; it is also cast to
 		// WeShopActivity first, so any other host throws ClassCastException before this check.
