@@ -121,6 +121,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        RequestManager.getInstance().cancelAll("user_center");
+        RequestManager.getInstance().cancelAll("uploadImg");
         super.onDestroy();
     }
 
