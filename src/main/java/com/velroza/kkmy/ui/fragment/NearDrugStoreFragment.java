@@ -303,6 +303,9 @@ public class NearDrugStoreFragment extends BaseFragment implements View.OnClickL
 		// Markers created in drawMarkers carry a NearbyShopsList; the "my location" marker has no
 		// object attached, so this value is null for it.
 		final NearbyShopsBean.Body.Result.NearbyShopsList mNearbyShop = (NearbyShopsBean.Body.Result.NearbyShopsList) marker.getObject(); // 获得这个marker对应的药店信息
+		if (mNearbyShop == null) {
+			return;
+		}
 
 		TextView badgeIv = (TextView) view.findViewById(R.id.badgeIv);
 		TextView drugstoreNameTv = (TextView) view.findViewById(R.id.drugstoreNameTv);
