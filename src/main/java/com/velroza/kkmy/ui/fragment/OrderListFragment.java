@@ -85,6 +85,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     private int pageNo = 1;
     private int totalCount; // 数据总条数
     private boolean loading;
+    private boolean refreshPending;
 
     /**
      * The "orderStatus" key must match the one read in initArguments. When no arguments are set,
@@ -237,10 +238,19 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 dismissProgress();
                 updateLoadingState();
                 loading = false;
+                runPendingRefresh();
             }
         };
 
         executeRequest(new HttpRequest(1, url, AllOrderBean.class, listener, listener).setParams(signedParams));
+    }
+
+    private void runPendingRefresh() {
+        if (refreshPending) {
+            refreshPending = false;
+            pageNo = 1;
+            loadOrders(false);
+        }
     }
 
     /**
@@ -335,10 +345,19 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     // 下拉刷新
     @Override
     public void onRefresh() {
+        reloadOrders(false);
+    }
+
+    private void reloadOrders(boolean forceReload) {
         // Resetting to page 1 makes the next successful response clear the existing items instead
-        // of appending to them.
+        // of appending to them. While a page is still loading, the reload waits for it to finish.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
+        refreshPending = false;
         pageNo = 1;
-        loadOrders(false);
+        loadOrders(forceReload);
     }
 
     /**
@@ -680,10 +699,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         case REQUEST_CANCEL_ORDER:
         case REQUEST_ORDER_INFO:
         case REQUEST_REFRESH:
-            // pageNo must be reset before loadOrders, or the reload would append the next page
-            // instead of replacing the list.
-            pageNo = 1;
-            loadOrders(true);
+            // reloadOrders resets pageNo, or the reload would append the next page instead of
+            // replacing the list.
+            reloadOrders(true);
             break;
         }
     }
@@ -712,8 +730,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 public void handleResult(BaseBean response) {
                     Toast.makeText(getActivity(), "延长提货时间成功", Toast.LENGTH_SHORT).show();
                     // 刷新当前列表
-                    pageNo = 1;
-                    loadOrders(true);
+                    reloadOrders(true);
 
                 }
 
