@@ -131,17 +131,17 @@ public class SearchResultDrugsFilterFragment extends Fragment implements View.On
             case R.id.btn_ok :
                 // Type and brand filters are pushed to the activity before searchWithFilter runs;
                 // a single space, not null, stands for "no filter".
-                if (drugTypeAdapter.getSelectedPosition() != -1) {
+                if (drugTypeAdapter.getSelectedPosition() != -1 && drugTypeAdapter.getSelectedPosition() < drugTypes.size()) {
                     ((ComprehensiveSearchResultActivity)getActivity()).setDrugTypeFilter(drugTypes.get(drugTypeAdapter.getSelectedPosition()).getCode());
                 } else {
                     ((ComprehensiveSearchResultActivity)getActivity()).setDrugTypeFilter(" ");
                 }
-                    // Only visibleBrands is scanned, so while the list is collapsed a selected
-                    // brand outside the first three is not sent.
+                    // All brands are scanned, so a selected brand outside the first three is
+                    // sent even while the list is collapsed.
                     StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < visibleBrands.size(); i++) {
-                        if (visibleBrands.get(i).isSelected()) {
-                            sb.append(visibleBrands.get(i).getName() + ",");
+                    for (int i = 0; i < allBrands.size(); i++) {
+                        if (allBrands.get(i).isSelected()) {
+                            sb.append(allBrands.get(i).getName() + ",");
                         }
                     }
                     String brand = sb.toString();
@@ -170,7 +170,11 @@ public class SearchResultDrugsFilterFragment extends Fragment implements View.On
             // 清除所有选项
             case R.id.btn_clear :
                 // Clear resets selections and the activity's filters but does not search again;
-                // the result list changes only after OK.
+                // the result list changes only after OK. Brands hidden by the collapsed list are
+                // cleared too, as OK scans all brands.
+                for (Child child : allBrands) {
+                    child.setSelected(false);
+                }
                 brandAdapter.clearSelection();
                 if (drugTypeAdapter.getSelectedPosition() != -1) {
                     drugTypeAdapter.setSelectedPosition(-1);
@@ -224,7 +228,8 @@ public class SearchResultDrugsFilterFragment extends Fragment implements View.On
             }
         }
         // With more than three brands only the first three show until expanded; topBrands is
-        // appended to and never cleared, so a second call adds duplicates.
+        // rebuilt on each call.
+        topBrands.clear();
         if (allBrands != null && allBrands.size() > 3) {
             for (int i = 0; i < 3; i++) {
                 topBrands.add(allBrands.get(i));
@@ -242,15 +247,21 @@ public class SearchResultDrugsFilterFragment extends Fragment implements View.On
         drugTypeAdapter.notifyDataSetChanged();
         expanded = false;
         brandArrow.setSelected(false);
-        // A hidden section is never shown again here, even if a later call brings data for it.
+        // A hidden section is shown again when a later call brings data for it.
         if (visibleBrands.size() == 0) {
             brandLayout.setVisibility(View.GONE);
             brandGrid.setVisibility(View.GONE);
+        } else {
+            brandLayout.setVisibility(View.VISIBLE);
+            brandGrid.setVisibility(View.VISIBLE);
         }
         // A single type offers no real choice, so one or fewer hides the type grid.
         if (drugTypes.size() <= 1) {
             drugTypeLabel.setVisibility(View.GONE);
             drugTypeGrid.setVisibility(View.GONE);
+        } else {
+            drugTypeLabel.setVisibility(View.VISIBLE);
+            drugTypeGrid.setVisibility(View.VISIBLE);
         }
 
         // The divider sits between brands and types and is only needed when both have entries.
