@@ -312,9 +312,14 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Cancels every request tagged with this fragment. Their listeners never run, so isReflesh
-		// stays set until onDestroyView clears it.
+		// Cancels every request tagged with this fragment. Their listeners never run, so a load in
+		// flight is cleared here and marked to run again in onResume.
 		RequestManager.getInstance().cancelAll(this);
+		if (isReflesh) {
+			isReflesh = false;
+			MyApplication.refleshShopCart = true;
+		}
+		swipeLy.setRefreshing(false);
 		dismissProgress();
 	}
 
