@@ -34,11 +34,11 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
         callback = onTimeSelectedListener;
         Bundle bundle = new Bundle();
+        bundle.putBoolean(TIME_TYPE_KEY, type);
         try {
-            // If the text does not parse as HH:mm, neither argument is stored and onCreateDialog
-            // gets a null Date, which cal.setTime cannot take.
+            // If the text does not parse as HH:mm, no time is stored and onCreateDialog
+            // starts from the current time.
             bundle.putSerializable(START_TIME_KEY, timeFormat.parse(time));
-            bundle.putBoolean(TIME_TYPE_KEY, type);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         selectedTime = (Date) getArguments().getSerializable(START_TIME_KEY);
         isStartTime = getArguments().getBoolean(TIME_TYPE_KEY);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(selectedTime);
+        if (selectedTime != null) {
+            cal.setTime(selectedTime);
+        }
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         // false asks for the 12-hour picker, while the value sent back is still in 24-hour form.
@@ -86,7 +88,9 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         }
 
         String time = strhours + ":" + strMins;
-        callback.onTimeSelected(time, isStartTime);
+        if (callback != null) {
+            callback.onTimeSelected(time, isStartTime);
+        }
     }
 
     public interface OnTimeSelectedListener {
