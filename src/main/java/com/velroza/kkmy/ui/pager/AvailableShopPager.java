@@ -141,6 +141,7 @@ public class AvailableShopPager implements View.OnClickListener, SwipeRefreshLay
         // location.
         if (address != null) {
             this.shoppingAddress = address;
+            showHomeAddress(address);
         }
         // Always reloads page 1 of whichever sort tab is active.
         onRefresh();
