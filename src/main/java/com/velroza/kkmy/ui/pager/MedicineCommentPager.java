@@ -179,10 +179,14 @@ public class MedicineCommentPager implements SwipeRefreshLayout.OnRefreshListene
      * @param isLoading
      */
     private void getComments(int pageIndex, int pageSize, boolean isLoading) {
-        // When offline, only a toast is shown. Any spinner or refresh indicator already shown is
-        // not reset here.
+        // When offline, a toast is shown and any spinner, refresh indicator or load footer is reset.
         if (!AndroidUtils.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, R.string.no_connector, Toast.LENGTH_SHORT).show();
+            swipeLy.setLoading(false);
+            swipeLy.setRefreshing(false);
+            footView.setVisibility(View.GONE);
+            v_bottomView.setVisibility(View.GONE);
+            isBottom = false;
         } else {
             // The full-screen loading view is shown only on the first load. When the list already
             // has items, the swipe or footer indicator is enough.
@@ -203,16 +207,19 @@ public class MedicineCommentPager implements SwipeRefreshLayout.OnRefreshListene
                     loadingLl.setVisibility(View.GONE);
                     swipeLy.setLoading(false);
                     swipeLy.setRefreshing(false);
+                    footView.setVisibility(View.GONE);
+                    v_bottomView.setVisibility(View.GONE);
                     // Only body code "000000" counts as success. Any other code, or a null bean or
                     // body, gets a generic failure toast.
                     if (bean != null && bean.getBody() != null && "000000".equals(bean.getBody().getCode())) {
                         getCommentSuccess(bean);
                         // This clears the guard so that the next scroll to the bottom can request
-                        // another page. The guard is cleared only on success, so after a failure
-                        // isBottom stays true and further load-more attempts are blocked.
+                        // another page. The guard is also cleared on failure, so later load-more
+                        // attempts can still fire.
                         isBottom = false;
                         ((BaseActivity) mContext).dismissProgress();
                     } else {
+                        isBottom = false;
                         Toast.makeText(mContext, R.string.request_failed_string, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -224,6 +231,10 @@ public class MedicineCommentPager implements SwipeRefreshLayout.OnRefreshListene
                     loadingLl.setVisibility(View.GONE);
                     ((BaseActivity) mContext).dismissProgress();
                     swipeLy.setRefreshing(false);
+                    swipeLy.setLoading(false);
+                    footView.setVisibility(View.GONE);
+                    v_bottomView.setVisibility(View.GONE);
+                    isBottom = false;
                 }
             });
             ((BaseActivity) mContext).executeRequest(request.setParams(lastParams));
