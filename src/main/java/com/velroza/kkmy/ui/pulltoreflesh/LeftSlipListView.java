@@ -55,6 +55,8 @@ public class LeftSlipListView extends ListView {
             if (mTouchItem != null) {
                 postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
             }
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(longPressRunnable);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mTouchItem != null) {
             // 横向滑动时拦截，交由onTouchEvent滑动条目
             float dx = ev.getX() - mDownX;
