@@ -126,7 +126,7 @@ public class XRefreshHelper implements AbsListView.OnScrollListener {
             float deltaY = ev.getRawY() - lastY;
             lastY = ev.getRawY();
             int height = headerView.getLayoutParams().height;
-            if (listView.getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0)) {
+            if (listView.getFirstVisiblePosition() == 0 && header.getTop() >= 0 && (height > 0 || deltaY > 0)) {
                 setHeaderHeight(height + (int) (deltaY / 1.8f));
                 listView.setSelection(0);
                 return true;
