@@ -120,14 +120,22 @@ public class CommentMedicineDialog extends Dialog implements View.OnClickListene
             // Spaces are stripped before counting, so "a b" counts as 2 of 500.
             content = s.toString().replaceAll(" ", "");
             length = content.length();
-            // When the text is too long or ends in a space, the last character is dropped. setText
-            // fires this watcher again, and that repeats until neither condition holds.
+            // When the text is too long or ends in a space, trailing characters are dropped in one
+            // pass until neither condition holds, and the shortened text is set once.
             if (length > MAX_COUNT || s.toString().endsWith(" ")) {
-                CommentMedicineDialog.this.commentEt.setText(s.toString().substring(0, s.length() - 1));
+                String text = s.toString();
+                int end = text.length();
+                int kept = length;
+                while (end > 0 && (kept > MAX_COUNT || text.charAt(end - 1) == ' ')) {
+                    if (text.charAt(end - 1) != ' ') {
+                        kept--;
+                    }
+                    end--;
+                }
+                CommentMedicineDialog.this.commentEt.setText(text.substring(0, end));
                 try {
-                    // The cursor goes to the end of the shortened text. This is guarded because
-                    // the index is taken from the text before trimming.
-                    CommentMedicineDialog.this.commentEt.setSelection(s.length() - 1);
+                    // The cursor goes to the end of the shortened text.
+                    CommentMedicineDialog.this.commentEt.setSelection(end);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
