@@ -115,11 +115,20 @@ public class CommentServerDialog extends Dialog implements android.view.View.OnC
 			length = content.length();
 			if (length > MAX_COUNT
 					|| s.toString().endsWith(" ")) {
-				// setText re-enters this watcher, and trimming repeats until the text fits and has
-				// no trailing space.
-				CommentServerDialog.this.comment_et.setText(s.toString().substring(0, s.length() - 1));
+				// Trim in one pass until the text fits and has no trailing space; setText then
+				// re-enters this watcher once to update the count.
+				String text = s.toString();
+				int end = text.length();
+				int kept = length;
+				while (end > 0 && (kept > MAX_COUNT || text.charAt(end - 1) == ' ')) {
+					if (text.charAt(end - 1) != ' ') {
+						kept--;
+					}
+					end--;
+				}
+				CommentServerDialog.this.comment_et.setText(text.substring(0, end));
 				try {
-					CommentServerDialog.this.comment_et.setSelection(s.length() - 1);
+					CommentServerDialog.this.comment_et.setSelection(end);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
