@@ -230,15 +230,30 @@ public class ConversationSendMessageLayout extends LinearLayout {
 			case MSG_SD_NO_EXIST:
 				Toast.makeText(mActivity, String.valueOf(obj), Toast.LENGTH_SHORT).show();
 				break;
-			// The recorder hit its length limit. The recording is stopped and counted as 60 s, but
-			// nothing is submitted here.
+			// The recorder hit its length limit. The recording is stopped, counted as 60 s and
+			// submitted here.
 			case MSG_MORE_TIME:
-				stopRecorder(true);
+				boolean stopped = stopRecorder(true);
 				if (volumePW != null) {
 					volumePW.dismiss();
 				}
 				inputBt.setText(R.string.press_speak);
 				inputEt.setText("");
+				if (stopped) {
+					SubmitParams params = new SubmitParams();
+					params.selectInputTypeLl = selectInputTypeLl;
+					params.submitBt = inputSubmitBt;
+					params.inputContentEt = inputEt;
+					params.AudioBt = inputBt;
+					params.volumePW = volumePW;
+					params.audioPath = audioPath;
+					params.recoderTime = recoderTime;
+					params.submitType = SUBMIT_TYPE_AUDIO;
+
+					il.submit(params);
+
+					resetSubmitInfo();
+				}
 				MyToast.showToast(mActivity, getResources().getString(R.string.recoder_remind_string), 1500);
 				break;
 			case MSG_CHANGE_VOLUME:
@@ -498,10 +513,12 @@ public class ConversationSendMessageLayout extends LinearLayout {
 	private void sendPictureByUri(Uri selectedImage) throws IOException {
 		Cursor cursor = getContext().getContentResolver().query(selectedImage, null, null, null, null);
 		if (cursor != null) {
-			// The result of moveToFirst is ignored, so an empty cursor makes getString fail.
-			cursor.moveToFirst();
+			// An empty cursor or a missing DATA column leaves the path null.
+			String picturePath = null;
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String picturePath = cursor.getString(columnIndex);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				picturePath = cursor.getString(columnIndex);
+			}
 			cursor.close();
 
 			if (picturePath != null && !picturePath.equals("null")) {
@@ -732,6 +749,7 @@ public class ConversationSendMessageLayout extends LinearLayout {
 					recoderTime = (int) recorderInstance.getRecorderLen();
 				}
 				recorderInstance = null;
+				result = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -739,7 +757,6 @@ public class ConversationSendMessageLayout extends LinearLayout {
 			return false;
 		}
 		startRecoder = false;
-		result = true;
 
 		return result;
 	}
