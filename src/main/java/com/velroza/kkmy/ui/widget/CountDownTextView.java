@@ -85,11 +85,30 @@ public class CountDownTextView extends LinearLayout {
                     executorService.shutdown();
                 }
             }else{
-                setTime(currentSecond);
                 currentSecond --;
+                setTime(currentSecond);
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (currentSecond > 0 && executorService == null) {
+            executorService = Executors.newSingleThreadScheduledExecutor();
+            executorService.scheduleWithFixedDelay(new CountDownTask(), 1, 1, TimeUnit.SECONDS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (executorService != null && !executorService.isShutdown()) {
+            executorService.shutdown();
+        }
+        executorService = null;
+        mHandler.removeMessages(0);
+    }
 
     /**
      * Splits seconds into two-digit fields, for example 3725 gives 01:02:05. Hours wrap at 24, so
