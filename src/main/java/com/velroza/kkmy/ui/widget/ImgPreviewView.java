@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Horizontal strip of image thumbnails. Sizes live in static fields, so the last view to run init
- * sets them for every adapter, and adapters build child views with the last context passed to
- * init.
+ * sets them for every adapter, and adapters build child views with the context of their parent
+ * layout.
  */
 public class ImgPreviewView extends LinearLayout {
 	private static int imgWidth;
@@ -40,7 +40,7 @@ public class ImgPreviewView extends LinearLayout {
 	}
 
 	public void init(Context context) {
-		ImgPreviewView.context = context;
+		ImgPreviewView.context = context.getApplicationContext();
 		defaultMargin = AndroidUtils.dip2px(context, 8);
 		// Five thumbnails across, six margins around them. Example: 1080 px wide at 8 dp = 24 px
 		// gives (1080 - 144) / 5 = 187 px per slot.
@@ -144,6 +144,7 @@ public class ImgPreviewView extends LinearLayout {
 			if (!file.exists()) {
 				return;
 			}
+			Context context = parentViewGroup.getContext();
 			RelativeLayout rl = new RelativeLayout(context);
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
