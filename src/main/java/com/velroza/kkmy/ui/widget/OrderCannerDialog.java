@@ -95,8 +95,10 @@ public class OrderCannerDialog extends Dialog implements
 		list_canner_order.setAdapter(adapter);
 		list_canner_order.setGroupIndicator(null);
 		// Expands group 0 and ignores group clicks, so the reason list always stays open. This
-		// needs adapter to be non-null, which depends on the cached cancel reason list.
-		list_canner_order.expandGroup(0);
+		// is skipped when adapter is null, which depends on the cached cancel reason list.
+		if (adapter != null) {
+			list_canner_order.expandGroup(0);
+		}
 		list_canner_order
 				.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 					@Override
@@ -218,9 +220,10 @@ public class OrderCannerDialog extends Dialog implements
 												.onorderinfocancer();
 										}
 									} else {
-										// Any other code shows the server message; this reads
-										// dto.getBody() without the null check used above.
-										String msg = dto.getBody().getMessage();
+										// Any other code shows the server message, or a generic
+										// failure text when there is no body.
+										String msg = (dto != null && dto.getBody() != null)
+												? dto.getBody().getMessage() : "取消订单失败";
 										Toast.makeText(context, msg,
 												Toast.LENGTH_SHORT).show();
 									}
