@@ -134,18 +134,17 @@ public class PicturePreviewDialog extends Dialog{
 	}
 	
 	/**
-	 * When a list already exists it is cleared and refilled in place, so a caller's list passed to
-	 * the constructor is modified too. Only the adapter is notified; no new ImageViews are built
-	 * for added URLs.
+	 * When a different list already exists it is cleared and refilled in place, so a caller's list
+	 * passed to the constructor is modified too. The pages are then rebuilt for the current URLs.
 	 */
 	public void reflesh(ArrayList<String> imgUrls) {
 		if (this.imgUrls == null) {
 			this.imgUrls = imgUrls;
-		} else {
+		} else if (this.imgUrls != imgUrls) {
 			this.imgUrls.clear();
 			this.imgUrls.addAll(imgUrls);
 		}
-		pageAdapter.notifyDataSetChanged();
+		initViewPager();
 	}
 	
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
