@@ -121,8 +121,8 @@ public class PorterDuffImageView extends ImageView{
 	}
 
 	/**
-	 * Ignored unless overlay mode is on, so onPreExecute turns the mode on before setting progress
-	 * 0.
+	 * Ignored unless overlay mode is on, so onPreExecute turns the mode on (when a background
+	 * bitmap exists) before setting progress 0.
 	 */
 	public void setProgress(float progress){
 		if(porterduffMode){
@@ -163,8 +163,8 @@ public class PorterDuffImageView extends ImageView{
 	
 	
 	public void loadFromUrl(URL url) {
-		// Same-URL calls are skipped even after a failed load, because mUrl is set before the task
-		// runs.
+		// Same-URL calls are skipped while loading or after a successful load; a failed load
+		// clears mUrl.
 		if (isLoading() || url.equals(mUrl)) {//正在加载或地址未变时忽略
             return;
         }
@@ -274,19 +274,20 @@ public class PorterDuffImageView extends ImageView{
 			if (result != null) {
 				Bitmap bitmap = (Bitmap) result[1];
 				setImageBitmap(bitmap);
-				// onLoadComplete runs here on the UI thread for downloads; cache hits call it from
-				// doInBackground on the worker thread instead.
+				// onLoadComplete runs here on the UI thread for downloads and cache hits alike.
 				if (mLoadListener != null && result != null) {
 					mLoadListener.onLoadComplete(result);
 				}
-			} 
+			} else {
+				mUrl = null;
+			}
 			
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			setPorterDuffMode(true);
+			setPorterDuffMode(bitmapBg != null);
 			setLoading(true);
 			setProgress(0);
 			invalidate();
@@ -306,11 +307,7 @@ public class PorterDuffImageView extends ImageView{
 			URL url = params[0];
 			
 			Object[] picData =loadFromCache(url);
-			if (picData != null) {
-				if (mLoadListener != null) {
-					mLoadListener.onLoadComplete(picData);
-				}
-			} else {
+			if (picData == null) {
 				String temp = MD5.encode(url.toString().getBytes());
 				File tempFile = getContext().getFileStreamPath(temp);
 				try {
@@ -321,8 +318,7 @@ public class PorterDuffImageView extends ImageView{
 
 					final InnerState innerState = new InnerState();
 
-					// getContentLength is -1 when unknown. The step then becomes 0 and progress
-					// values go negative.
+					// getContentLength is -1 when unknown; reportProgress then sends no updates.
 					mContentSize = conn.getContentLength();//实际大小
 					// With UPDATE_STEP 20 a 100000-byte image gives a 5000-byte step, about 20
 					// updates.
@@ -377,7 +373,7 @@ public class PorterDuffImageView extends ImageView{
 			long now = System.currentTimeMillis();
 			// Sends an update only after more than mMinProgressStep new bytes, so the UI thread is
 			// not flooded per 1 KB buffer.
-			if (innerState.mBytesSoFar - innerState.mBytesNotified > mMinProgressStep) {
+			if (mContentSize > 0 && innerState.mBytesSoFar - innerState.mBytesNotified > mMinProgressStep) {
 				publishProgress(innerState.mBytesSoFar / (float)mContentSize);
 				innerState.mBytesNotified = innerState.mBytesSoFar;
 				innerState.mTimeLastNotification = now;
