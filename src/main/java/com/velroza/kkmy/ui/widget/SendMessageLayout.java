@@ -313,6 +313,7 @@ public class SendMessageLayout extends LinearLayout implements android.view.View
                         mHandler.sendEmptyMessageDelayed(MSG_START_RECORD, 200);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // recoderTime is set to 60 only by a time-limit stop. In that case the limit
                     // handler has already stopped and reported the recording, so releasing the
