@@ -21,7 +21,7 @@ public class SlidingMenuView extends RelativeLayout implements View.OnTouchListe
 	 * Static, so it is shared by every instance of this view.
 	 */
 	public static boolean isMenuVisible = false;// 判断侧滑菜单是否显示
-	/** 手指按下的x坐标 **/
+	/** 手指按下或上一次移动时的x坐标 **/
 	private float xDown;
 	/** 手指移动时的x坐标 **/
 	private float xMove;
@@ -126,6 +126,7 @@ public class SlidingMenuView extends RelativeLayout implements View.OnTouchListe
 			if (isMenuVisible && distanceX > 0) {
 				menuParams.leftMargin = menuParams.leftMargin + distanceX;
 			}
+			xDown = xMove;
 			if (menuParams.leftMargin > screenWidth) {
 				menuParams.leftMargin = screenWidth;
 			}
