@@ -46,10 +46,11 @@ public class SpreadShrinkTextView extends LinearLayout implements View.OnClickLi
 	private Context context;
 	
 	public SpreadShrinkTextView(Context context) {
-		// This constructor leaves maxline at 0, since styled attributes are read only by the other
-		// one.
+		// This constructor uses the same default of 3 lines, since styled attributes are read only
+		// by the other one.
 		super(context, null);
 		this.context = context;
+		maxline = 3;
 		initView();
 	}
 	
