@@ -407,13 +407,16 @@ public class AndroidUtils {
 			if (conn.getResponseCode() != 200)
 				return url;
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			File tmp = new File(dir, file.getName() + ".tmp");
+			FileOutputStream out = new FileOutputStream(tmp);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) != -1)
 				out.write(buf, 0, n);
 			out.close();
 			in.close();
+			if (!tmp.renameTo(file))
+				return url;
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
