@@ -30,6 +30,7 @@ public class FastJResqest<T> extends Request<T> {
 
     public FastJResqest<T> setTag(String tag) {
 	this.TAG = new StringBuffer(TAG).append(tag).toString();
+	super.setTag(tag);
 	return this;
     }
 
