@@ -16,11 +16,11 @@ public class KkmyServerConstant {
     private static String BETA_FILE_SERVER_IP = "img2.pharmacy.example";
 
     public static String getServerIp() {
-        return BETA_SERVER_IP;
+        return IS_BETA_ENVIRONMENT ? BETA_SERVER_IP : SERVER_IP;
     }
 
     public static String getFileServerIp() {
-        return BETA_FILE_SERVER_IP;
+        return IS_BETA_ENVIRONMENT ? BETA_FILE_SERVER_IP : FILE_SERVER_IP;
     }
 
     // Merchant app --- get image
@@ -475,5 +475,5 @@ public class KkmyServerConstant {
     }
 
     // 小E帮助详情页
-    public static String kkHelpDetailUrl = HTTP + BETA_FILE_SERVER_IP + "/kkmy2.0/help/kkhelp.html";
+    public static String kkHelpDetailUrl = HTTP + getFileServerIp() + "/kkmy2.0/help/kkhelp.html";
 }
