@@ -123,9 +123,8 @@ public class MyLocationManager {
 			timer.removeMessages(TIMEMSG);
 		}
 		lm.removeUpdates(locationListener);
-		// Nulling the listener and manager means a second call here would throw, and startLocating
-		// cannot reuse this listener afterwards.
-		locationListener = null;
+		// Nulling the manager means a second call here would throw; startLocating obtains it again
+		// and reuses this listener.
 		lm = null;
 	}
 	 
@@ -144,13 +143,16 @@ public class MyLocationManager {
 	      
 	    if(lstAddr != null && lstAddr.size() > 0) {  
 	        Address addr = lstAddr.get(0);  
-	        // Address lines 1 and 2 are used and line 0 is skipped; an empty string comes back
-	        // when the lookup fails or finds nothing.
+	        // Address lines 1 and 2 are used and line 0 only when neither is present; an empty
+	        // string comes back when the lookup fails or finds nothing.
 	        if (addr.getAddressLine(1) != null) {
 	        	sb.append(addr.getAddressLine(1)).append(" ");  
 			}
 	        if (addr.getAddressLine(2) != null) {
 	        	sb.append(addr.getAddressLine(2)).append(" ");  
+			}
+	        if (sb.length() == 0 && addr.getAddressLine(0) != null) {
+	        	sb.append(addr.getAddressLine(0)).append(" ");
 			}
 	    }  
 	    return sb.toString();  
