@@ -46,7 +46,7 @@ public class BaiduPushUtils {
 		
 		addNotification(context, R.drawable.icon_user_notice, 
 				"账号已在别处登录", "账号已在别处登录，你被迫下线！", 
-				-1, 
+				BaiduPushConstant.TYPE_T_OTHER, 
 				null, 
 				1,
 				targetPackage);
