@@ -155,8 +155,13 @@ public class ChoiceDistancePopupWindow extends PopupWindow {
         int result = 10;
         if(null != distance && distance.endsWith("km")){
             // Integer.parseInt throws NumberFormatException when the text before "km" is not an
-            // integer, for example "1.5km".
-            int dis = Integer.parseInt(distance.substring(0, distance.indexOf("km")));
+            // integer, for example "1.5km"; such text falls back to the last row.
+            int dis;
+            try {
+                dis = Integer.parseInt(distance.substring(0, distance.indexOf("km")));
+            } catch (NumberFormatException e) {
+                return result;
+            }
             switch (dis) {
                 case 1:
                     result = 0;
