@@ -363,7 +363,6 @@ public class ConversationSendMessageLayout extends LinearLayout {
 		}
 	};
 
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// These request codes must match the ones used in startActivityForResult: 0 is the scan, 1
 		// the album, 2 the camera, 3 the crop and 4 the drug picker.
@@ -616,13 +615,26 @@ public class ConversationSendMessageLayout extends LinearLayout {
 					Toast.makeText(mActivity, String.valueOf(obj), Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_MORE_TIME: // 语音录音时间超过上限
-					// Stopping with true makes the length count as 60, and the recording is not
-					// submitted here. Only the release path submits.
-					stopRecorder(true);
+					// Stopping with true makes the length count as 60, and a valid recording is
+					// submitted here.
+					boolean valid = stopRecorder(true);
 					if (volumePW != null)
 						volumePW.dismiss();
 					inputBt.setText(R.string.press_speak);
 					inputEt.setText("");
+					if (valid) {
+						SubmitParams params = new SubmitParams();
+						params.selectInputTypeLl = selectInputTypeLl;
+						params.submitBt = inputSubmitBt;
+						params.inputContentEt = inputEt;
+						params.AudioBt = inputBt;
+						params.volumePW = volumePW;
+						params.audioPath = audioPath;
+						params.recoderTime = recoderTime;
+						params.submitType = SUBMIT_TYPE_AUDIO;
+						il.submit(params);
+						resetSubmitInfo();
+					}
 					MyToast.showToast(mActivity, getResources().getString(R.string.recoder_remind_string), 1500);
 					break;
 				case MSG_CHANGE_VOLUME: // 改变音量大小
@@ -753,8 +765,8 @@ public class ConversationSendMessageLayout extends LinearLayout {
 					recoderTime = (int) recorderInstance.getRecorderLen();
 				}
 				recorderInstance = null;
+				returnTag = true;
 			}
-			returnTag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
