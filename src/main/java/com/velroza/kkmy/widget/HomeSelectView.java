@@ -174,6 +174,10 @@ public class HomeSelectView extends LinearLayout implements View.OnTouchListener
     }
 
     public void resetView() {
+        changeFourIconBg(-lastLeftCw, leftBgIv);
+        changeFourIconBg(-lastTopCw, topBgIv);
+        changeFourIconBg(-lastRightCw, rightBgIv);
+        changeFourIconBg(-lastBottomCw, bottomBgIv);
         lastLeftCw = 0;
         lastRightCw = 0;
         lastTopCw = 0;
