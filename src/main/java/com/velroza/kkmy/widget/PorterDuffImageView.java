@@ -184,7 +184,7 @@ public class PorterDuffImageView extends ImageView {
 
     public void loadFromUrl(URL url) {
         // A second load is dropped while one is running, and so is a repeat of the last accepted
-        // url. mUrl is set before the task runs, so a failed url is also never retried through
+        // url. mUrl is cleared again when the task fails, so a failed url can be retried through
         // this path.
         if (isLoading() || url.equals(mUrl)) {
             return;
@@ -241,13 +241,15 @@ public class PorterDuffImageView extends ImageView {
                 if (mLoadListener != null && result != null) {
                     mLoadListener.onLoadComplete(result);
                 }
+            } else {
+                mUrl = null;
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            setPorterDuffMode(true);
+            setPorterDuffMode(bitmapBg != null);
             setLoading(true);
             setProgress(0);
             invalidate();
@@ -264,13 +266,7 @@ public class PorterDuffImageView extends ImageView {
         protected Object[] doInBackground(URL... params) {
             URL url = params[0];
             Object[] picData = loadFromCache(url);
-            if (picData != null) {
-                if (mLoadListener != null) {
-                    // This runs on the background thread, and onPostExecute calls onLoadComplete a
-                    // second time with the same result.
-                    mLoadListener.onLoadComplete(picData);
-                }
-            } else {
+            if (picData == null) {
                 // The cache file is named by the MD5 of the url text, so loadFromCache finds
                 // exactly the files written here.
                 String temp = MD5.encode(url.toString().getBytes());
@@ -285,7 +281,7 @@ public class PorterDuffImageView extends ImageView {
                     mContentSize = conn.getContentLength();
                     // With UPDATE_STEP 20 there are about twenty progress updates per download.
                     // For example, 100000 bytes gives a step of 5000. An unknown length of -1
-                    // gives a step of 0 and a negative fraction.
+                    // gives a step of 0, and reportProgress then sends nothing.
                     mMinProgressStep = mContentSize / UPDATE_STEP;
                     is = conn.getInputStream();
                     fos = new FileOutputStream(file);
@@ -343,7 +339,7 @@ public class PorterDuffImageView extends ImageView {
             long currentTime = System.currentTimeMillis();
             // The strict greater-than means each update follows more than mMinProgressStep new
             // bytes since the last one.
-            if (innerState.mBytesSoFar - innerState.mBytesNotified > mMinProgressStep) {
+            if (mContentSize > 0 && innerState.mBytesSoFar - innerState.mBytesNotified > mMinProgressStep) {
                 publishProgress((float) innerState.mBytesSoFar / mContentSize);
                 innerState.mBytesNotified = innerState.mBytesSoFar;
                 innerState.mTimeLastNotification = currentTime;
