@@ -209,7 +209,6 @@ public class SendMessageLayout extends LinearLayout {
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 0 is a QR scan, 1 is a gallery pick, 2 is a camera shot, 3 is a crop, 4
         // is the drug picker and 6 is login.
@@ -710,6 +709,7 @@ public class SendMessageLayout extends LinearLayout {
                     else
                         recoderTime = (int) recorderInstance.getRecorderLen();
                     recorderInstance = null;
+                    result = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -717,7 +717,6 @@ public class SendMessageLayout extends LinearLayout {
                 return result;
             }
             startRecoder = false;
-            result = true;
         }
 
         return result;
