@@ -75,10 +75,6 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	public static final int TYPE_TUIJUAN = 5;
 	
 	
-	/**
-	 * Shares the value 1 with MSG_LOCAL_ERR; both go to mHandler, so an MSG_LOCAL_ERR message is
-	 * handled as a finished URL shortening.
-	 */
 	private static final int CHANGE_SHORT_URL_SUCCESS = 1;
 
 	protected View shareDialog;
@@ -139,13 +135,12 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
 	}
 
 	/**
-	 * SAVE_SHAREINFO_SUCCESS and SAVE_SHAREINFO_FAILED match WEIXIN_FLAG-1 and none; value 3
-	 * collides with WEIXIN_FLAG, so a failed save message lands in the WeChat image branch of
-	 * mHandler.
+	 * MSG_LOCAL_ERR, SAVE_SHAREINFO_SUCCESS and SAVE_SHAREINFO_FAILED collide with no case of
+	 * mHandler, so a save result never lands in the short-URL branch or an image branch.
 	 */
-	private final int MSG_LOCAL_ERR = 1;
+	private final int MSG_LOCAL_ERR = 6;
 	private final int SAVE_SHAREINFO_SUCCESS = 2;
-	private final int SAVE_SHAREINFO_FAILED = 3;
+	private final int SAVE_SHAREINFO_FAILED = 5;
 
 	/**
 	 * Translates the flag given to WXEntryActivity.registerListener into a platform code:
