@@ -1,6 +1,7 @@
 package com.velroza.kkmy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,17 @@ public class PushMessageReceiverTest extends ServerTest {
 		Host.run(100);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertTrue(started != null && KickOfflineSevice.class.getName().equals(started.getComponent().getClassName()));
+	}
+
+	@Test
+	public void plainNotificationPushIsDropped() throws Exception {
+		Host.signIn("13900000192");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+		}
+		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("message_string", "{\"title\":\"健康提醒\",\"description\":\"秋季注意防感冒\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Host.run(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 }
