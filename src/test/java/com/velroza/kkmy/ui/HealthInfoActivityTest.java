@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,5 +46,17 @@ public class HealthInfoActivityTest extends ServerTest {
 
 		Host.tap(a.findViewById(R.id.iv_order_info));
 		assertEquals(SubscribeInformation.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void twoBannersBothNeighboursShow() throws Exception {
+		Host.signIn("13800000611");
+		HealthInfoActivity a = Robolectric.buildActivity(HealthInfoActivity.class).setup().get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		assertTrue(Host.runUntil(() -> pager.getAdapter().getCount() > 1, 10));
+		pager.setCurrentItem(1);
+		Host.run(500);
+		// the banners before and after the shown one each have a page of their own
+		assertEquals(3, pager.getChildCount());
 	}
 }
