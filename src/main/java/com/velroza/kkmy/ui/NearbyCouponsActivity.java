@@ -198,7 +198,9 @@ public class NearbyCouponsActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onRefresh() {
-		pageNo = 1;
+		if (!isReflesh) {
+			pageNo = 1;
+		}
 		getConponDatas(false);
 	}
 
