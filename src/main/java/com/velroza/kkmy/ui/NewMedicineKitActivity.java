@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.callevik.lee.androidcommon.http.request.FastJsonRequest;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.bean.AddFamilyKitBean;
@@ -212,7 +213,13 @@ public class NewMedicineKitActivity extends BaseActivity implements
 										"保存失败", Toast.LENGTH_SHORT).show();
 							}
 						}
-					}, getErrorListener()).setParams(lastParams));
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							dismissDialog();
+							getErrorListener().onErrorResponse(error);
+						}
+					}).setParams(lastParams));
 
 		}
 	}
