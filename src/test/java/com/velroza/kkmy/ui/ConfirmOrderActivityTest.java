@@ -66,6 +66,25 @@ public class ConfirmOrderActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void shownPriceIsTheOrdersWhenTheGoodsReachFreeDelivery() throws Exception {
+		Host.signIn("13800000053");
+		OrderSteps.addToCart(1, 1002, 3);
+		OrderSteps.locatedIn("东四");
+		ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, OrderSteps.settleWholeCart()).setup().get();
+		TextView coupon = (TextView) confirm.findViewById(R.id.txt_coupon_price);
+		assertTrue(Host.runUntil(() -> coupon.getText().toString().contains("8"), 10));
+		TextView finalMoney = (TextView) confirm.findViewById(R.id.txt_final_money);
+		assertTrue(finalMoney.getText().toString(), finalMoney.getText().toString().contains("43"));
+
+		Host.type(confirm.findViewById(R.id.et_delivery_person), "张三");
+		Host.type(confirm.findViewById(R.id.et_telephone), "13800000053");
+		Host.type(confirm.findViewById(R.id.et_address_details), "东四北大街1号");
+		Host.tap(confirm.findViewById(R.id.btn_submit));
+		assertTrue(Host.runUntil(confirm::isFinishing, 10));
+		assertEquals(43.0, OrderSteps.orders().getJSONObject(0).getDoubleValue("finalPrice"), 0.001);
+	}
+
+	@Test
 	public void refusedOrderShowsTheServersReasonAndCloses() throws Exception {
 		Host.signIn("13800000074");
 		OrderSteps.addToCart(2, 1003, 1);
