@@ -55,6 +55,18 @@ public class LoginActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void withoutTargetSignInOpensMain() throws Exception {
+		RegisterStepTwoActivityTest.register("13900000034", "secret1");
+		new com.velroza.kkmy.utils.KkmyPreferences.UserInfo_Perferences(RuntimeEnvironment.getApplication())
+				.setLoginState(RuntimeEnvironment.getApplication(), false);
+		// as the register screen opens it after a password change: no target
+		LoginActivity login = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), null);
+		assertTrue(Host.runUntil(login::isFinishing, 5));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordShowsServerMessageAndStays() throws Exception {
 		RegisterStepTwoActivityTest.register("13900000032", "secret1");
 		LoginActivity login = open();
