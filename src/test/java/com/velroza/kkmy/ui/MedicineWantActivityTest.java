@@ -35,4 +35,17 @@ public class MedicineWantActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> a.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE, 10));
 		assertEquals(0, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
 	}
+
+	@Test
+	public void loadMoreShowsTheNextPage() throws Exception {
+		Host.signIn("13800000036");
+		for (int i = 1; i <= 22; i++) {
+			Jobs7Api.post("/user/insertUserFindDrug.do", "nrName", "药" + i);
+		}
+		MedicineWantActivity a = Robolectric.buildActivity(MedicineWantActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.medicine_want_lv);
+		assertTrue(Host.runUntil(() -> MerchantEvaluateActivityTest.count(list) == 20, 10));
+		a.onLoadMore();
+		assertTrue(Host.runUntil(() -> MerchantEvaluateActivityTest.count(list) == 22, 10));
+	}
 }
