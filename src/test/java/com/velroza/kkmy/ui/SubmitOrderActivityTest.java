@@ -26,11 +26,15 @@ public class SubmitOrderActivityTest extends ServerTest {
 
 	/** The shop and its synced cart lines as the shop page hands them over. */
 	static Intent settleAtShopOne(int state) throws Exception {
-		OrderSteps.addToCart(1, 1002, 2);
+		return settleAtShopOne(state, 2);
+	}
+
+	static Intent settleAtShopOne(int state, int num) throws Exception {
+		OrderSteps.addToCart(1, 1002, num);
 		MerchantDetail.Result shop = JSON.parseObject(OrderSteps.raw("/kkmy/merchant/getMerchantDetail.do", "merchantId", 1, "userLongitude",
 				116.42, "userLatitude", 39.93, "userId", OrderSteps.userId()), MerchantDetail.class).getBody().getResult();
 		ArrayList<DrugDetails.Body.Result> drugs = new ArrayList<DrugDetails.Body.Result>();
-		drugs.add(new DrugDetails.Body.Result(1002, "感冒清热颗粒", "康源制药", "10袋/盒", 2, 17.0, "/pic/drug/1002.png", "1", 1));
+		drugs.add(new DrugDetails.Body.Result(1002, "感冒清热颗粒", "康源制药", "10袋/盒", num, 17.0, "/pic/drug/1002.png", "1", 1));
 		return new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class).putExtra("result", shop).putExtra("state", state)
 				.putParcelableArrayListExtra("shoppingList", drugs);
 	}
@@ -53,5 +57,19 @@ public class SubmitOrderActivityTest extends ServerTest {
 		assertEquals(home, order.getIntValue("addressId"));
 		assertEquals(39.0, order.getDoubleValue("finalPrice"), 0.001);
 		assertEquals(1, order.getIntValue("sendType"));
+	}
+
+	@Test
+	public void belowTheMinimumIsOrderedAsPickup() throws Exception {
+		Host.signIn("13800000068");
+		OrderSteps.saveAddress("李四", "东四北大街2号", 1);
+		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, settleAtShopOne(SubmitOrderActivity.SETTLE_TYPE, 1))
+				.setup().get();
+		TextView consignee = (TextView) submit.findViewById(R.id.consignee_tv);
+		assertTrue(Host.runUntil(() -> consignee.getText().toString().contains("李四"), 10));
+
+		Host.tap(submit.findViewById(R.id.submit_btn));
+		assertTrue(Host.runUntil(submit::isFinishing, 10));
+		assertEquals(3, OrderSteps.orders().getJSONObject(0).getIntValue("sendType"));
 	}
 }
