@@ -117,4 +117,17 @@ public class HomeFragmentTest extends ServerTest {
 		Host.tap(main.findViewById(R.id.guide_close_btn));
 		assertEquals(View.GONE, guide.getVisibility());
 	}
+
+	@Test
+	public void homeStillLoadsWhenLocationFails() throws Exception {
+		System.setProperty("stub.location.error", "12");
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+			ListView shops = (ListView) main.findViewById(R.id.list_nearby_shops);
+			assertTrue(Host.runUntil(() -> shops.getAdapter().getCount() > 0, 10));
+		} finally {
+			System.clearProperty("stub.location.error");
+		}
+	}
 }
