@@ -25,12 +25,12 @@ public class ActivityListTest extends ServerTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityList.class).putExtra("from", DiscoveryFragment.class.getSimpleName());
 		ActivityList a = Robolectric.buildActivity(ActivityList.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.myactivity_list);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 2, 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 2, 10));
 		return a;
 	}
 
 	static int unreadMark(ActivityList a, int row) {
-		return Jobs6.row((ListView) a.findViewById(R.id.myactivity_list), row).findViewById(R.id.is_read_img).getVisibility();
+		return CommonSteps.row((ListView) a.findViewById(R.id.myactivity_list), row).findViewById(R.id.is_read_img).getVisibility();
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class ActivityListTest extends ServerTest {
 		Host.signIn("13800000603");
 		ActivityList a = open();
 		ListView list = (ListView) a.findViewById(R.id.myactivity_list);
-		assertEquals("满40减8", ((TextView) Jobs6.row(list, 0).findViewById(R.id.activity_name_txt)).getText().toString());
+		assertEquals("满40减8", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.activity_name_txt)).getText().toString());
 		assertEquals(View.VISIBLE, unreadMark(a, 0));
 		Host.tapItem(list, list.getHeaderViewsCount());
 		Intent page = shadowOf(a).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class AskExpertFragmentTest extends ServerTest {
 		Host.signIn("13800000729");
 		JSONObject service = Jobs7Api.publish(2, "头晕乏力吃什么药");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
-		Jobs6.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "注意休息");
+		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "注意休息");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("tag", AskExpertFragment.TAG_ASK_EXPERT_FRAGMENT)).setup().get();

@@ -47,7 +47,7 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		Host.signIn(phone);
 		JSONObject service = Jobs7Api.publish(2, question);
 		dialog = service.getJSONArray("dialogList").getJSONObject(0);
-		Jobs6.admin("reply", "dialogId", dialog.getString("dialogId"), "content", reply);
+		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", reply);
 		ConsultationDetailsActivity chat = open(service, dialog);
 		ListView list = (ListView) chat.findViewById(R.id.lv_consultation);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2, 10));

@@ -29,7 +29,7 @@ public class ConversationActivityTest extends ServerTest {
 		Host.signIn("13800000727");
 		JSONObject service = Jobs7Api.publish(1, "要一盒板蓝根");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
-		Jobs6.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "有货");
+		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "有货");
 
 		Bundle state = new Bundle();
 		state.putString("dialogId", dialog.getString("dialogId"));

@@ -24,13 +24,13 @@ public class DiscountAroundActivityTest extends ServerTest {
 
 	@Test
 	public void firstTabListsNearbyCouponsAndARowOpensIt() throws Exception {
-		Jobs6.locatedInBeijing();
+		CommonSteps.locatedInBeijing();
 		DiscountAroundActivity a = Robolectric.buildActivity(DiscountAroundActivity.class).setup().get();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		ListView list = (ListView) pager.getChildAt(0).findViewById(R.id.upRefreshListView);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 2, 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 2, 10));
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.linearlayout_no_data).getVisibility());
-		View first = Jobs6.row(list, 0);
+		View first = CommonSteps.row(list, 0);
 		assertEquals("康民大药房(东城店)", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("满30减5", ((TextView) first.findViewById(R.id.tv_discount_description)).getText().toString());
 		Host.tap(list.getChildAt(list.getHeaderViewsCount()));
@@ -47,11 +47,11 @@ public class DiscountAroundActivityTest extends ServerTest {
 
 	@Test
 	public void cityWithoutShopsShowsTheEmptyView() throws Exception {
-		Jobs6.locatedInBeijing();
+		CommonSteps.locatedInBeijing();
 		new LocationPreference(RuntimeEnvironment.getApplication()).setLocationCityCode("420100");
 		DiscountAroundActivity a = Robolectric.buildActivity(DiscountAroundActivity.class).setup().get();
 		View page = ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(0);
 		assertTrue(Host.runUntil(() -> page.findViewById(R.id.linearlayout_no_data).getVisibility() == View.VISIBLE, 10));
-		assertEquals(0, Jobs6.rows((ListView) page.findViewById(R.id.upRefreshListView)));
+		assertEquals(0, CommonSteps.rows((ListView) page.findViewById(R.id.upRefreshListView)));
 	}
 }

@@ -26,8 +26,8 @@ public class DrugEntrustActivityTest extends ServerTest {
 	public void listsOpensAndDeletesTheOrders() throws Exception {
 		Host.signIn("13800000708");
 		String user = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
-		Jobs6.admin("prescribe", "userId", user, "drugId", "1003", "drugDosage", "一次1粒", "precaution", "饭后服用");
-		int id = Jobs6.admin("prescribe", "userId", user, "drugId", "1001").getIntValue("prescribeId");
+		CommonSteps.admin("prescribe", "userId", user, "drugId", "1003", "drugDosage", "一次1粒", "precaution", "饭后服用");
+		int id = CommonSteps.admin("prescribe", "userId", user, "drugId", "1001").getIntValue("prescribeId");
 
 		DrugEntrustActivity entrust = Robolectric.buildActivity(DrugEntrustActivity.class).setup().get();
 		ListView list = (ListView) entrust.findViewById(R.id.entrust_lv);

@@ -23,7 +23,7 @@ public class DrugEntrustDetailActivityTest extends ServerTest {
 	public void showsTheOrder() throws Exception {
 		Host.signIn("13800000709");
 		String user = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
-		int id = Jobs6.admin("prescribe", "userId", user, "drugId", "1003", "drugDosage", "一次1粒", "precaution", "饭后服用")
+		int id = CommonSteps.admin("prescribe", "userId", user, "drugId", "1003", "drugDosage", "一次1粒", "precaution", "饭后服用")
 				.getIntValue("prescribeId");
 
 		Intent intent = new Intent().putExtra("prescribeId", id).putExtra("drugCommonName", "布洛芬缓释胶囊");

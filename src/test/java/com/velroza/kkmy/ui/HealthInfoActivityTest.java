@@ -22,7 +22,7 @@ import com.velroza.kkmy.ServerTest;
 public class HealthInfoActivityTest extends ServerTest {
 
 	static String title(ListView list, int row) {
-		return ((TextView) Jobs6.row(list, row).findViewById(R.id.tv_title)).getText().toString();
+		return ((TextView) CommonSteps.row(list, row).findViewById(R.id.tv_title)).getText().toString();
 	}
 
 	@Test
@@ -31,7 +31,7 @@ public class HealthInfoActivityTest extends ServerTest {
 		HealthInfoActivity a = Robolectric.buildActivity(HealthInfoActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.tablayout);
 		ListView list = (ListView) a.findViewById(R.id.upRefreshListView);
-		assertTrue(Host.runUntil(() -> tabs.getChildCount() == 3 && Jobs6.rows(list) == 2, 10));
+		assertTrue(Host.runUntil(() -> tabs.getChildCount() == 3 && CommonSteps.rows(list) == 2, 10));
 		assertEquals("用药", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab_name)).getText().toString());
 		assertEquals("秋季防感冒", title(list, 0));
 
@@ -41,7 +41,7 @@ public class HealthInfoActivityTest extends ServerTest {
 		assertEquals("2", article.getStringExtra("contentId"));
 
 		Host.tap(tabs.getChildAt(2));
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1 && "抗生素不是消炎药".equals(title(list, 0)), 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 1 && "抗生素不是消炎药".equals(title(list, 0)), 10));
 		assertEquals(View.GONE, a.findViewById(R.id.relativelayout_viewpager).getVisibility());
 
 		Host.tap(a.findViewById(R.id.iv_order_info));

@@ -30,7 +30,7 @@ public class InquiryHistoryActivityTest extends ServerTest {
 		Jobs7Api.publish(2, "胃疼吃什么药");
 		JSONObject answered = Jobs7Api.publish(2, "嗓子疼吃什么药");
 		JSONObject dialog = answered.getJSONArray("dialogList").getJSONObject(0);
-		Jobs6.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "多喝水");
+		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "多喝水");
 
 		InquiryHistoryActivity history = Robolectric.buildActivity(InquiryHistoryActivity.class).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.consult_lv);

@@ -2,7 +2,7 @@ package com.velroza.kkmy.ui;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** What the inquiry, circle and medicine kit tests share: the backend reached as another client of the signed-in user (through Jobs6). */
+/** What the inquiry, circle and medicine kit tests share: the backend reached as another client of the signed-in user (through CommonSteps). */
 final class Jobs7Api {
 
 	private Jobs7Api() {
@@ -10,7 +10,7 @@ final class Jobs7Api {
 
 	/** Posts the fields (name, value, ...) with the signed-in userId to the API path; answers the body's result, failing on an error code. */
 	static Object post(String path, Object... kv) throws Exception {
-		JSONObject body = Jobs6.call(path, kv);
+		JSONObject body = CommonSteps.call(path, kv);
 		if (!"000000".equals(body.getString("code"))) {
 			throw new AssertionError(path + ": " + body);
 		}

@@ -28,7 +28,7 @@ public class MessageCenterActivityDetailActivityTest extends ServerTest {
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
 		int empty = rows == 0 ? View.VISIBLE : View.GONE; // the empty panel shows once the server's answer is in
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == rows && a.findViewById(R.id.ll_empty).getVisibility() == empty, 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == rows && a.findViewById(R.id.ll_empty).getVisibility() == empty, 10));
 		return a;
 	}
 
@@ -41,11 +41,11 @@ public class MessageCenterActivityDetailActivityTest extends ServerTest {
 		Host.tap(empty.findViewById(R.id.back_btn));
 		assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
 
-		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 2, "targetId", 2);
+		CommonSteps.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 2, "targetId", 2);
 		MessageCenterActivityDetailActivity a = open(MessageCenterActivityDetailActivity.class, 2, 1);
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
-		assertEquals("买一赠一", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("购布洛芬赠维生素C", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
+		assertEquals("买一赠一", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("购布洛芬赠维生素C", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
 		Host.tapItem(list, 0);
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -24,15 +24,15 @@ public class MessageCenterActivityTest {
 		MessageCenterActivity a = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		assertEquals("消息中心", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.message_lv);
-		assertEquals(5, Jobs6.rows(list));
-		assertEquals("嘉事堂大望路店", ((TextView) Jobs6.row(list, 1).findViewById(R.id.shop_name_tv)).getText().toString());
+		assertEquals(5, CommonSteps.rows(list));
+		assertEquals("嘉事堂大望路店", ((TextView) CommonSteps.row(list, 1).findViewById(R.id.shop_name_tv)).getText().toString());
 		Host.tapItem(list, list.getHeaderViewsCount() + 1);
 		assertEquals(OrderMessageListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		View first = Host.row(list, list.getHeaderViewsCount());
 		Host.swipeLeft(list, list.getHeaderViewsCount());
 		Host.tap(first.findViewById(R.id.delete_btn));
-		assertEquals(4, Jobs6.rows(list));
-		assertEquals("嘉事堂大望路店", ((TextView) Jobs6.row(list, 0).findViewById(R.id.shop_name_tv)).getText().toString());
+		assertEquals(4, CommonSteps.rows(list));
+		assertEquals("嘉事堂大望路店", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.shop_name_tv)).getText().toString());
 	}
 }

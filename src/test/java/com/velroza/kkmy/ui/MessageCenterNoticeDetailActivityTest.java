@@ -19,7 +19,7 @@ public class MessageCenterNoticeDetailActivityTest extends ServerTest {
 		Host.signIn("13800000606");
 		MessageCenterNoticeDetailActivity a = MessageCenterActivityDetailActivityTest.open(MessageCenterNoticeDetailActivity.class, 3, 1);
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
-		assertEquals("欢迎", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("欢迎使用，注册成功。", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
+		assertEquals("欢迎", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("欢迎使用，注册成功。", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
 	}
 }

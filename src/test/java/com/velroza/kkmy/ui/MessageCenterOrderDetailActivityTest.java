@@ -20,7 +20,7 @@ public class MessageCenterOrderDetailActivityTest extends ServerTest {
 	@Test
 	public void orderMessageOpensTheOrder() throws Exception {
 		Host.signIn("13800000607");
-		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 1, "targetId", 777,
+		CommonSteps.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 1, "targetId", 777,
 				"title", "订单消息", "content", "订单已送达");
 		MessageCenterOrderDetailActivity a = MessageCenterActivityDetailActivityTest.open(MessageCenterOrderDetailActivity.class, 1, 1);
 		Host.tapItem((ListView) a.findViewById(R.id.lv_messageinfo), 0);

@@ -20,7 +20,7 @@ public class MessageCenterShopDetailActivityTest extends ServerTest {
 	@Test
 	public void shopMessageOpensTheShop() throws Exception {
 		Host.signIn("13800000608");
-		Jobs6.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 4, "targetId", 2,
+		CommonSteps.admin("sendMessage", "userId", AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication()), "msgType", 4, "targetId", 2,
 				"title", "仁和药店", "content", "本店新到一批药品");
 		MessageCenterShopDetailActivity a = MessageCenterActivityDetailActivityTest.open(MessageCenterShopDetailActivity.class, 4, 1);
 		Host.tapItem((ListView) a.findViewById(R.id.lv_messageinfo), 0);

@@ -29,20 +29,20 @@ public class MessageFragmentTest extends ServerTest {
 	@Test
 	public void answeredInquiryIsListedAndOpensTheConversation() throws Exception {
 		Host.signIn("13800000609");
-		JSONObject service = (JSONObject) Jobs6.call("/service/publishService.do", "serviceType", 2, "merchantId", 2, "serviceText",
+		JSONObject service = (JSONObject) CommonSteps.call("/service/publishService.do", "serviceType", 2, "merchantId", 2, "serviceText",
 				"[{\"type\":\"1\",\"content\":\"头痛吃什么药\"}]").get("result");
 		String dialogId = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
-		Jobs6.admin("reply", "dialogId", dialogId, "content", "可以服用布洛芬");
+		CommonSteps.admin("reply", "dialogId", dialogId, "content", "可以服用布洛芬");
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.upRefreshListView);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 1, 10));
 		// the loading line goes once the list is in
 		assertFalse(host.findViewById(R.id.progress_msg).isShown());
 		View row = Host.row(list, list.getHeaderViewsCount());
 		assertEquals("可以服用布洛芬", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-		Jobs6.tap(row);
+		CommonSteps.tap(row);
 		Intent talk = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyConversationActivity.class.getName(), talk.getComponent().getClassName());
 		assertEquals(dialogId, ((DialogBean) talk.getSerializableExtra("bean")).getDialogId());
@@ -51,7 +51,7 @@ public class MessageFragmentTest extends ServerTest {
 		Host.swipeLeft(list, list.getHeaderViewsCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		Host.tap(row.findViewById(R.id.tv_delete));
-		assertTrue(Host.runUntil(() -> "0".equals(Jobs6.call("/message/getMessageList.do").getJSONObject("result")
+		assertTrue(Host.runUntil(() -> "0".equals(CommonSteps.call("/message/getMessageList.do").getJSONObject("result")
 				.getJSONArray("dataList").getJSONObject(0).getString("unreadNum")), 10));
 	}
 }

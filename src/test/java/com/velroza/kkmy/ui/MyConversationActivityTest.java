@@ -37,7 +37,7 @@ public class MyConversationActivityTest extends ServerTest {
 		Host.signIn("13800000728");
 		JSONObject service = Jobs7Api.publish(2, "腰疼贴什么膏药");
 		String dialogId = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
-		Jobs6.admin("reply", "dialogId", dialogId, "content", "可以试试活血止痛膏");
+		CommonSteps.admin("reply", "dialogId", dialogId, "content", "可以试试活血止痛膏");
 		JSONObject row = ((JSONObject) Jobs7Api.post("/message/getUserServiceDialogList.do", "serviceId", service.getString("serviceId")))
 				.getJSONArray("dataList").stream().map(o -> (JSONObject) o).filter(o -> dialogId.equals(o.getString("dialogId"))).findFirst().get();
 

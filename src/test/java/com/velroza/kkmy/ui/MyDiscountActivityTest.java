@@ -26,11 +26,11 @@ public class MyDiscountActivityTest extends ServerTest {
 	public void receivedCouponIsListedWithItsCode() throws Exception {
 		Host.signIn("13800000601");
 		String userId = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
-		JSONObject given = Jobs6.admin("giveCoupon", "userId", userId, "couponId", 2);
+		JSONObject given = CommonSteps.admin("giveCoupon", "userId", userId, "couponId", 2);
 		MyDiscountActivity a = Robolectric.buildActivity(MyDiscountActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.upRefreshListView);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
-		View row = Jobs6.row(list, 0);
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 1, 10));
+		View row = CommonSteps.row(list, 0);
 		assertEquals("仁和药店(朝阳店)", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("满50减10", ((TextView) row.findViewById(R.id.tv_discount_description)).getText().toString());
 		// the shop from the user's position (the located default fix: no request carried another)
@@ -41,7 +41,7 @@ public class MyDiscountActivityTest extends ServerTest {
 
 		// the row takes the touch itself (a touch listener); the list has no item click
 		Host.tapItem(list, list.getHeaderViewsCount());
-		Jobs6.tap(list.getChildAt(list.getHeaderViewsCount()));
+		CommonSteps.tap(list.getChildAt(list.getHeaderViewsCount()));
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("2", page.getStringExtra("couponId"));

@@ -27,7 +27,7 @@ public class MyInquiryActivityTest extends ServerTest {
 		Host.signIn("13800000726");
 		JSONObject service = Jobs7Api.publish(2, "失眠吃什么药");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
-		Jobs6.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "先调整作息");
+		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "先调整作息");
 
 		ServiceListBean.Body.Result.Data data = new ServiceListBean.Body.Result.Data();
 		data.setId(service.getString("serviceId"));

@@ -24,7 +24,7 @@ public class MyMessageInfoActivityTest extends ServerTest {
 	static MyMessageInfoActivity open(int rows) throws Exception {
 		MyMessageInfoActivity a = Robolectric.buildActivity(MyMessageInfoActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == rows, 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == rows, 10));
 		return a;
 	}
 
@@ -36,11 +36,11 @@ public class MyMessageInfoActivityTest extends ServerTest {
 	public void activityMessageOpensItsPageAndIsRead() throws Exception {
 		Host.signIn("13800000604");
 		String userId = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
-		Jobs6.admin("sendMessage", "userId", userId, "msgType", 2, "targetId", 1);
-		Jobs6.admin("sendMessage", "userId", userId, "msgType", 1, "targetId", 555, "title", "订单消息", "content", "您的订单已配送");
+		CommonSteps.admin("sendMessage", "userId", userId, "msgType", 2, "targetId", 1);
+		CommonSteps.admin("sendMessage", "userId", userId, "msgType", 1, "targetId", 555, "title", "订单消息", "content", "您的订单已配送");
 		MyMessageInfoActivity a = open(2);
 		ListView list = (ListView) a.findViewById(R.id.lv_messageinfo);
-		View order = Jobs6.row(list, 0), activity = Jobs6.row(list, 1);
+		View order = CommonSteps.row(list, 0), activity = CommonSteps.row(list, 1);
 		assertEquals("订单中心", text(order, R.id.item_list_txt_message_type));
 		assertEquals("您的订单已配送", text(order, R.id.item_list_txt_des));
 		assertEquals("活动中心", text(activity, R.id.item_list_txt_message_type));
@@ -62,7 +62,7 @@ public class MyMessageInfoActivityTest extends ServerTest {
 		Host.run(1000);
 		MyMessageInfoActivity again = open(2);
 		ListView list2 = (ListView) again.findViewById(R.id.lv_messageinfo);
-		assertEquals(View.GONE, Jobs6.row(list2, 1).findViewById(R.id.item_image_message_point).getVisibility());
-		assertEquals(View.GONE, Jobs6.row(list2, 0).findViewById(R.id.item_image_message_point).getVisibility());
+		assertEquals(View.GONE, CommonSteps.row(list2, 1).findViewById(R.id.item_image_message_point).getVisibility());
+		assertEquals(View.GONE, CommonSteps.row(list2, 0).findViewById(R.id.item_image_message_point).getVisibility());
 	}
 }

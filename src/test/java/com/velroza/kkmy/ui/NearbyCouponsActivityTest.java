@@ -34,8 +34,8 @@ public class NearbyCouponsActivityTest extends ServerTest {
 		NearbyCouponsActivity a = Robolectric.buildActivity(NearbyCouponsActivity.class).setup().get();
 		assertEquals("东四", ((TextView) a.findViewById(R.id.txt_address)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.discount_list);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 2, 10));
-		View first = Jobs6.row(list, 0);
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 2, 10));
+		View first = CommonSteps.row(list, 0);
 		assertEquals("满40减8", ((TextView) first.findViewById(R.id.txt_couponitem_name)).getText().toString());
 		assertEquals("康民大药房(东城店)", ((TextView) first.findViewById(R.id.txt_couponitem_shop)).getText().toString());
 		Host.tapItem(list, 1);
@@ -47,7 +47,7 @@ public class NearbyCouponsActivityTest extends ServerTest {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", address("420100", 30.55, 114.3, "武昌")));
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 0 && a.findViewById(R.id.linearlayout_no_data).getVisibility() == View.VISIBLE, 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 0 && a.findViewById(R.id.linearlayout_no_data).getVisibility() == View.VISIBLE, 10));
 		assertEquals("420100", addresses.getAddress("shopping_").getCityCode());
 	}
 }

@@ -23,8 +23,8 @@ public class OrderMessageListActivityTest {
 		OrderMessageListActivity a = Robolectric.buildActivity(OrderMessageListActivity.class).setup().get();
 		assertEquals("示例商户", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.order_message_lv);
-		assertEquals(5, Jobs6.rows(list));
-		assertTrue(((TextView) Jobs6.row(list, 4).findViewById(R.id.message_content_tv)).getText().toString().contains("新乐敦眼药水"));
+		assertEquals(5, CommonSteps.rows(list));
+		assertTrue(((TextView) CommonSteps.row(list, 4).findViewById(R.id.message_content_tv)).getText().toString().contains("新乐敦眼药水"));
 		Host.tap(a.findViewById(R.id.back_btn));
 		assertTrue(a.isFinishing());
 	}

@@ -31,9 +31,9 @@ public class PreferentialActivityTest extends ServerTest {
 		PreferentialActivity a = open(2, 2);
 		ListView goods = (ListView) a.findViewById(R.id.list);
 		TextView title = (TextView) a.findViewById(R.id.activity_title_tv);
-		assertTrue(Host.runUntil(() -> "买一赠一".equals(title.getText().toString()) && Jobs6.rows(goods) == 1, 10));
+		assertTrue(Host.runUntil(() -> "买一赠一".equals(title.getText().toString()) && CommonSteps.rows(goods) == 1, 10));
 		assertTrue(((TextView) a.findViewById(R.id.activity_cycle_tv)).getText().toString().startsWith("活动进行中："));
-		assertEquals("布洛芬缓释胶囊", ((TextView) Jobs6.row(goods, 0).findViewById(R.id.name_tv)).getText().toString());
+		assertEquals("布洛芬缓释胶囊", ((TextView) CommonSteps.row(goods, 0).findViewById(R.id.name_tv)).getText().toString());
 
 		GridView gifts = (GridView) a.findViewById(R.id.grid_view);
 		assertEquals(1, gifts.getAdapter().getCount());
@@ -46,6 +46,6 @@ public class PreferentialActivityTest extends ServerTest {
 		assertEquals(QuickLoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		Host.signIn("13800000602");
 		Host.tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.add_shopping_view));
-		assertTrue(Host.runUntil(() -> Jobs6.call("/shopCart/getShopCartList2.do").toJSONString().contains("\"nrId\":1003"), 10));
+		assertTrue(Host.runUntil(() -> CommonSteps.call("/shopCart/getShopCartList2.do").toJSONString().contains("\"nrId\":1003"), 10));
 	}
 }

@@ -26,8 +26,8 @@ public class PushDrugDetailActivityTest extends ServerTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushDrugDetailActivity.class).putExtra("activityId", 1);
 		PushDrugDetailActivity a = Robolectric.buildActivity(PushDrugDetailActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_search_result);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 2 && list.getVisibility() == View.VISIBLE, 10));
-		assertEquals("复方氨酚烷胺片", ((TextView) Jobs6.row(list, 0).findViewById(R.id.box_drug_name)).getText().toString());
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 2 && list.getVisibility() == View.VISIBLE, 10));
+		assertEquals("复方氨酚烷胺片", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.box_drug_name)).getText().toString());
 		Host.tapItem(list, list.getHeaderViewsCount() + 1);
 		Intent drug = shadowOf(a).getNextStartedActivity();
 		assertEquals(MedicineDetailScrollActivity.class.getName(), drug.getComponent().getClassName());

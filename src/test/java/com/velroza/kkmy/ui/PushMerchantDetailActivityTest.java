@@ -27,8 +27,8 @@ public class PushMerchantDetailActivityTest extends ServerTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushMerchantDetailActivity.class).putExtra("activityId", 2);
 		PushMerchantDetailActivity a = Robolectric.buildActivity(PushMerchantDetailActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_drug_shop);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1, 10));
-		assertEquals("仁和药店(朝阳店)", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_drug_shop_name)).getText().toString());
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 1, 10));
+		assertEquals("仁和药店(朝阳店)", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.tv_drug_shop_name)).getText().toString());
 		Host.tapItem(list, list.getHeaderViewsCount());
 		Intent shop = shadowOf(a).getNextStartedActivity();
 		assertEquals(DrugShopInfoActivity.class.getName(), shop.getComponent().getClassName());

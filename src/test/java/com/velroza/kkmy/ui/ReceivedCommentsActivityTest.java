@@ -22,8 +22,8 @@ public class ReceivedCommentsActivityTest extends ServerTest {
 	public void listsTheShopsReviews() throws Exception {
 		Host.signIn("13800000725");
 		String user = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
-		Jobs6.admin("reviewUser", "userId", user, "merchantId", "1", "content", "很守时");
-		Jobs6.admin("reviewUser", "userId", user, "merchantId", "2", "content", "沟通顺畅", "star", "8");
+		CommonSteps.admin("reviewUser", "userId", user, "merchantId", "1", "content", "很守时");
+		CommonSteps.admin("reviewUser", "userId", user, "merchantId", "2", "content", "沟通顺畅", "star", "8");
 
 		ReceivedCommentsActivity comments = Robolectric.buildActivity(ReceivedCommentsActivity.class).setup().get();
 		ListView list = (ListView) comments.findViewById(R.id.comment_list);

@@ -26,7 +26,7 @@ public class SendServiceDetailActivityTest extends ServerTest {
 		JSONObject service = Jobs7Api.publish(1, "要一盒布洛芬");
 		int shops = service.getJSONArray("dialogList").size();
 		String dialog = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
-		Jobs6.admin("reply", "dialogId", dialog, "content", "有货，十分钟送到");
+		CommonSteps.admin("reply", "dialogId", dialog, "content", "有货，十分钟送到");
 
 		Intent intent = new Intent().putExtra("userServiceId", service.getString("serviceId"));
 		SendServiceDetailActivity detail = Robolectric.buildActivity(SendServiceDetailActivity.class, intent).setup().get();

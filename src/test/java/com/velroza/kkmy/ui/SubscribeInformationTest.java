@@ -34,7 +34,7 @@ public class SubscribeInformationTest extends ServerTest {
 		Host.tap(a.findViewById(R.id.back_hd));
 		assertTrue(a.isFinishing());
 		assertTrue(Host.runUntil(() -> {
-			JSONArray left = Jobs6.call("/channel/getChannelList.do").getJSONObject("result").getJSONArray("dataList");
+			JSONArray left = CommonSteps.call("/channel/getChannelList.do").getJSONObject("result").getJSONArray("dataList");
 			return left.size() == 1 && "用药".equals(left.getJSONObject(0).getString("channelName"));
 		}, 10));
 	}

@@ -25,8 +25,8 @@ public class TogetherReadListActivityTest extends ServerTest {
 		TogetherReadListActivity a = Robolectric.buildActivity(TogetherReadListActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.togetherReadList);
 		TextView title = (TextView) a.findViewById(R.id.title_txt);
-		assertTrue(Host.runUntil(() -> Jobs6.rows(list) == 1 && "养生".equals(title.getText().toString()), 10));
-		assertEquals("秋季防感冒", ((TextView) Jobs6.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(Host.runUntil(() -> CommonSteps.rows(list) == 1 && "养生".equals(title.getText().toString()), 10));
+		assertEquals("秋季防感冒", ((TextView) CommonSteps.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
 		Host.tap(a.findViewById(R.id.registerone_back));
 		assertTrue(a.isFinishing());
 		assertEquals(HealthInfoActivity.REFRESH_LIST_ACTION, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());

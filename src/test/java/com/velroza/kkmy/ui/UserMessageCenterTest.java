@@ -37,9 +37,9 @@ public class UserMessageCenterTest extends ServerTest {
 	@Test
 	public void answeredRequestShowsTheShopAndItsAnswer() throws Exception {
 		Host.signIn("13800000610");
-		JSONObject service = (JSONObject) Jobs6.call("/service/publishService.do", "serviceType", 2, "merchantId", 2, "serviceText",
+		JSONObject service = (JSONObject) CommonSteps.call("/service/publishService.do", "serviceType", 2, "merchantId", 2, "serviceText",
 				"[{\"type\":\"1\",\"content\":\"咳嗽吃什么药\"}]").get("result");
-		Jobs6.admin("reply", "dialogId", service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId"), "content", "可以服用止咳糖浆");
+		CommonSteps.admin("reply", "dialogId", service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId"), "content", "可以服用止咳糖浆");
 
 		ExpandableListView groups = open();
 		assertEquals("咳嗽吃什么药", text(Host.row(groups, 0), R.id.my_message));
@@ -58,7 +58,7 @@ public class UserMessageCenterTest extends ServerTest {
 	public void quickBuyWithoutTextShowsNoText() throws Exception {
 		Host.signIn("13800000611");
 		// as the collected shops' quick buy sends it: a shop, no text
-		Jobs6.call("/service/quickPublishService.do", "merchantId", 2, "serviceType", 1);
+		CommonSteps.call("/service/quickPublishService.do", "merchantId", 2, "serviceType", 1);
 		assertEquals("", text(Host.row(open(), 0), R.id.my_message));
 	}
 }

@@ -17,7 +17,7 @@ import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
 import com.velroza.kkmy.ServerTest;
 import com.velroza.kkmy.ui.AddMemberActivity;
-import com.velroza.kkmy.ui.Jobs6;
+import com.velroza.kkmy.ui.CommonSteps;
 
 /** The add-to-kit dialog of a drug page: the drug goes into the kit ticked; a kit that holds it says so; a member can be added. */
 public class AddToChestDialogTest extends ServerTest {
@@ -34,7 +34,7 @@ public class AddToChestDialogTest extends ServerTest {
 	@Test
 	public void addsTheDrugToTheTickedKit() throws Exception {
 		Host.signIn("13800000708");
-		String dad = Jobs6.call("/familyMedicineChest/addMedicineChest.do", "name", "爸爸", "age", "60", "gender", "B").getJSONObject("result").getString("id");
+		String dad = CommonSteps.call("/familyMedicineChest/addMedicineChest.do", "name", "爸爸", "age", "60", "gender", "B").getJSONObject("result").getString("id");
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
 		AddToChestDialog dialog = open(page);
@@ -43,7 +43,7 @@ public class AddToChestDialogTest extends ServerTest {
 		Host.tap(dadsKit.findViewById(R.id.checkbox));
 		Host.tap(dialog.findViewById(R.id.btn_add));
 		assertTrue(Host.runUntil(() -> "已加入药箱".equals(ShadowToast.getTextOfLatestToast()), 10));
-		assertEquals("1003", Jobs6.call("/familyMedicineChest/getDrugList.do", "medicineChestId", dad).getJSONArray("result").getJSONObject(0).getString("nrId"));
+		assertEquals("1003", CommonSteps.call("/familyMedicineChest/getDrugList.do", "medicineChestId", dad).getJSONArray("result").getJSONObject(0).getString("nrId"));
 
 		AddToChestDialog again = open(page);
 		assertTrue(Host.row((ListView) again.findViewById(R.id.lv_medicalchest), 0).findViewById(R.id.tv_has_add).isShown());

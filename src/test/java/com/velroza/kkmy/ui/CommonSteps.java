@@ -19,9 +19,9 @@ import com.velroza.kkmy.preferences.LocationPreference;
 import com.velroza.kkmy.utils.AndroidUtils;
 
 /** What the coupon, activity, message and picture tests share. */
-public final class Jobs6 {
+public final class CommonSteps {
 
-	private Jobs6() {
+	private CommonSteps() {
 	}
 
 	/** Calls one of the stand-in's test-only paths (/stub/NAME?k=v&...), standing for another party (a shop). */
