@@ -34,7 +34,7 @@ public class AddCircleActivityTest extends ServerTest {
 		assertEquals("慢病交流", ((TextView) row.findViewById(R.id.circleTitleTv)).getText().toString());
 
 		Host.tap(row.findViewById(R.id.circleAddIv));
-		assertTrue(Host.runUntil(() -> ((JSONObject) Jobs7Api.post("/group/getUserGroup.do")).getIntValue("total") == 1, 10));
+		assertTrue(Host.runUntil(() -> ((JSONObject) SignedInApi.post("/group/getUserGroup.do")).getIntValue("total") == 1, 10));
 		assertTrue(Host.runUntil(() -> "1".equals(((GetChannelCirclesBean.Body.Result.Circle) list.getAdapter().getItem(first)).getChecked()), 10));
 
 		Host.tap(Host.row(list, first));

@@ -30,7 +30,7 @@ public class AddMemberActivityTest extends ServerTest {
 		Host.signIn("13800000706");
 		AddMemberActivity add = add("儿子");
 		assertTrue(Host.runUntil(add::isFinishing, 10));
-		JSONArray chests = (JSONArray) Jobs7Api.post("/familyMedicineChest/getMedicineChestDetailList.do");
+		JSONArray chests = (JSONArray) SignedInApi.post("/familyMedicineChest/getMedicineChestDetailList.do");
 		assertEquals("儿子的药箱", chests.getJSONObject(chests.size() - 1).getString("name"));
 		assertEquals("B", chests.getJSONObject(chests.size() - 1).getString("gender"));
 

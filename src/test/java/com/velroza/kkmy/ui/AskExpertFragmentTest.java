@@ -41,7 +41,7 @@ public class AskExpertFragmentTest extends ServerTest {
 	@Test
 	public void asksAndOpensADialog() throws Exception {
 		Host.signIn("13800000729");
-		JSONObject service = Jobs7Api.publish(2, "头晕乏力吃什么药");
+		JSONObject service = SignedInApi.publish(2, "头晕乏力吃什么药");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
 		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "注意休息");
 
@@ -70,7 +70,7 @@ public class AskExpertFragmentTest extends ServerTest {
 	@Test
 	public void anInquiryNoShopTookUpReadsAsItsText() throws Exception {
 		Host.signIn("13800000730");
-		Jobs7Api.post("/service/publishService.do", "serviceType", 2, "serviceText", "[{\"type\":\"1\",\"content\":\"咳嗽有痰\"}]",
+		SignedInApi.post("/service/publishService.do", "serviceType", 2, "serviceText", "[{\"type\":\"1\",\"content\":\"咳嗽有痰\"}]",
 				"cityCode", "420100", "serviceAddress", "武汉市江岸区"); // no shop in that city: no dialog
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("tag", AskExpertFragment.TAG_ASK_EXPERT_FRAGMENT)).setup().get();

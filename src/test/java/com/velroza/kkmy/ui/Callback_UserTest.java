@@ -22,7 +22,7 @@ public class Callback_UserTest extends ServerTest {
 	@Test
 	public void submitsTheRating() throws Exception {
 		Host.signIn("13800000724");
-		JSONObject service = Jobs7Api.publish(1, "要两盒感冒药");
+		JSONObject service = SignedInApi.publish(1, "要两盒感冒药");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
 		Intent intent = new Intent().putExtra("serviceId", service.getString("serviceId")).putExtra("merchantId", dialog.getString("merchantId"))
 				.putExtra("dialogId", dialog.getString("dialogId")).putExtra("evaluateType", "1");
@@ -33,7 +33,7 @@ public class Callback_UserTest extends ServerTest {
 		assertTrue(Host.runUntil(rate::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
 
-		JSONObject rated = ((JSONObject) Jobs7Api.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
+		JSONObject rated = ((JSONObject) SignedInApi.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals(3, rated.getIntValue("status"));
 		assertEquals("y", rated.getJSONArray("dialogList").getJSONObject(0).getString("isEvaluate"));
 	}

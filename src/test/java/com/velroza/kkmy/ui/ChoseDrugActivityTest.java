@@ -21,9 +21,9 @@ public class ChoseDrugActivityTest extends ServerTest {
 	@Test
 	public void returnsTheTickedDrugs() throws Exception {
 		Host.signIn("13800000707");
-		String son = ((JSONObject) Jobs7Api.post("/familyMedicineChest/addMedicineChest.do", "name", "儿子", "age", "9", "gender", "B")).getString("id");
-		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", son);
-		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1003", "medicineChests", son);
+		String son = ((JSONObject) SignedInApi.post("/familyMedicineChest/addMedicineChest.do", "name", "儿子", "age", "9", "gender", "B")).getString("id");
+		SignedInApi.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", son);
+		SignedInApi.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1003", "medicineChests", son);
 
 		ChoseDrugActivity chose = Robolectric.buildActivity(ChoseDrugActivity.class).setup().get();
 		ExpandableListView list = (ExpandableListView) chose.findViewById(R.id.expandablelistview);

@@ -23,8 +23,8 @@ public class CirCleThemeTest extends ServerTest {
 	@Test
 	public void showsTheCirclesSubjectsAndLetsAMemberPost() throws Exception {
 		Host.signIn("13800000714");
-		Jobs7Api.post("/group/joinCircle.do", "groupId", "1");
-		Jobs7Api.post("/group/sendSubject.do", "groupId", "1", "title", "降压药怎么吃", "content", "早上空腹吃。");
+		SignedInApi.post("/group/joinCircle.do", "groupId", "1");
+		SignedInApi.post("/group/sendSubject.do", "groupId", "1", "title", "降压药怎么吃", "content", "早上空腹吃。");
 
 		GetChannelCirclesBean.Body.Result.Circle circle = new GetChannelCirclesBean.Body.Result.Circle();
 		circle.setId("1");

@@ -26,7 +26,7 @@ public class CircleActivityTest extends ServerTest {
 	@Test
 	public void showsMyCirclesAndJoinsARecommendedOne() throws Exception {
 		Host.signIn("13800000710");
-		Jobs7Api.post("/group/joinCircle.do", "groupId", "1");
+		SignedInApi.post("/group/joinCircle.do", "groupId", "1");
 
 		CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
 		ListView mine = (ListView) circle.findViewById(R.id.myCircleList);
@@ -42,6 +42,6 @@ public class CircleActivityTest extends ServerTest {
 		assertEquals("宝妈用药", ((TextView) babies.findViewById(R.id.circleTitleTv)).getText().toString());
 		Host.tap(babies.findViewById(R.id.circleAddIv));
 		assertTrue(Host.runUntil(() -> rows(mine) == 2, 10));
-		assertEquals(2, ((JSONObject) Jobs7Api.post("/group/getUserGroup.do")).getIntValue("total"));
+		assertEquals(2, ((JSONObject) SignedInApi.post("/group/getUserGroup.do")).getIntValue("total"));
 	}
 }

@@ -45,7 +45,7 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 	/** The user's inquiry, answered by the first pharmacist it reached, opened in its chat once both messages show. */
 	private ConsultationDetailsActivity answered(String phone, String question, String reply) throws Exception {
 		Host.signIn(phone);
-		JSONObject service = Jobs7Api.publish(2, question);
+		JSONObject service = SignedInApi.publish(2, question);
 		dialog = service.getJSONArray("dialogList").getJSONObject(0);
 		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", reply);
 		ConsultationDetailsActivity chat = open(service, dialog);
@@ -61,7 +61,7 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 	@Test
 	public void anUnansweredInquiryShowsTheQuestionAndWaits() throws Exception {
 		Host.signIn("13800000720");
-		JSONObject service = Jobs7Api.publish(2, "咳嗽一周了吃什么药好");
+		JSONObject service = SignedInApi.publish(2, "咳嗽一周了吃什么药好");
 		ConsultationDetailsActivity chat = open(service, null);
 		ListView list = (ListView) chat.findViewById(R.id.lv_consultation);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1, 10));
@@ -84,7 +84,7 @@ public class ConsultationDetailsActivityTest extends ServerTest {
 		Host.tap(chat.findViewById(R.id.btn_send));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 10));
 		assertEquals("谢谢药师", text(Host.row(list, 2)));
-		JSONArray messages = ((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId", dialog.getString("dialogId")))
+		JSONArray messages = ((JSONObject) SignedInApi.post("/message/getDialogMessageList.do", "dialogId", dialog.getString("dialogId")))
 				.getJSONArray("messageList");
 		assertEquals("谢谢药师", messages.getJSONObject(2).getString("msgContent"));
 		assertEquals("User", messages.getJSONObject(2).getString("fromType"));

@@ -27,7 +27,7 @@ public class ConversationActivityTest extends ServerTest {
 	@Test
 	public void aPushLoadsTheChatAndTheShopIsTakenOn() throws Exception {
 		Host.signIn("13800000727");
-		JSONObject service = Jobs7Api.publish(1, "要一盒板蓝根");
+		JSONObject service = SignedInApi.publish(1, "要一盒板蓝根");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
 		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "有货");
 
@@ -46,7 +46,7 @@ public class ConversationActivityTest extends ServerTest {
 
 		Host.tap(order);
 		assertTrue(Host.runUntil(() -> chat.getString(R.string.call_back).equals(order.getText().toString()), 10));
-		JSONObject taken = ((JSONObject) Jobs7Api.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
+		JSONObject taken = ((JSONObject) SignedInApi.post("/service/getServiceList.do")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals(dialog.getString("merchantId"), taken.getString("merchantId"));
 	}
 }

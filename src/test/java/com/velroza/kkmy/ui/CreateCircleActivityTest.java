@@ -35,7 +35,7 @@ public class CreateCircleActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(create::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
-		JSONObject mine = ((JSONObject) Jobs7Api.post("/group/getUserGroup.do")).getJSONArray("dataList").getJSONObject(0);
+		JSONObject mine = ((JSONObject) SignedInApi.post("/group/getUserGroup.do")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals("糖友之家", mine.getString("subject"));
 		assertEquals("控糖心得", mine.getString("description"));
 		assertEquals("2", mine.getString("userType"));

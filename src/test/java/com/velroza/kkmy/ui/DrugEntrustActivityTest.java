@@ -44,6 +44,6 @@ public class DrugEntrustActivityTest extends ServerTest {
 		Host.swipeLeft(list, 0);
 		Host.tap(first.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10));
-		assertEquals(1, ((com.alibaba.fastjson.JSONObject) Jobs7Api.post("/user/getMyMedicinePrescribes.do")).getIntValue("total"));
+		assertEquals(1, ((com.alibaba.fastjson.JSONObject) SignedInApi.post("/user/getMyMedicinePrescribes.do")).getIntValue("total"));
 	}
 }

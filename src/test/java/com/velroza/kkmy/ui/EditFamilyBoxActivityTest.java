@@ -22,7 +22,7 @@ public class EditFamilyBoxActivityTest extends ServerTest {
 	@Test
 	public void savesTheChangedKit() throws Exception {
 		Host.signIn("13800000705");
-		String id = ((JSONObject) Jobs7Api.post("/familyMedicineChest/addMedicineChest.do", "name", "爸爸", "age", "60", "gender", "B")).getString("id");
+		String id = ((JSONObject) SignedInApi.post("/familyMedicineChest/addMedicineChest.do", "name", "爸爸", "age", "60", "gender", "B")).getString("id");
 		Intent intent = new Intent().putExtra("id", id).putExtra("name", "爸爸").putExtra("gender", "B").putExtra("age", "60");
 		EditFamilyBoxActivity edit = Robolectric.buildActivity(EditFamilyBoxActivity.class, intent).setup().get();
 		assertEquals("爸爸", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
@@ -33,7 +33,7 @@ public class EditFamilyBoxActivityTest extends ServerTest {
 		Host.tap(edit.findViewById(R.id.save_bt));
 		assertTrue(Host.runUntil(edit::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		JSONObject saved = ((JSONObject) Jobs7Api.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList")
+		JSONObject saved = ((JSONObject) SignedInApi.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList")
 				.stream().map(o -> (JSONObject) o).filter(o -> id.equals(o.getString("id"))).findFirst().get();
 		assertEquals("老爸的药箱", saved.getString("name"));
 		assertEquals("61", saved.getString("age"));

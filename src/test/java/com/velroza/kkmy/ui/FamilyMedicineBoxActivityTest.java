@@ -23,7 +23,7 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 
 	/** The id of the user's own box (isDefault "1") in the kit list. */
 	static String ownBox() throws Exception {
-		JSONArray boxes = ((JSONObject) Jobs7Api.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList");
+		JSONArray boxes = ((JSONObject) SignedInApi.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList");
 		for (int i = 0; i < boxes.size(); i++) {
 			if ("1".equals(boxes.getJSONObject(i).getString("isDefault"))) {
 				return boxes.getJSONObject(i).getString("id");
@@ -40,8 +40,8 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 	@Test
 	public void showsMembersBoxesAndOwnDrugsAndOpensABox() throws Exception {
 		Host.signIn("13800000701");
-		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", ownBox());
-		String dad = ((JSONObject) Jobs7Api.post("/familyMedicineChest/addMedicineChest.do", "name", "爸爸", "age", "60", "gender", "B")).getString("id");
+		SignedInApi.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", ownBox());
+		String dad = ((JSONObject) SignedInApi.post("/familyMedicineChest/addMedicineChest.do", "name", "爸爸", "age", "60", "gender", "B")).getString("id");
 
 		FamilyMedicineBoxActivity box = Robolectric.buildActivity(FamilyMedicineBoxActivity.class).setup().get();
 		ListView boxes = (ListView) box.findViewById(R.id.box_list);
@@ -71,7 +71,7 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 	@Test
 	public void deletingTheLastOwnDrugShowsTheEmptyView() throws Exception {
 		Host.signIn("13800000702");
-		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1002", "medicineChests", ownBox());
+		SignedInApi.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1002", "medicineChests", ownBox());
 		FamilyMedicineBoxActivity box = Robolectric.buildActivity(FamilyMedicineBoxActivity.class).setup().get();
 		ListView drugs = (ListView) box.findViewById(R.id.drug_list);
 		assertTrue(Host.runUntil(() -> drugs.getAdapter().getCount() == 1, 10));
@@ -84,6 +84,6 @@ public class FamilyMedicineBoxActivityTest extends ServerTest {
 		View panel = box.findViewById(R.id.linearlayout_no_box);
 		assertEquals("您的药箱里还没有药品", ((TextView) panel.findViewById(R.id.tv_line_1)).getText().toString());
 		assertEquals("把常用的药品加入药箱，用药更方便", ((TextView) panel.findViewById(R.id.tv_line_2)).getText().toString());
-		assertEquals(0, ((JSONArray) Jobs7Api.post("/familyMedicineChest/getDrugList.do", "medicineChestId", ownBox())).size());
+		assertEquals(0, ((JSONArray) SignedInApi.post("/familyMedicineChest/getDrugList.do", "medicineChestId", ownBox())).size());
 	}
 }

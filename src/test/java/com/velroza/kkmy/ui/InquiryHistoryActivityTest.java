@@ -27,8 +27,8 @@ public class InquiryHistoryActivityTest extends ServerTest {
 	@Test
 	public void listsOpensAndDeletes() throws Exception {
 		Host.signIn("13800000722");
-		Jobs7Api.publish(2, "胃疼吃什么药");
-		JSONObject answered = Jobs7Api.publish(2, "嗓子疼吃什么药");
+		SignedInApi.publish(2, "胃疼吃什么药");
+		JSONObject answered = SignedInApi.publish(2, "嗓子疼吃什么药");
 		JSONObject dialog = answered.getJSONArray("dialogList").getJSONObject(0);
 		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "多喝水");
 
@@ -55,6 +55,6 @@ public class InquiryHistoryActivityTest extends ServerTest {
 		Host.swipeLeft(list, first);
 		Host.tap(newest.findViewById(R.id.delete_btn));
 		assertTrue(Host.runUntil(() -> rows(list) == 1, 10));
-		assertEquals(1, ((JSONObject) Jobs7Api.post("/user/getHistoryInquiry.do")).getIntValue("total"));
+		assertEquals(1, ((JSONObject) SignedInApi.post("/user/getHistoryInquiry.do")).getIntValue("total"));
 	}
 }

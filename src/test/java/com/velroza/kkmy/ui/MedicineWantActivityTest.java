@@ -21,7 +21,7 @@ public class MedicineWantActivityTest extends ServerTest {
 	public void wantedDrugIsListedAndDeleted() throws Exception {
 		Host.signIn("13800000035");
 		// as a search that found nothing adds it (ComprehensiveSearchResultActivityTest)
-		Jobs7Api.post("/user/insertUserFindDrug.do", "nrName", "阿莫西林");
+		SignedInApi.post("/user/insertUserFindDrug.do", "nrName", "阿莫西林");
 
 		MedicineWantActivity a = Robolectric.buildActivity(MedicineWantActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.medicine_want_lv);
@@ -40,7 +40,7 @@ public class MedicineWantActivityTest extends ServerTest {
 	public void loadMoreShowsTheNextPage() throws Exception {
 		Host.signIn("13800000036");
 		for (int i = 1; i <= 22; i++) {
-			Jobs7Api.post("/user/insertUserFindDrug.do", "nrName", "药" + i);
+			SignedInApi.post("/user/insertUserFindDrug.do", "nrName", "药" + i);
 		}
 		MedicineWantActivity a = Robolectric.buildActivity(MedicineWantActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.medicine_want_lv);

@@ -35,10 +35,10 @@ public class MyConversationActivityTest extends ServerTest {
 	@Test
 	public void showsTheReplyAndSends() throws Exception {
 		Host.signIn("13800000728");
-		JSONObject service = Jobs7Api.publish(2, "腰疼贴什么膏药");
+		JSONObject service = SignedInApi.publish(2, "腰疼贴什么膏药");
 		String dialogId = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
 		CommonSteps.admin("reply", "dialogId", dialogId, "content", "可以试试活血止痛膏");
-		JSONObject row = ((JSONObject) Jobs7Api.post("/message/getUserServiceDialogList.do", "serviceId", service.getString("serviceId")))
+		JSONObject row = ((JSONObject) SignedInApi.post("/message/getUserServiceDialogList.do", "serviceId", service.getString("serviceId")))
 				.getJSONArray("dataList").stream().map(o -> (JSONObject) o).filter(o -> dialogId.equals(o.getString("dialogId"))).findFirst().get();
 
 		Intent intent = new Intent().putExtra("bean", JSON.toJavaObject(row, DialogBean.class));
@@ -52,17 +52,17 @@ public class MyConversationActivityTest extends ServerTest {
 		Host.tap(chat.findViewById(R.id.input_submit_bt));
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 3, 10));
 		assertEquals("好的谢谢", said(list, 2));
-		JSONArray messages = ((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId", dialogId)).getJSONArray("messageList");
+		JSONArray messages = ((JSONObject) SignedInApi.post("/message/getDialogMessageList.do", "dialogId", dialogId)).getJSONArray("messageList");
 		assertEquals("好的谢谢", messages.getJSONObject(2).getString("msgContent"));
 	}
 
 	@Test
 	public void aDeliveredOrderIsConfirmedInItsDialog() throws Exception {
 		Host.signIn("13800000731");
-		JSONObject dialog = Jobs7Api.publish(1, "要两盒感冒清热颗粒").getJSONArray("dialogList").getJSONObject(0);
+		JSONObject dialog = SignedInApi.publish(1, "要两盒感冒清热颗粒").getJSONArray("dialogList").getJSONObject(0);
 		JSONObject order = OrderSteps.placeOrder(dialog.getIntValue("merchantId"), 1002, 2);
 		OrderSteps.shopSets(order.get("orderId"), 5); // the shop delivered it
-		DialogBean bean = JSON.toJavaObject(((JSONObject) Jobs7Api.post("/message/getDialogMessageList.do", "dialogId",
+		DialogBean bean = JSON.toJavaObject(((JSONObject) SignedInApi.post("/message/getDialogMessageList.do", "dialogId",
 				dialog.getString("dialogId"))).getJSONObject("dialogInfo"), DialogBean.class);
 		MyConversationActivity chat = Robolectric.buildActivity(MyConversationActivity.class, new Intent().putExtra("bean", bean)).setup().get();
 		assertTrue(Host.runUntil(() -> chat.findViewById(R.id.sure_delivery_bt).isShown(), 10));

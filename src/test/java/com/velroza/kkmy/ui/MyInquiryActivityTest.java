@@ -25,7 +25,7 @@ public class MyInquiryActivityTest extends ServerTest {
 	@Test
 	public void showsTheDialogsOfTheInquiry() throws Exception {
 		Host.signIn("13800000726");
-		JSONObject service = Jobs7Api.publish(2, "失眠吃什么药");
+		JSONObject service = SignedInApi.publish(2, "失眠吃什么药");
 		JSONObject dialog = service.getJSONArray("dialogList").getJSONObject(0);
 		CommonSteps.admin("reply", "dialogId", dialog.getString("dialogId"), "content", "先调整作息");
 

@@ -23,9 +23,9 @@ public class MyMedicalKitActivityTest extends ServerTest {
 	@Test
 	public void listsTheDrugsOfTheKit() throws Exception {
 		Host.signIn("13800000703");
-		String mum = ((JSONObject) Jobs7Api.post("/familyMedicineChest/addMedicineChest.do", "name", "妈妈", "age", "58", "gender", "A")).getString("id");
-		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", mum);
-		Jobs7Api.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1003", "medicineChests", mum);
+		String mum = ((JSONObject) SignedInApi.post("/familyMedicineChest/addMedicineChest.do", "name", "妈妈", "age", "58", "gender", "A")).getString("id");
+		SignedInApi.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1001", "medicineChests", mum);
+		SignedInApi.post("/familyMedicineChest/addMedicineToChest.do", "drugId", "1003", "medicineChests", mum);
 
 		Intent intent = new Intent().putExtra("medicineChestId", mum).putExtra("title_name", "妈妈的药箱");
 		MyMedicalKitActivity kit = Robolectric.buildActivity(MyMedicalKitActivity.class, intent).setup().get();

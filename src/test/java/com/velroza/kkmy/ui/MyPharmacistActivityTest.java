@@ -27,7 +27,7 @@ public class MyPharmacistActivityTest extends ServerTest {
 		MyPharmacistActivity none = Robolectric.buildActivity(MyPharmacistActivity.class).setup().get();
 		assertTrue(Host.runUntil(() -> none.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE, 10));
 
-		Jobs7Api.post("/merchantStaff/follow.do", "merchantStaffId", "1", "type", 0);
+		SignedInApi.post("/merchantStaff/follow.do", "merchantStaffId", "1", "type", 0);
 		MyPharmacistActivity mine = Robolectric.buildActivity(MyPharmacistActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.activity_mypharmacist_listview);
 		assertTrue(Host.runUntil(() -> rows(list) == 1, 10));

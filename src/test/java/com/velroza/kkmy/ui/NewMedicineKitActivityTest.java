@@ -35,7 +35,7 @@ public class NewMedicineKitActivityTest extends ServerTest {
 		NewMedicineKitActivity kit = save("奶奶", "80");
 		assertTrue(Host.runUntil(kit::isFinishing, 10));
 		assertEquals(Activity.RESULT_OK, shadowOf(kit).getResultCode());
-		JSONArray boxes = ((JSONObject) Jobs7Api.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList");
+		JSONArray boxes = ((JSONObject) SignedInApi.post("/familyMedicineChest/getMedicineChestList.do", "drugId", "0")).getJSONArray("dataList");
 		JSONObject saved = boxes.stream().map(o -> (JSONObject) o).filter(o -> "奶奶的药箱".equals(o.getString("name"))).findFirst().get();
 		assertEquals("80", saved.getString("age"));
 		assertEquals("A", saved.getString("gender"));

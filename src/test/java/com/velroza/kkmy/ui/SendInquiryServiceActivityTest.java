@@ -70,7 +70,7 @@ public class SendInquiryServiceActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> shadowOf(ask).peekNextStartedActivity() != null, 10));
 		Intent details = shadowOf(ask).getNextStartedActivity();
 		assertEquals(ConsultationDetailsActivity.class.getName(), details.getComponent().getClassName());
-		JSONObject service = ((JSONObject) Jobs7Api.post("/user/getInquiryListbyUser.do")).getJSONArray("dataList").getJSONObject(0);
+		JSONObject service = ((JSONObject) SignedInApi.post("/user/getInquiryListbyUser.do")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals(service.getIntValue("serviceId"), details.getIntExtra("serviceId", 0));
 		assertEquals("A", service.getString("userSex"));
 		JSONArray parts = JSONArray.parseArray(service.getString("serviceText"));
@@ -86,6 +86,6 @@ public class SendInquiryServiceActivityTest extends ServerTest {
 		SendInquiryServiceActivity ask = ask("头疼");
 		Host.tap(ask.findViewById(R.id.btn_submit_ask));
 		assertEquals("亲，请至少说10个字吧~", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((JSONObject) Jobs7Api.post("/user/getInquiryListbyUser.do")).getIntValue("total"));
+		assertEquals(0, ((JSONObject) SignedInApi.post("/user/getInquiryListbyUser.do")).getIntValue("total"));
 	}
 }

@@ -23,7 +23,7 @@ public class SendServiceDetailActivityTest extends ServerTest {
 	@Test
 	public void showsTheRepliesFirst() throws Exception {
 		Host.signIn("13800000717");
-		JSONObject service = Jobs7Api.publish(1, "要一盒布洛芬");
+		JSONObject service = SignedInApi.publish(1, "要一盒布洛芬");
 		int shops = service.getJSONArray("dialogList").size();
 		String dialog = service.getJSONArray("dialogList").getJSONObject(0).getString("dialogId");
 		CommonSteps.admin("reply", "dialogId", dialog, "content", "有货，十分钟送到");

@@ -41,7 +41,7 @@ public class SendServiceFinishActivityTest extends ServerTest {
 		JSONArray services = new JSONArray();
 		assertTrue(Host.runUntil(() -> {
 			services.clear();
-			services.addAll(((JSONObject) Jobs7Api.post("/service/getServiceList.do")).getJSONArray("dataList"));
+			services.addAll(((JSONObject) SignedInApi.post("/service/getServiceList.do")).getJSONArray("dataList"));
 			return services.size() == 1;
 		}, 10));
 		assertEquals("[{\"type\":\"1\",\"content\":\"要两盒感冒清热颗粒\"}]", services.getJSONObject(0).getString("serviceText"));

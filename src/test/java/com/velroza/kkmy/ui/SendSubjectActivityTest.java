@@ -33,10 +33,10 @@ public class SendSubjectActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> "请先加入圈子".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertFalse(outsider.isFinishing());
 
-		Jobs7Api.post("/group/joinCircle.do", "groupId", "1");
+		SignedInApi.post("/group/joinCircle.do", "groupId", "1");
 		SendSubjectActivity member = send("1", "我的控压经验");
 		assertTrue(Host.runUntil(member::isFinishing, 10));
-		JSONObject first = ((JSONObject) Jobs7Api.post("/group/getContentsByGroup.do", "groupId", "1")).getJSONArray("dataList").getJSONObject(0);
+		JSONObject first = ((JSONObject) SignedInApi.post("/group/getContentsByGroup.do", "groupId", "1")).getJSONArray("dataList").getJSONObject(0);
 		assertEquals("我的控压经验", first.getString("title"));
 		assertEquals("每天测两次血压。", first.getString("content"));
 	}

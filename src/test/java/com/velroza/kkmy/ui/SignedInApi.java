@@ -3,9 +3,9 @@ package com.velroza.kkmy.ui;
 import com.alibaba.fastjson.JSONObject;
 
 /** What the inquiry, circle and medicine kit tests share: the backend reached as another client of the signed-in user (through CommonSteps). */
-final class Jobs7Api {
+final class SignedInApi {
 
-	private Jobs7Api() {
+	private SignedInApi() {
 	}
 
 	/** Posts the fields (name, value, ...) with the signed-in userId to the API path; answers the body's result, failing on an error code. */
