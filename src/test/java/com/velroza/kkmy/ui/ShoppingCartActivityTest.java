@@ -29,7 +29,7 @@ public class ShoppingCartActivityTest extends ServerTest {
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		TextView title = (TextView) cart.findViewById(R.id.txt_title);
 		assertTrue(Host.runUntil(() -> title.getText().toString().contains("4"), 10));
-		Host.picture(cart, "jobs5_cart");
+		Host.picture(cart, "shopping_cart");
 
 		Intent confirm = OrderSteps.settleWholeCart();
 		assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
