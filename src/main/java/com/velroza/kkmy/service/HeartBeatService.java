@@ -32,6 +32,8 @@ public class HeartBeatService extends Service {
      * all.
      */
     public static boolean isStop = false;
+    /** The one loop thread; it ends when the service is destroyed. */
+    private volatile Thread heartBeatThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,19 +48,20 @@ public class HeartBeatService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("haha", "heartBeanService被启动");
-        // Each onStartCommand starts another loop thread, so repeated starts send parallel
-        // heartbeats. Login is checked on every pass, so logging out pauses the requests without
-        // ending the thread.
-        new Thread() {
+        // A repeated start keeps the running loop thread. Login is checked on every pass, so
+        // logging out pauses the requests without ending the thread.
+        if (heartBeatThread != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        heartBeatThread = new Thread() {
             public void run() {
                 super.run();
-                while (!isStop) {
+                while (!isStop && heartBeatThread == this) {
                     boolean isLogin = AndroidUtils.isLogin(HeartBeatService.this);
                     if (isLogin) {
                         doOnlineHeartBeat();
                     }
-                    // An interrupt only shortens the current sleep; the loop goes on until isStop
-                    // is set.
+                    // onDestroy interrupts the sleep, and the loop then ends.
                     try {
                         Thread.sleep(HEART_DURATION);
                     } catch (InterruptedException e) {
@@ -66,8 +69,19 @@ public class HeartBeatService extends Service {
                     }
                 }
             }
-        }.start();
+        };
+        heartBeatThread.start();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        Thread loop = heartBeatThread;
+        heartBeatThread = null;
+        if (loop != null) {
+            loop.interrupt();
+        }
+        super.onDestroy();
     }
 
     /**
