@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -1015,6 +1016,9 @@ public class WebActivity extends BaseActivityGroup {
 			} else if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
+			} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebActivity.this.url).getHost())) {
+				/** 其他网站的页面用浏览器打开, 不带本页的androidWeb接口 **/
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} else {
 				view.loadUrl(url);
 			}
@@ -1149,6 +1153,7 @@ public class WebActivity extends BaseActivityGroup {
 	final class JavaScriptInterface {
 
 		// Web + Native bridge Message manager
+		@JavascriptInterface
 		public void execute(final String result) {
 			mHandler.post(new Runnable() {
 				@Override

@@ -56,4 +56,23 @@ public class WebActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> shadowOf(web).getLastLoadedUrl().contains("CommentSucceed"), 10));
 		assertTrue(SettingsActivityTest.api("/content/getContentDetails.do?contentId=2").contains("很有用"));
 	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("urlType", "3").putExtra("contentId", "2");
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, start).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		String article = "http://img.pharmacy.example/kkmy2.0/upload/content/2.html";
+		assertTrue(Host.runUntil(() -> article.equals(shadowOf(web).getLastLoadedUrl()), 10));
+
+		// a link on the article's own site stays in the page, which holds the app's bridge
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://img.pharmacy.example/kkmy2.0/upload/content/3.html");
+		assertEquals("http://img.pharmacy.example/kkmy2.0/upload/content/3.html", shadowOf(web).getLastLoadedUrl());
+		// another site's page goes to the browser
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example.org/a.html");
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://news.example.org/a.html", next.getDataString());
+		assertEquals("http://img.pharmacy.example/kkmy2.0/upload/content/3.html", shadowOf(web).getLastLoadedUrl());
+	}
 }
