@@ -266,9 +266,10 @@ public class WeShopActivity extends BaseActivity implements
 			}
 		}
 		if (!found) {
-			if (!TextUtils.isEmpty(nrId)) {
-				// The opening drug is not in the cart yet, so it is requested with a default
-				// quantity of 1.
+			if (!TextUtils.isEmpty(nrId) && flag == 0) {
+				// On the first load the opening drug is not in the cart yet, so it is requested
+				// with a default quantity of 1. A later reload leaves it out once it has left the
+				// cart.
 				mapDrugId_Number.put(nrId, 1);// 保存nrId和它的默认数量(1)
 				sbf.append(nrId);
 			} else if (sbf.length() > 1) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.velroza.kkmy.Host;
 import com.velroza.kkmy.R;
@@ -110,5 +112,37 @@ public class WeShopActivityTest extends ServerTest {
 		Host.tap(a.findViewById(R.id.weshop_content_layout_menu_searchbtn));
 		assertTrue(Host.runUntil(() -> rows(a).getCount() == 1, 10));
 		assertEquals("布洛芬缓释胶囊", ((DrugDetails.Body.Result) rows(a).getItem(0)).getNrName());
+	}
+
+	@Test
+	public void aReloadDoesNotPutBackTheOpeningDrugTakenOutOfTheCart() throws Exception {
+		Host.signIn("13800000047");
+		Intent i = new Intent().putExtra("merchantId", "2").putExtra("nrId", "1003").putExtra("WeShop_state", WeShopActivity.STATE_FROM_DRUGDETAIL);
+		ActivityController<WeShopActivity> shop = Robolectric.buildActivity(WeShopActivity.class, i).setup();
+		WeShopActivity a = shop.get();
+		assertTrue(Host.runUntil(() -> a.findViewById(R.id.merchants_druglist_fragment_layout_listview) != null, 10));
+		Host.run(500);
+		assertTrue(Host.runUntil(() -> cart().contains("\"nrId\":1003"), 10)); // the drug the shop was opened from
+		DrugDetails.Body.Result other = add(a, 2);
+		assertTrue(Host.runUntil(() -> cart().contains("\"nrId\":" + other.getNrId()), 10));
+		int row = 0;
+		while (((DrugDetails.Body.Result) rows(a).getItem(row)).getNrId() != 1003) {
+			row++;
+		}
+		Host.tap(Host.row(list(a), row + 1).findViewById(R.id.weshop_layout_list_item_reduction_btn));
+		assertTrue(Host.runUntil(() -> !cart().contains("\"nrId\":1003"), 10));
+
+		Host.tap(a.findViewById(R.id.sincethelift_btn));
+		Intent settle = shadowOf(a).getNextStartedActivity();
+		shop.pause(); // under the order screen
+		// the order screen's answer to an order the server refused: reload the cart
+		shadowOf(a).receiveResult(settle, Activity.RESULT_OK, new Intent().putExtra("reflesh", true));
+		shop.resume();
+		Host.run(2500);
+		assertTrue(cart(), !cart().contains("\"nrId\":1003"));
+	}
+
+	private static String cart() throws Exception {
+		return OrderSteps.api("/kkmy/shopCart/getShopCartList2.do", "userId", OrderSteps.userId()).toJSONString();
 	}
 }
