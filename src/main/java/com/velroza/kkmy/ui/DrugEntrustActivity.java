@@ -286,8 +286,8 @@ public class DrugEntrustActivity extends BaseActivity implements View.OnClickLis
      * @param bean
      */
     private void deleteSuccess(BaseBean bean,int position){
-        // The list is changed only after the server confirms with "000000"; total is lowered as
-        // well, so load-more stays accurate.
+        // The list is changed only after the server confirms with "000000". The server's pages
+        // then shift by one, so the list is loaded again from page 1.
         if(null != bean && null != bean.getBody() && "000000".equals(bean.getBody().getCode())) {
             deleteFlag = true;
             // Re-checks the position because the list may have shrunk while the request was
@@ -297,6 +297,7 @@ public class DrugEntrustActivity extends BaseActivity implements View.OnClickLis
                 entrustList.remove(position);
                 entrustListAdapter.notifyDataSetChanged();
             }
+            onRefresh();
         }
     }
 

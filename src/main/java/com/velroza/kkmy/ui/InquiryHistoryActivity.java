@@ -295,10 +295,12 @@ public class InquiryHistoryActivity extends BaseActivity implements View.OnClick
 	private void deleteSuccess(BaseBean bean, int position) {
 		if (bean != null && bean.getBody() != null && "000000".equals(bean.getBody().getCode()) && consultList.size() > position) {
 			// total is decremented with the row so the load-more test in onLoadComplete stays in
-			// step with the server count.
+			// step with the server count. The server's pages shift by one, so the list is loaded
+			// again from page 1.
 			total--;
 			consultList.remove(position);
 			consultListAdapter.notifyDataSetChanged();
+			onRefresh();
 		}
 	}
 

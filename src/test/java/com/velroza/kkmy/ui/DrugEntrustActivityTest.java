@@ -46,4 +46,23 @@ public class DrugEntrustActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10));
 		assertEquals(1, ((com.alibaba.fastjson.JSONObject) SignedInApi.post("/user/getMyMedicinePrescribes.do")).getIntValue("total"));
 	}
+
+	@Test
+	public void afterADeleteLoadingMoreMissesNoOrder() throws Exception {
+		Host.signIn("13800000709");
+		String user = AndroidUtils.getLoginUserID(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 21; i++) { // a page of 20 and one more
+			CommonSteps.admin("prescribe", "userId", user, "drugId", "1001");
+		}
+		DrugEntrustActivity entrust = Robolectric.buildActivity(DrugEntrustActivity.class).setup().get();
+		ListView list = (ListView) entrust.findViewById(R.id.entrust_lv);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20, 10));
+
+		Host.swipeLeft(list, 0);
+		Host.tap(Host.row(list, 0).findViewById(R.id.delete_btn));
+		assertTrue(Host.runUntil(() -> ((com.alibaba.fastjson.JSONObject) SignedInApi.post("/user/getMyMedicinePrescribes.do")).getIntValue("total") == 20, 10));
+		Host.run(500);
+		entrust.onLoadMore(); // the list scrolled to its end
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20, 10));
+	}
 }
