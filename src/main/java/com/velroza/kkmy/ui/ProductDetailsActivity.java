@@ -626,17 +626,22 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         manufacturerNameTxt.setText(details.getNrProduceUnit());
         sizeTxt.setText(details.getNrSpecifications());
         setPrice(details.getPrice(), details.getSalePrice(), details.getIsTe());
-        // shopInfo is not null-checked, unlike the body and result above. A response without a
-        // merchant bean throws here, after the title, pictures and price are already shown.
-        setSendType(shopInfo.getSendType(), shopInfo.getLimitMoney(), shopInfo.getPayMoney());
+        // A response without a merchant bean shows the drug without the shop's part.
+        if (shopInfo != null)
+        {
+            setSendType(shopInfo.getSendType(), shopInfo.getLimitMoney(), shopInfo.getPayMoney());
+        }
         setGift(details.getBuyNum(), details.getGiftList());
         
-        imageLoader.loadImage(AndroidUtils.getImgUrl(shopInfo.getMerchantPic(), 180, 180), shopLogoImg, R.drawable.ic_loading_default, R.drawable.img_drugstore_default);
-        shopNameTxt.setText(shopInfo.getMerchantName());
-        setTsTags(shopInfo.getTags());
-        setShopActivities(shopInfo.getDiscountActivityList());
-        shopPhone = shopInfo.getMerchantmobile();
-        shopDetails = shopInfo.getShopDetails();
+        if (shopInfo != null)
+        {
+            imageLoader.loadImage(AndroidUtils.getImgUrl(shopInfo.getMerchantPic(), 180, 180), shopLogoImg, R.drawable.ic_loading_default, R.drawable.img_drugstore_default);
+            shopNameTxt.setText(shopInfo.getMerchantName());
+            setTsTags(shopInfo.getTags());
+            setShopActivities(shopInfo.getDiscountActivityList());
+            shopPhone = shopInfo.getMerchantmobile();
+            shopDetails = shopInfo.getShopDetails();
+        }
         
         refleshIntroduct(details.getIntroducJson());
         // Sold out when the drug is marked down (drugupdown == 1) or stock is zero. The button
