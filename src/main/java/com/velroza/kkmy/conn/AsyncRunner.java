@@ -20,8 +20,8 @@ import com.velroza.kkmy.utils.AndroidUtils;
  */
 public abstract class AsyncRunner<T> {
 	/**
-	 * Only one listener of each kind is kept; each request overload replaces it, so one runner
-	 * should not serve two calls at once.
+	 * Only the listener of the latest request is kept; each request overload sets its own kind and
+	 * clears the other, so one runner should not serve two calls at once.
 	 */
 	private KkmyRequestListener<T> requestListener;
 	private LoadMoreListener loadMoreListener;
@@ -43,6 +43,7 @@ public abstract class AsyncRunner<T> {
 			final String httpMethod, KkmyParameters params,
 			KkmyRequestListener<T> listener) {
 		setManagerListener(listener);
+		setLoadMoreListener(null);
 		// The thread starts before OnStart fires, so OnStart can run after or during the network
 		// call.
 		request(context, url, params, httpMethod);
@@ -64,6 +65,7 @@ public abstract class AsyncRunner<T> {
 			final String httpMethod, KkmyParameters params,
 			LoadMoreListener listener) {
 		setLoadMoreListener(listener);
+		setManagerListener(null);
 		request(context, url, params, httpMethod);
 		if (loadMoreListener != null)
 			loadMoreListener.OnStart();
@@ -121,6 +123,8 @@ public abstract class AsyncRunner<T> {
 					parsed = true;
 					if (requestListener != null)
 						requestListener.OnPaserComplete(result);
+					if (loadMoreListener != null)
+						loadMoreListener.OnPaserComplete(resp);
 
 				} catch (KkmyException e) {
 					// Only network errors reach listeners as errors; parse and other failures
