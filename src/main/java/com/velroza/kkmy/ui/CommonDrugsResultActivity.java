@@ -373,6 +373,10 @@ public class CommonDrugsResultActivity extends BaseActivity implements View.OnCl
         // The server receives the ordinal shifted by one: SORT_NONE sends 1, SORT_PRICE_ASC sends
         // 2, SORT_PRICE_DESC sends 3. Reordering the enum changes what the server is asked for.
         params.put("sortType", curSortType.ordinal() + 1);
+        // The chosen filter codes go with the search; getFilterConditionCodes needs at least one.
+        if (filterConditionCodes != null && !filterConditionCodes.isEmpty()) {
+            params.put("screenTypes", getFilterConditionCodes());
+        }
         String provinceCode = shoppingAddress.getProvinceCode();
         String cityCode = shoppingAddress.getCityCode();
         String regionCode = shoppingAddress.getAdCode();
