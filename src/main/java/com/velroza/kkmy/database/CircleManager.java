@@ -52,11 +52,12 @@ public class CircleManager {
 				if(cursor.isFirst()){
 					String lastUpdate1 = dataList.getLastUpdate();
 					String lastUpdate2 = cursor.getString(cursor.getColumnIndex("lastUpdate"));
-					// The stored lastUpdate is not changed here, so a later insert with the same
-					// new value will mark it unread again.
+					// The new lastUpdate is stored with the unread mark, so a later insert with the
+					// same value keeps the circle as the user left it.
 					if(!TextUtils.isEmpty(lastUpdate1) && !lastUpdate1.equals(lastUpdate2)){
 						ContentValues values = new ContentValues();
 						values.put("isRead", 0);
+						values.put("lastUpdate", lastUpdate1);
 						db.udpate("circle", new String[]{"id"}, 
 								new String[]{dataList.getId()}, values);
 					}

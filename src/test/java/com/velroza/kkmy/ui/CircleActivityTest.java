@@ -44,4 +44,25 @@ public class CircleActivityTest extends ServerTest {
 		assertTrue(Host.runUntil(() -> rows(mine) == 2, 10));
 		assertEquals(2, ((JSONObject) SignedInApi.post("/group/getUserGroup.do")).getIntValue("total"));
 	}
+
+	/** Opens the circle home and answers the row of the user's only circle. */
+	private static View myCircle() throws Exception {
+		CircleActivity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		ListView mine = (ListView) circle.findViewById(R.id.myCircleList);
+		assertTrue(Host.runUntil(() -> rows(mine) == 1, 10));
+		return Host.row(mine, mine.getHeaderViewsCount());
+	}
+
+	@Test
+	public void aCircleReadAfterANewPostStaysRead() throws Exception {
+		Host.signIn("13800000711");
+		SignedInApi.post("/group/joinCircle.do", "groupId", "2");
+		myCircle();
+		Thread.sleep(5); // a later release time
+		SignedInApi.post("/group/sendSubject.do", "groupId", "2", "title", "宝宝发烧", "content", "先物理降温。");
+		View row = myCircle();
+		assertTrue(row.findViewById(R.id.iv_red_dot).isShown()); // the new post
+		Host.tap(row); // read
+		assertFalse(myCircle().findViewById(R.id.iv_red_dot).isShown()); // the same post again
+	}
 }
