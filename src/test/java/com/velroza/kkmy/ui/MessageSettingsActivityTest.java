@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -67,5 +68,18 @@ public class MessageSettingsActivityTest extends ServerTest {
 		}
 		assertEquals("22:30", ((TextView) screen.findViewById(R.id.tv_starttime)).getText().toString());
 		assertEquals("07:05", ((TextView) screen.findViewById(R.id.tv_endtime)).getText().toString());
+	}
+
+	@Test
+	public void aPickerOpenWhenThePhoneTurnsReportsToTheNewScreen() throws Exception {
+		ActivityController<MessageSettingsActivity> turning = Robolectric.buildActivity(MessageSettingsActivity.class).setup();
+		Host.tap(turning.get().findViewById(R.id.relative_time));
+		Host.run(100);
+		turning.recreate(); // the screen is made anew with its open picker
+		Host.run(100);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(21, 0);
+		Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("21:00", ((TextView) turning.get().findViewById(R.id.tv_starttime)).getText().toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.velroza.kkmy.ui.fragment;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -37,14 +38,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
-     * Static, so the most recently created instance's listener receives every result.
+     * The listener newInstance is given; a picker that the system makes anew with its screen
+     * reports to the new screen.
      */
-    private static OnDateSelectedListener listener;
+    private OnDateSelectedListener listener;
 
     private BirthdayDatePickerDialog datePickerDialog;
 
     public static DatePickerFragment newInstance(OnDateSelectedListener listener, String birthdayStr) {
-        DatePickerFragment.listener = listener;
         Bundle b = new Bundle();
         try {
             // An unparsable birthday is only logged, leaving the key absent, so onCreateDialog
@@ -54,8 +55,17 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             e.printStackTrace();
         }
         DatePickerFragment fragment = new DatePickerFragment();
+        fragment.listener = listener;
         fragment.setArguments(b);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof OnDateSelectedListener) {
+            listener = (OnDateSelectedListener) context;
+        }
     }
 
     @RequiresApi(api = 11)

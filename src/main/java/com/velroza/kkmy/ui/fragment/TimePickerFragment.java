@@ -2,6 +2,7 @@ package com.velroza.kkmy.ui.fragment;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -20,10 +21,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     private static DateFormat timeFormat = new SimpleDateFormat("HH:mm");
     /**
-     * Static, so the most recent newInstance caller receives every result, even from a dialog
-     * created earlier.
+     * The listener newInstance is given; a picker that the system makes anew with its screen
+     * reports to the new screen.
      */
-    private static OnTimeSelectedListener callback;
+    private OnTimeSelectedListener callback;
     public static final String START_TIME_KEY = "Start_Time";
     public static final String TIME_TYPE_KEY = "time_type";
     private Date selectedTime;
@@ -32,7 +33,6 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     public static TimePickerFragment newInstance(OnTimeSelectedListener onTimeSelectedListener, String time, boolean type) {
 
-        callback = onTimeSelectedListener;
         Bundle bundle = new Bundle();
         bundle.putBoolean(TIME_TYPE_KEY, type);
         try {
@@ -43,8 +43,17 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             e.printStackTrace();
         }
         TimePickerFragment timePickerFragment = new TimePickerFragment();
+        timePickerFragment.callback = onTimeSelectedListener;
         timePickerFragment.setArguments(bundle);
         return timePickerFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof OnTimeSelectedListener) {
+            callback = (OnTimeSelectedListener) context;
+        }
     }
 
     @RequiresApi(api = 11)
