@@ -377,6 +377,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(HotCityBean response) {
+                dismissProgress();
                 // Only the response code "000000" is handled. Any other code or an error leaves
                 // the hot city grid empty.
                 if (response != null && "000000".equals(response.getBody().getCode())) {
@@ -389,7 +390,6 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
                         hotCitys.add(dbManager.getAddrItem(addrId));
                         hot_city_adapter.notifyDataSetChanged();
                     }
-                    dismissProgress();
                 }
             }
         }, getErrorListener()).setParams(params), tag);
