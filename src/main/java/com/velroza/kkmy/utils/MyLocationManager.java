@@ -36,11 +36,12 @@ public class MyLocationManager {
 	private Context mContext;
 	
 	/**
-	 * Starts locating at once, so a listener set afterwards misses the start and any result from
-	 * the last known fix; only the 30 s timeout path can still reach it.
+	 * Starts locating at once; the listener is set first, so it hears the start and a result from
+	 * the last known fix as well.
 	 */
-	public MyLocationManager(Context context) {
+	public MyLocationManager(Context context, MyLocationListener listener) {
 		mContext = context;
+		this.listener = listener;
 		startLocating();
 	}
 	
