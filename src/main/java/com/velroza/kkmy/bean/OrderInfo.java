@@ -1,12 +1,13 @@
 package com.velroza.kkmy.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Order summary. Every field is a primitive or a reference, so fields that are absent default to
  * 0, 0.0, false or null.
  */
-public class OrderInfo
+public class OrderInfo implements Serializable
 {/**
   * 订单ID
   */
