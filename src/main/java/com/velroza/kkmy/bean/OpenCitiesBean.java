@@ -1,5 +1,7 @@
 package com.velroza.kkmy.bean;
 
+import java.util.ArrayList;
+
 /**
  * Cities where inquiry service is open.
  */
@@ -27,6 +29,15 @@ public class OpenCitiesBean extends BaseBean {
 		}
 
 		public static class Result {
+			private ArrayList<InquiryCity> dataList;
+
+			public ArrayList<InquiryCity> getDataList() {
+				return dataList;
+			}
+
+			public void setDataList(ArrayList<InquiryCity> dataList) {
+				this.dataList = dataList;
+			}
 
 			public static class InquiryCity {
 				private String cityCode;
