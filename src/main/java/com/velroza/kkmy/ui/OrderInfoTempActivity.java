@@ -574,7 +574,7 @@ public class OrderInfoTempActivity
   void goToOrderList()
   {
     // Together these flags bring back an existing MainActivity instead of stacking a new one. The
-    // "from" extra tells it to show the order list.
+    // "from" extra makes it show its shopping cart tab, as OrderListFragment.gotoShopCart does.
     Intent intent = new Intent(this, MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
